@@ -1,0 +1,5 @@
+package app.net.api;
+
+public interface ResultCallback {
+    <T> void callback(T body);
+}

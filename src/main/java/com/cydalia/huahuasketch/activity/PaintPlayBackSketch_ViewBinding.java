@@ -1,0 +1,71 @@
+package com.cydalia.huahuasketch.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cydalia.huahuasketch.R;
+
+/**
+ * ButterKnife binder that fills the sketch's view fields from a layout and clears them on unbind.
+ */
+public class PaintPlayBackSketch_ViewBinding implements Unbinder {
+  public PaintPlayBackSketch target;
+
+  /**
+   * Every lookup is required, so a layout missing any of these ids or holding the wrong view type
+   * throws here instead of leaving a null field.
+   */
+  public PaintPlayBackSketch_ViewBinding(PaintPlayBackSketch target, View source) {
+    this.target = target;
+
+    target.mask = Utils.findRequiredViewAsType(source, R.id.mask, "field 'mask'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.bofang = Utils.findRequiredViewAsType(source, R.id.bofang, "field 'bofang'", ImageButton.class);
+    target.tvBf = Utils.findRequiredViewAsType(source, R.id.tv_bf, "field 'tvBf'", TextView.class);
+    target.kuaijin = Utils.findRequiredViewAsType(source, R.id.kuaijin, "field 'kuaijin'", ImageButton.class);
+    target.tvKuaijin = Utils.findRequiredViewAsType(source, R.id.tv_kuaijin, "field 'tvKuaijin'", TextView.class);
+    target.houyi = Utils.findRequiredViewAsType(source, R.id.houyi, "field 'houyi'", ImageButton.class);
+    target.tvHouyi = Utils.findRequiredViewAsType(source, R.id.tv_houyi, "field 'tvHouyi'", TextView.class);
+    target.bottom = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'bottom'", LinearLayout.class);
+    target.imgFrameLayout = Utils.findRequiredViewAsType(source, R.id.imgFrameLayout, "field 'imgFrameLayout'", FrameLayout.class);
+    target.imgTrans = Utils.findRequiredViewAsType(source,R.id.imgTrans,"field 'imgTrans'", ImageView.class);
+    target.imgTransMask = Utils.findRequiredViewAsType(source,R.id.imgTransMask,"field 'imgTransMask'", ImageView.class);
+    // The field name and the id differ here, so renaming either one must keep this pairing.
+    target.restoreBtton = Utils.findRequiredViewAsType(source, R.id.restore, "field 'restoreBtton'", ImageButton.class);
+    target.imageviewResult = Utils.findRequiredViewAsType(source, R.id.imageviewResult, "field 'imageviewResult'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PaintPlayBackSketch target = this.target;
+    // A second unbind throws rather than silently doing nothing, so callers must unbind once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Dropped first so this binder no longer references the target even while the fields are being
+    // cleared.
+    this.target = null;
+
+    // Any field added to the constructor must also be nulled here, or it will keep its view after
+    // unbind.
+    target.mask = null;
+    target.title = null;
+    target.bofang = null;
+    target.tvBf = null;
+    target.kuaijin = null;
+    target.tvKuaijin = null;
+    target.houyi = null;
+    target.tvHouyi = null;
+    target.bottom = null;
+    target.imgFrameLayout =null;
+    target.imgTrans =null;
+    target.imgTransMask=null;
+    target.restoreBtton = null;
+    target.imageviewResult = null;
+  }
+}

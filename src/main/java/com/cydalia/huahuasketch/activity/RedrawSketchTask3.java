@@ -1,0 +1,17 @@
+package com.cydalia.huahuasketch.activity;
+
+/**
+ * Runnable that only asks the captured sketch to redraw, leaving alpha untouched.
+ */
+public class RedrawSketchTask3 implements Runnable {
+    public final PaintPlayBackSketch sketch;
+    public RedrawSketchTask3(PaintPlayBackSketch sketch)
+    {
+        this.sketch = sketch;
+    }
+    @Override
+    public void run()
+    {
+        sketch.redraw();
+    }
+}

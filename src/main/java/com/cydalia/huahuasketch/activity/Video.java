@@ -1,0 +1,128 @@
+package com.cydalia.huahuasketch.activity;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.jzvd.Jzvd;
+
+import com.cydalia.huahuasketch.App;
+import com.cydalia.huahuasketch.R;
+import com.cydalia.huahuasketch.video.JZMediaExo;
+import com.cydalia.huahuasketch.video.VideoPlayer;
+import com.umeng.analytics.MobclickAgent;
+
+import d.c.a.b_2;
+
+import app.sketch.ui.BaseSketchActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+@SuppressLint("ResourceType")
+public class Video extends BaseSketchActivity {
+    /**
+     * url and coverPath are static and must be set before this activity starts; onCreate reads
+     * them only once.
+     */
+    public static String url = "";
+    public static String coverPath = "";
+
+    public void initViews() {
+
+    }
+
+    public VideoPlayer videoPlayer;
+
+    public void back(View view) {
+        finish();
+        overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When Jzvd.b() returns true the back press is consumed and the activity stays open.
+        if (Jzvd.b()) return;
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().getDecorView().setBackground(null);
+        setContentView(R.layout.activity_video);
+        initViews();
+        MobclickAgent.onEvent(this, "video");
+
+        String log = "url:" + url;
+        String log2 = "url2:" + coverPath;
+        try {
+            videoPlayer = findViewById(R.id.player_list_video);
+            videoPlayer.n.setVisibility(View.GONE);
+            videoPlayer.d0.setVisibility(View.GONE);
+            videoPlayer.L(url, "", 0, JZMediaExo.class);
+            videoPlayer.S();
+
+            ViewGroup.LayoutParams para = videoPlayer.c0.getLayoutParams();
+            para.width = screenWidth;
+            para.height = screenHeight;
+            videoPlayer.c0.setLayoutParams(para);
+            videoPlayer.c0.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            // A cover path that is not an existing file is loaded remotely only if it contains
+            // "http"; otherwise no cover is shown. Either way the local decode below is skipped.
+            if (!new File(coverPath).exists()) {
+                if (coverPath.contains("http")) {
+                    b_2.u(this).r(coverPath).p0(videoPlayer.c0);
+                }
+                return;
+            }
+        } catch (Throwable e) {
+            App.getInstance().showToast(this, "加载视频失败");
+            finish();
+            return;
+        }
+        FileInputStream fis = null;
+        // Decode errors are ignored, so the video still plays without a cover.
+        try {
+            fis = new FileInputStream(new File(coverPath));
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            videoPlayer.c0.setImageBitmap(bitmap);
+        } catch (Throwable e) {
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // Errors from Jzvd.B() are swallowed so that super.onDestroy() always runs.
+        try {
+            Jzvd.B();
+        } catch (Throwable e) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The player is paused and resumed together with the activity lifecycle.
+        Jzvd.j();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Jzvd.k();
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.cydalia.huahuasketch.fragment.sketch;
+
+import app.sketch.ui.BaseSketchActivity;
+import app.sketch.VideoAdHelper;
+
+/**
+ * After the video ad is skipped, deletes the progress and restarts.
+ */
+public class SketchFragment$3$2$2 implements VideoAdHelper.AdSkipListener {
+    public final SketchFragment$3$2 listener;
+
+    public SketchFragment$3$2$2(SketchFragment$3$2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void adSkip() {
+        listener.task.fragment.fileExistClickRestartGoPaint(listener.task.file, listener.task.number, listener.task.position, (BaseSketchActivity) listener.task.activity);
+    }
+}

@@ -1,0 +1,55 @@
+package com.cydalia.huahuasketch.fragment.sketch;
+
+import com.cydalia.huahuasketch.App;
+
+import app.sketch.ui.BaseSketchActivity;
+import app.sketch.VideoAdHelper;
+import app.sketch.core.dialog.ConfirmDialog;
+
+/**
+ * Handles the continue/restart choice for a sketch that already has saved files.
+ */
+public class SketchFragment$3$2 implements ConfirmDialog.ConfirmDialogListener {
+    public final SketchFragment$3 task;
+
+    public SketchFragment$3$2(SketchFragment$3 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClickGoOn() {
+        // A video ad is shown only when every App flag in the condition matches. Otherwise the
+        // chosen action runs directly.
+        if (App.getInstance().readFileToString
+                && App.getInstance().openMarket == 0
+                && App.getInstance().fillTransparent
+                && App.getInstance().adsReady
+                && !App.getInstance().drawing
+                && !App.getInstance().getStatusBarHeight
+        ) {
+            // The loading dialog stays up while the ad loads. The open path cancels it.
+            task.fragment.showLoadingDialog(((BaseSketchActivity) task.activity));
+            VideoAdHelper videoAdHelper = new VideoAdHelper(task.fragment.getActivity(), task.fragment.context, "YOUR_VIDEO_AD_CODE_ID", 1);
+            videoAdHelper.setAdSkipListener(new SketchFragment$3$2$1(this));
+        } else {
+            task.fragment.fileExistClickGoOnGoPaint(task.position, (BaseSketchActivity) task.activity);
+        }
+    }
+
+    @Override
+    public void onClickRestart() {
+        if (App.getInstance().readFileToString
+                && App.getInstance().openMarket == 0
+                && App.getInstance().fillTransparent
+                && App.getInstance().adsReady
+                && !App.getInstance().drawing
+                && !App.getInstance().getStatusBarHeight
+        ) {
+            task.fragment.showLoadingDialog(((BaseSketchActivity) task.activity));
+            VideoAdHelper videoAdHelper = new VideoAdHelper(task.fragment.getActivity(), task.fragment.context, "YOUR_VIDEO_AD_CODE_ID", 1);
+            videoAdHelper.setAdSkipListener(new SketchFragment$3$2$2(this));
+        } else {
+            task.fragment.fileExistClickRestartGoPaint(task.file, task.number, task.position, (BaseSketchActivity) task.activity);
+        }
+    }
+}

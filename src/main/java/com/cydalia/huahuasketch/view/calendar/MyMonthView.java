@@ -1,0 +1,118 @@
+package com.cydalia.huahuasketch.view.calendar;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.cydalia.huahuasketch.R;
+import com.haibin.calendarview.MonthView;
+
+import d.k.a.b_2;
+
+import java.io.File;
+
+public class MyMonthView extends MonthView {
+
+    public Paint bitmapPaint;
+    public int padding;
+
+    public static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    public MyMonthView(Context context) {
+        super(context);
+        bitmapPaint = new Paint();
+        bitmapPaint.setAlpha(255);
+        bitmapPaint.setAntiAlias(true);
+        bitmapPaint.setDither(true);
+        bitmapPaint.setFilterBitmap(true);
+        padding = dpToPx(getContext(),4f);
+    }
+
+    @Override
+    public void t(Canvas canvas, b_2 calendar, int x, int y) {
+        String path = calendar.g();
+        Bitmap bm;
+        // Image priority: thumbTuse only when tuse also exists, then thumb unless finished exists,
+        // then sketch; with none, no image is drawn but the check mark still is.
+        if (new File(path + "/thumbTuse").exists() && new File(path + "/tuse").exists()) {
+            bm = BitmapFactory.decodeFile(path + "/thumbTuse");
+        } else if (new File(path + "/thumb").exists() && !new File(path + "/finished").exists()) {
+            bm = BitmapFactory.decodeFile(path + "/thumb");
+        } else if (new File(path + "/sketch").exists()) {
+            bm = BitmapFactory.decodeFile(path + "/sketch");
+        } else {
+            bm = null;
+        }
+
+        if (bm != null) {
+            Rect src = new Rect(0, 0, bm.getWidth(), bm.getHeight());
+            Rect dst=new Rect(0, 0, 0, 0);
+
+            // The image is fitted into a square tmdp on a side, inset padding from x and
+            // bottom-aligned at y + p.
+            int tmdp = q-padding*2;
+
+            if(bm.getWidth()== bm.getHeight()){
+                dst = new Rect(x+padding, y + p -tmdp, x+padding + tmdp, y + p);
+            }else if(bm.getWidth()> bm.getHeight()){
+                // Wider image: full width, height scaled and centred vertically; e.g. 400x200 with
+                // tmdp 100 gives imgdp 50 and a 25 offset.
+                int imgdp = bm.getHeight()*tmdp/bm.getWidth();
+                dst = new Rect(x+padding, y + p - tmdp+(tmdp-imgdp)/2, x+padding + tmdp, y + p - tmdp+(tmdp-imgdp)/2+imgdp);
+            }else if(bm.getHeight()> bm.getWidth()){
+                // Taller image: full height, width scaled and centred horizontally.
+                int imgdp = bm.getWidth()*tmdp/bm.getHeight();
+                dst = new Rect(x+padding+(tmdp-imgdp)/2, y + p-tmdp, x+padding + imgdp+(tmdp-imgdp)/2, y + p);
+            }
+
+            canvas.drawBitmap(bm, src, dst, bitmapPaint);
+        }
+
+        // The check drawable is decoded and drawn on every call, whether or not an image was
+        // found.
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.gou);
+
+        Rect src = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
+
+        // With padding 8 and q 120 this spans y+64 to y+128 vertically and x+32 to x+88
+        // horizontally.
+        Rect dst = new Rect(x+padding*4, y+q-padding*7, x+q-padding*4, y+(q-padding*7)*2);
+        canvas.drawBitmap(bitmap,src,dst,bitmapPaint);
+    }
+    @Override
+    public boolean u(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
+        i.setStyle(Paint.Style.FILL);
+        i.setColor(this.getResources().getColor(R.color.pink));
+            // Inset 3 paddings on each side, padding from y at the top and 6 paddings up from y +
+            // q.
+            canvas.drawRect(x+padding*3, y+padding, x+q-padding*3, y+q-padding*6, i);
+        return true;
+    }
+
+    @Override
+    public void v(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + q / 2;
+        int top = y - p / 3;
+
+        boolean isInRange = d(calendar);
+        if (isSelected) {
+            canvas.drawText(String.valueOf(calendar.d()), cx, r + top, k);
+        } else if (hasScheme) {
+            canvas.drawText(String.valueOf(calendar.d()), cx, r + top,
+                    calendar.p() && isInRange ? j : c);
+
+        } else {
+            // Unlike the week view, o() picks l even outside the range; only p() is gated by it.
+            canvas.drawText(String.valueOf(calendar.d()), cx, r + top,
+                    calendar.o() ?
+                            l : calendar.p() && isInRange ? b :
+                            c);
+        }
+    }
+}
