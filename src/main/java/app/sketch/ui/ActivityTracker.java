@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.cydalia.huahuasketch.App;
 
-import d.i.a.a.y0.o;
+import android.util.Log;
 
 /**
  * Counts started activities to tell whether the app is in the foreground.
@@ -28,7 +28,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         activityCount++;
-        o.c("viewdata5", "onstart:" + activity.getClass().getName());
+        Log.d("viewdata5", "onstart:" + activity.getClass().getName());
         App.getInstance().currentActivity = activity;
         // Only the first started activity counts as entering the foreground; later starts are
         // internal moves.

@@ -3,6 +3,8 @@ package app.sketch.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.cydalia.huahuasketch.App;
 import com.cydalia.huahuasketch.activity.SplashAd;
 import com.umeng.analytics.MobclickAgent;
@@ -16,7 +18,7 @@ import com.zyao89.view.zloading.ZLoadingDialog;
  * 2. 屏幕尺寸自适应检测
  * 3. 开屏广告展示控制（通过ActivityTracker的前台计数）
  */
-public abstract class BaseSketchActivity extends a.a.a.c_2 {
+public abstract class BaseSketchActivity extends AppCompatActivity {
 
     /**
      * Defaults are used only until onCreate copies the App's measured size.

@@ -1,6 +1,7 @@
 package com.cydalia.huahuasketch;
 
-import a.g.b.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -54,17 +55,19 @@ import com.cydalia.huahuasketch.activity.Login;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.UMShareAPI;
+import com.bumptech.glide.Glide;
+import com.zyao89.view.zloading.Z_TYPE;
 import com.zyao89.view.zloading.ZLoadingDialog;
 
-import d.i.a.a.y0.o;
-import d.v.a.a.c_2;
+import android.util.Log;
 
-import f.a.a.a.a.c.f_2;
-import f.a.a.a.a.c.g_2;
-import f.a.a.a.a.c.h_2;
-import f.a.a.a.a.c.i_2;
-import f.a.a.a.a.c.k_2;
-import f.a.a.a.a.c.l;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelThresholdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageThresholdEdgeDetectionFilter;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -780,7 +783,7 @@ public class App extends Application {
                         fillEnable = dis.readBoolean();
                         strokeEnable = dis.readBoolean();
                     }
-                    strokes.add(new Stroke(type, index, translateX, translateY, scaleX, scaleY, skewX, skewY, fillEnable, strokeEnable));
+                    strokes.add(new Stroke(type, translateX, translateY, scaleX, scaleY, skewX, skewY, index, fillEnable, strokeEnable));
                 } else if (type == 39) {
                     byte level = dis.readByte();
                     // The visible flag is stored inverted: a stored 0 means visible. saveRecord
@@ -1443,7 +1446,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs after the base context is attached, because the call takes this application as its
         // context.
-        a.o.a_2.k(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -1734,7 +1737,7 @@ public class App extends Application {
      */
     public final boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (b_2.a(App.this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(App.this, permission) != PackageManager.PERMISSION_GRANTED) {
                 //没有某个权限
                 return false;
             }
@@ -1802,12 +1805,12 @@ public class App extends Application {
                         if (activity != null && activity.isFinishing()) {
                             return;
                         }
-                        d.c.a.b_2.d(context).b();
+                        Glide.get(context).clearDiskCache();
                     }
                 });
                 imLoginThread.start();
             } else {
-                d.c.a.b_2.d(context).b();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Throwable e) {
             String js = "error:" + e.toString();
@@ -2491,20 +2494,20 @@ public class App extends Application {
         registerCrashHandler();
         try {
             getInstance().preferences = new PreferenceHelper(this, "preference");
-            if (!getInstance().preferences.contains(this, "version")) {
-                getInstance().preferences.put(this, "version", dataVersion);
+            if (!getInstance().preferences.hasKey(this, "version")) {
+                getInstance().preferences.putValue(this, "version", dataVersion);
             }
-            if (!getInstance().preferences.contains(this, "rate")) {
-                getInstance().preferences.put(this, "rate", Boolean.FALSE);
+            if (!getInstance().preferences.hasKey(this, "rate")) {
+                getInstance().preferences.putValue(this, "rate", Boolean.FALSE);
             }
             // Privacy agreement becomes true when the stored flag is absent or already true and
             // the marker directory exists. A stored false is never overridden.
-            if ((!getInstance().preferences.contains(this, "privatepolicy")
-                    || (Boolean) getInstance().preferences.get(this, "privatepolicy", Boolean.FALSE))
+            if ((!getInstance().preferences.hasKey(this, "privatepolicy")
+                    || (Boolean) getInstance().preferences.getValue(this, "privatepolicy", Boolean.FALSE))
                     && new File(getCssDirPath() + "/privatepolicyagree/").exists()) {
-                getInstance().preferences.put(this, "privatepolicy", Boolean.TRUE);
+                getInstance().preferences.putValue(this, "privatepolicy", Boolean.TRUE);
             }
-            privacyAgreed = (Boolean) getInstance().preferences.get(this, "privatepolicy", Boolean.FALSE);
+            privacyAgreed = (Boolean) getInstance().preferences.getValue(this, "privatepolicy", Boolean.FALSE);
         } catch (Throwable e) {
             e.toString();
         }
@@ -2535,14 +2538,14 @@ public class App extends Application {
                 return null;
             }
             ZLoadingDialog loadingDialog = new ZLoadingDialog(context);
-            loadingDialog.l(c_2.STAR_LOADING);
-            loadingDialog.m(getResources().getColor(R.color.colorWhite));
-            loadingDialog.i(text);
-            loadingDialog.k(16.0F);
-            loadingDialog.j(-1);
-            loadingDialog.h(0.6);
-            loadingDialog.g(Color.parseColor("#CC111111"));
-            loadingDialog.n();
+            loadingDialog.setLoadingBuilder(Z_TYPE.STAR_LOADING);
+            loadingDialog.setLoadingColor(getResources().getColor(R.color.colorWhite));
+            loadingDialog.setHintText(text);
+            loadingDialog.setHintTextSize(16.0F);
+            loadingDialog.setHintTextColor(-1);
+            loadingDialog.setDurationTime(0.6);
+            loadingDialog.setDialogBackgroundColor(Color.parseColor("#CC111111"));
+            loadingDialog.show();
             return loadingDialog;
         } catch (Throwable e) {
             return null;
@@ -2600,16 +2603,16 @@ public class App extends Application {
                 return null;
             }
             ZLoadingDialog loadingDialog = new ZLoadingDialog(context);
-            loadingDialog.l(c_2.STAR_LOADING);
-            loadingDialog.m(getResources().getColor(R.color.colorWhite));
-            loadingDialog.i(text);
-            loadingDialog.e(false);
-            loadingDialog.f(false);
-            loadingDialog.k(16.0F);
-            loadingDialog.j(-1);
-            loadingDialog.h(0.6);
-            loadingDialog.g(Color.parseColor("#CC111111"));
-            loadingDialog.n();
+            loadingDialog.setLoadingBuilder(Z_TYPE.STAR_LOADING);
+            loadingDialog.setLoadingColor(getResources().getColor(R.color.colorWhite));
+            loadingDialog.setHintText(text);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setHintTextSize(16.0F);
+            loadingDialog.setHintTextColor(-1);
+            loadingDialog.setDurationTime(0.6);
+            loadingDialog.setDialogBackgroundColor(Color.parseColor("#CC111111"));
+            loadingDialog.show();
             return loadingDialog;
         } catch (Throwable e) {
             return null;
@@ -2994,18 +2997,18 @@ public class App extends Application {
             }
         } else if (type == 1) {
             GPUImage gpuImage = new GPUImage(context);
-            g_2 filter = new g_2();
-            filter.s(v1);
-            gpuImage.p(filter);
-            gpuImage.s(srcBitmap);
+            GPUImageHueFilter filter = new GPUImageHueFilter();
+            filter.setHue(v1);
+            gpuImage.setFilter(filter);
+            gpuImage.setImage(srcBitmap);
 
-            Bitmap bitmap1 = gpuImage.j();
+            Bitmap bitmap1 = gpuImage.getBitmapWithFilterApplied();
             gpuImage = new GPUImage(context);
-            h_2 filter2 = new h_2();
-            filter2.s(v2);
-            gpuImage.p(filter2);
-            gpuImage.s(bitmap1);
-            Bitmap bitmap2 = gpuImage.j();
+            GPUImageSaturationFilter filter2 = new GPUImageSaturationFilter();
+            filter2.setSaturation(v2);
+            gpuImage.setFilter(filter2);
+            gpuImage.setImage(bitmap1);
+            Bitmap bitmap2 = gpuImage.getBitmapWithFilterApplied();
             // Type 1 chains two GPU filters, then applies brightness with v3.
             bitmap = getInstance().adjustBrightness(bitmap2,
                     v3);
@@ -3013,44 +3016,44 @@ public class App extends Application {
             bitmap = BitmapEffects.blurBitmap(srcBitmap, (int) v1, this);
         } else if (type == 3) {
             GPUImage gpuImage = new GPUImage(context);
-            i_2 filter = new i_2();
-            filter.s(v1);
-            gpuImage.p(filter);
-            gpuImage.s(srcBitmap);
-            bitmap = gpuImage.j();
+            GPUImageSharpenFilter filter = new GPUImageSharpenFilter();
+            filter.setSharpness(v1);
+            gpuImage.setFilter(filter);
+            gpuImage.setImage(srcBitmap);
+            bitmap = gpuImage.getBitmapWithFilterApplied();
         } else if (type == 4) {
             bitmap = getInstance().pixelate(srcBitmap, v1);
         } else if (type == 5) {
             GPUImage gpuImage = new GPUImage(context);
-            f_2 filter = new f_2();
-            gpuImage.p(filter);
-            gpuImage.s(srcBitmap);
-            bitmap = gpuImage.j();
+            GPUImageGrayscaleFilter filter = new GPUImageGrayscaleFilter();
+            gpuImage.setFilter(filter);
+            gpuImage.setImage(srcBitmap);
+            bitmap = gpuImage.getBitmapWithFilterApplied();
         } else if (type == 6) {
             bitmap = getInstance().invertColors(srcBitmap);
         } else if (type == 7) {
             GPUImage gpuImage = new GPUImage(context);
-            l filter = new l();
-            filter.x(v1);
-            gpuImage.p(filter);
-            gpuImage.s(srcBitmap);
-            bitmap = gpuImage.j();
+            GPUImageThresholdEdgeDetectionFilter filter = new GPUImageThresholdEdgeDetectionFilter();
+            filter.setThreshold(v1);
+            gpuImage.setFilter(filter);
+            gpuImage.setImage(srcBitmap);
+            bitmap = gpuImage.getBitmapWithFilterApplied();
             // White from this filter's output is then made fully transparent.
             bitmap = getInstance().whiteToTransparent(bitmap);
         } else if (type == 8) {
             GPUImage gpuImage = new GPUImage(context);
-            f.a.a.a.a.c.c_2 filter = new f.a.a.a.a.c.c_2();
-            filter.v(v1);
-            gpuImage.p(filter);
-            gpuImage.s(srcBitmap);
-            bitmap = gpuImage.j();
+            GPUImageContrastFilter filter = new GPUImageContrastFilter();
+            filter.setContrast(v1);
+            gpuImage.setFilter(filter);
+            gpuImage.setImage(srcBitmap);
+            bitmap = gpuImage.getBitmapWithFilterApplied();
         } else if (type == 9) {
             GPUImage gpuImage = new GPUImage(context);
-            k_2 filter = new k_2();
-            filter.u(v1);
-            gpuImage.p(filter);
-            gpuImage.s(srcBitmap);
-            bitmap = gpuImage.j();
+            GPUImageSobelThresholdFilter filter = new GPUImageSobelThresholdFilter();
+            filter.setThreshold(v1);
+            gpuImage.setFilter(filter);
+            gpuImage.setImage(srcBitmap);
+            bitmap = gpuImage.getBitmapWithFilterApplied();
         }
         return bitmap;
     }
@@ -3391,7 +3394,7 @@ public class App extends Application {
             if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                 List<View> views = App.getInstance().getAllViews(activity);
                 for (int i = 0; i <= views.size() - 1; i++) {
-                    o.c("viewdata", i + ":" + views.get(i).getId() + "  " + views.get(i).getClass().getName());
+                    Log.d("viewdata", i + ":" + views.get(i).getId() + "  " + views.get(i).getClass().getName());
                 }
                 int w = overlay.getWidth();
                 int h = overlay.getHeight();

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -38,7 +40,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
-public class Entry extends a.a.a.c_2 {
+public class Entry extends AppCompatActivity {
     public class SplashThread extends Thread {
         public void run() {
             initAppState();

@@ -443,8 +443,8 @@ public class SketchFragment extends Fragment {
                 canxuan.setTitle("选项")
                         .setIcon(R.drawable.logosmall)
                         .setMessage("请选择打开方式");
-                canxuan.setPositiveButton("正常打开", new SketchFragment$1(this, position, number));
-                canxuan.setNegativeButton("查看回放", new SketchFragment$2(this, number, position));
+                canxuan.setPositiveButton("正常打开", new SketchOpenClickListener(this, position, number));
+                canxuan.setNegativeButton("查看回放", new SketchPlaybackClickListener(this, number, position));
                 // 显示警告框
                 canxuan.show();
             } else {
@@ -727,7 +727,7 @@ public class SketchFragment extends Fragment {
             App.lastSavedIndex = number;
             // The result is posted back only while the activity is still alive.
             if (ori != null && !ori.isFinishing()) {
-                ori.runOnUiThread(new SketchFragment$3(this, position, ori, file, number));
+                ori.runOnUiThread(new SketchOpenTask(this, position, ori, file, number));
             }
         }).start();
     }

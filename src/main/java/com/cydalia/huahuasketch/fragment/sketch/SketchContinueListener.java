@@ -6,10 +6,10 @@ import app.sketch.VideoAdHelper;
 /**
  * After the video ad is skipped, continues the saved progress.
  */
-public class SketchFragment$3$2$1 implements VideoAdHelper.AdSkipListener {
-    public final SketchFragment$3$2 listener;
+public class SketchContinueListener implements VideoAdHelper.AdSkipListener {
+    public final SketchProgressChoiceListener listener;
 
-    public SketchFragment$3$2$1(SketchFragment$3$2 listener) {
+    public SketchContinueListener(SketchProgressChoiceListener listener) {
         this.listener = listener;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Positive button of the open-mode dialog: normal open through goPaint.
  */
-public class SketchFragment$1 implements DialogInterface.OnClickListener {
+public class SketchOpenClickListener implements DialogInterface.OnClickListener {
     public final  SketchFragment fragment;
     public final  int position;
     public final  int number;
-    public SketchFragment$1(SketchFragment fragment,int position,int number) {
+    public SketchOpenClickListener(SketchFragment fragment,int position,int number) {
         this.fragment = fragment;
         this.position = position;
         this.number = number;

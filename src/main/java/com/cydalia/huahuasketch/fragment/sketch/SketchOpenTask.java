@@ -15,13 +15,13 @@ import java.io.File;
 /**
  * Runs on the UI thread after the background downloads and decides how to open the sketch.
  */
-public class SketchFragment$3 implements Runnable {
+public class SketchOpenTask implements Runnable {
     public final  SketchFragment fragment;
     public final  int position;
     public final  Activity activity;
     public final  File file;
     public final  int number;
-    public SketchFragment$3(SketchFragment fragment,int position, Activity activity,File file,int number ) {
+    public SketchOpenTask(SketchFragment fragment,int position, Activity activity,File file,int number ) {
         this.fragment = fragment;
         this.position = position;
         this.activity = activity;
@@ -64,14 +64,14 @@ public class SketchFragment$3 implements Runnable {
 
                     ) {
                         VideoAdHelper videoAdHelper = new VideoAdHelper(fragment.getActivity(), fragment.context, "YOUR_VIDEO_AD_CODE_ID", 1);
-                        videoAdHelper.setAdSkipListener(new SketchFragment$3$1(this));
+                        videoAdHelper.setAdSkipListener(new SketchFirstOpenListener(this));
                     } else {
                         fragment.fileNotExistGoPaint(number, position);
                     }
                 }
             } else {
                 // Existing files make the user choose between continuing and restarting.
-                ConfirmDialog.show(fragment.context, App.getCssDirPath() + "/sketch/" + number, new SketchFragment$3$2(this));
+                ConfirmDialog.show(fragment.context, App.getCssDirPath() + "/sketch/" + number, new SketchProgressChoiceListener(this));
             }
         }
     }

@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * Negative button: plays back the drawing stored in ori.txt. Nothing opens if the file is missing
  * or yields no entries.
  */
-public class SketchFragment$2 implements DialogInterface.OnClickListener {
+public class SketchPlaybackClickListener implements DialogInterface.OnClickListener {
     public final  SketchFragment fragment;
     public final int number;
     public final int position;
-    public SketchFragment$2(SketchFragment fragment,int number,int position) {
+    public SketchPlaybackClickListener(SketchFragment fragment,int number,int position) {
         this.fragment = fragment;
         this.number = number;
         this.position = position;

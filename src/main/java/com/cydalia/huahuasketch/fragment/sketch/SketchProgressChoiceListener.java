@@ -9,10 +9,10 @@ import app.sketch.core.dialog.ConfirmDialog;
 /**
  * Handles the continue/restart choice for a sketch that already has saved files.
  */
-public class SketchFragment$3$2 implements ConfirmDialog.ConfirmDialogListener {
-    public final SketchFragment$3 task;
+public class SketchProgressChoiceListener implements ConfirmDialog.ConfirmDialogListener {
+    public final SketchOpenTask task;
 
-    public SketchFragment$3$2(SketchFragment$3 task) {
+    public SketchProgressChoiceListener(SketchOpenTask task) {
         this.task = task;
     }
 
@@ -30,7 +30,7 @@ public class SketchFragment$3$2 implements ConfirmDialog.ConfirmDialogListener {
             // The loading dialog stays up while the ad loads. The open path cancels it.
             task.fragment.showLoadingDialog(((BaseSketchActivity) task.activity));
             VideoAdHelper videoAdHelper = new VideoAdHelper(task.fragment.getActivity(), task.fragment.context, "YOUR_VIDEO_AD_CODE_ID", 1);
-            videoAdHelper.setAdSkipListener(new SketchFragment$3$2$1(this));
+            videoAdHelper.setAdSkipListener(new SketchContinueListener(this));
         } else {
             task.fragment.fileExistClickGoOnGoPaint(task.position, (BaseSketchActivity) task.activity);
         }
@@ -47,7 +47,7 @@ public class SketchFragment$3$2 implements ConfirmDialog.ConfirmDialogListener {
         ) {
             task.fragment.showLoadingDialog(((BaseSketchActivity) task.activity));
             VideoAdHelper videoAdHelper = new VideoAdHelper(task.fragment.getActivity(), task.fragment.context, "YOUR_VIDEO_AD_CODE_ID", 1);
-            videoAdHelper.setAdSkipListener(new SketchFragment$3$2$2(this));
+            videoAdHelper.setAdSkipListener(new SketchRestartListener(this));
         } else {
             task.fragment.fileExistClickRestartGoPaint(task.file, task.number, task.position, (BaseSketchActivity) task.activity);
         }

@@ -5,9 +5,9 @@ import app.sketch.VideoAdHelper;
 /**
  * After the video ad is skipped, opens the sketch as a first open.
  */
-public class SketchFragment$3$1 implements VideoAdHelper.AdSkipListener {
-    public final SketchFragment$3 task;
-    public SketchFragment$3$1(SketchFragment$3 task) {
+public class SketchFirstOpenListener implements VideoAdHelper.AdSkipListener {
+    public final SketchOpenTask task;
+    public SketchFirstOpenListener(SketchOpenTask task) {
         this.task = task;
     }
     @Override

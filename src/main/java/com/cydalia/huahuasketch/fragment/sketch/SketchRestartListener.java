@@ -6,10 +6,10 @@ import app.sketch.VideoAdHelper;
 /**
  * After the video ad is skipped, deletes the progress and restarts.
  */
-public class SketchFragment$3$2$2 implements VideoAdHelper.AdSkipListener {
-    public final SketchFragment$3$2 listener;
+public class SketchRestartListener implements VideoAdHelper.AdSkipListener {
+    public final SketchProgressChoiceListener listener;
 
-    public SketchFragment$3$2$2(SketchFragment$3$2 listener) {
+    public SketchRestartListener(SketchProgressChoiceListener listener) {
         this.listener = listener;
     }
 
