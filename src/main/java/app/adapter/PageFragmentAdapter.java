@@ -1,13 +1,12 @@
 package app.adapter;
 
-import a.j.a.l;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class PageFragmentAdapter<T extends Fragment> extends l {
+public class PageFragmentAdapter<T extends Fragment> extends FragmentPagerAdapter {
 
 
     /**

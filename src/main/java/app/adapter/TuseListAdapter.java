@@ -58,14 +58,14 @@ public class TuseListAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseVie
                 if (bm != null) {
                     Glide.with(mContext)
                             .load(bm)
-                            .P(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .into((ImageView) holder.getView(R.id.imageView));
                 } else {
                     RequestBuilder<Drawable> builder = Glide.with(mContext)
                             .load("http://cdn.example/pic/tusegao/shilidata?picnum=" + dataBean.getNumber())
-                            .P(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                            .Y(3000);
-                    builder.r0(new RequestListener<Drawable>() {
+                            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .timeout(3000);
+                    builder.listener(new RequestListener<Drawable>() {
                                    @Override
                                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                        // The retry is posted to the main thread because Glide
@@ -99,9 +99,9 @@ public class TuseListAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseVie
             } catch (Throwable t) {
                 RequestBuilder<Drawable> builder = Glide.with(mContext)
                         .load("http://cdn.example/pic/tusegao/shilidata?picnum=" + dataBean.getNumber())
-                        .P(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .Y(3000);
-                builder.r0(new RequestListener<Drawable>() {
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .timeout(3000);
+                builder.listener(new RequestListener<Drawable>() {
                                @Override
                                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                    handler.post(new Runnable() {
@@ -128,9 +128,9 @@ public class TuseListAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseVie
         } else {
             RequestBuilder<Drawable> builder = Glide.with(mContext)
                     .load("http://cdn.example/pic/tusegao/shilidata?picnum=" + dataBean.getNumber())
-                    .P(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .Y(3000);
-            builder.r0(new RequestListener<Drawable>() {
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .timeout(3000);
+            builder.listener(new RequestListener<Drawable>() {
                            @Override
                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                handler.post(new Runnable() {

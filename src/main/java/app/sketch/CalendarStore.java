@@ -1,6 +1,6 @@
 package app.sketch;
 
-import a.g.i.a_2;
+import androidx.core.util.AtomicFile;
 
 import android.util.Log;
 
@@ -203,17 +203,17 @@ public class CalendarStore {
 
         // Write goes through the atomic file wrapper: commit on success, abort on IOException so
         // the old file survives.
-        a_2 atomicFile = new a_2(file);
+        AtomicFile atomicFile = new AtomicFile(file);
         FileOutputStream fos = null;
 
         try {
-            fos = atomicFile.c();
+            fos = atomicFile.startWrite();
             OutputStreamWriter writer = new OutputStreamWriter(fos);
             gson.toJson(data, dataType, writer);
             writer.flush();
-            atomicFile.b(fos);
+            atomicFile.finishWrite(fos);
         } catch (IOException e) {
-            atomicFile.a(fos);
+            atomicFile.failWrite(fos);
             e.printStackTrace();
         }
     }

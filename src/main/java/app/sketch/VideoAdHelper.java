@@ -191,7 +191,7 @@ public class VideoAdHelper {
         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                d.i.a.a.y0.o.c("loadVideoAd",String.format(Locale.ENGLISH,"Iterstitial ad failed. (%d)",code));
+                android.util.Log.d("loadVideoAd",String.format(Locale.ENGLISH,"Iterstitial ad failed. (%d)",code));
                 if(onClose != null)onClose.run();
             }
             @Override

@@ -3,10 +3,10 @@ package app.sketch;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import h.b.a.c.a_2;
-import h.b.c.r.c_2;
-import h.b.c.r.e_2;
-import h.b.c.t.d_2;
+import org.jcodec.api.android.AndroidSequenceEncoder;
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.Rational;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public final class VideoRecorder {
     // 比特率
     public int bitRate = 1000;
     // 编码器
-    public a_2 encoder;
+    public AndroidSequenceEncoder encoder;
     // 文件位置
     public String outputPath;
 
@@ -53,7 +53,7 @@ public final class VideoRecorder {
                 if (frame != null) {
                     try {
                         // A frame that fails to encode is logged and skipped; the loop continues.
-                        encoder.c(scaleFrames ? Bitmap.createScaledBitmap(frame, width, height, true) : frame); // 缩放到输出尺寸，编码帧
+                        encoder.encodeImage(scaleFrames ? Bitmap.createScaledBitmap(frame, width, height, true) : frame); // 缩放到输出尺寸，编码帧
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -62,7 +62,7 @@ public final class VideoRecorder {
             try {
                 // recording is cleared and the source released only if finishing succeeds, so a
                 // failure leaves recording true.
-                encoder.b();  // 结束编码,保存视频
+                encoder.finish();  // 结束编码,保存视频
                 recording = false; // 编码完成
                 frameSource.release(); // 告诉frameSource已经完成编码
             } catch (IOException e) {
@@ -78,10 +78,10 @@ public final class VideoRecorder {
         try {
             recording = true;  // 编码中
             File targetFile=new File(outputPath);
-            c_2 outputFile = e_2.o(targetFile.getPath());
+            FileChannelWrapper outputFile = NIOUtils.writableFileChannel(targetFile.getPath());
             // The first argument is fixed at 1000 while the second follows the configurable bit
             // rate.
-            encoder = new a_2(outputFile, d_2.a(1000, bitRate));
+            encoder = new AndroidSequenceEncoder(outputFile, Rational.R(1000, bitRate));
         }
         catch (IOException e){
             e.printStackTrace();

@@ -162,7 +162,7 @@ public class LocalDraftListAdapter extends BaseQuickAdapter<LocalBean, BaseViewH
                 // the event bus.
                 if (getData().isEmpty()) {
                     MeFragment.isEdit = false;
-                    EventBus.getDefault().n("haveDraw");
+                    EventBus.getDefault().post("haveDraw");
                 }
             }
 

@@ -18,7 +18,7 @@ public class CaptchaActivity_ViewBinding implements Unbinder {
 	public CaptchaActivity_ViewBinding(CaptchaActivity target, View source) {
 		this.target = target;
 
-		target.captchaview = Utils.findRequiredViewAs(source, R.id.captchaview, "field 'captchaview'", CaptchaView.class);
+		target.captchaview = Utils.findRequiredViewAsType(source, R.id.captchaview, "field 'captchaview'", CaptchaView.class);
 	}
 
 	@Override

@@ -85,13 +85,13 @@ public class CollectionActivity extends BaseSketchActivity {
 		sketches = new ArrayList<>();
 
 		StaggeredGridLayoutManager linearLayoutManager = new CustomGridManager(2, StaggeredGridLayoutManager.VERTICAL);
-		linearLayoutManager.I2(RecyclerView.SCROLL_STATE_IDLE);
+		linearLayoutManager.setGapStrategy(RecyclerView.SCROLL_STATE_IDLE);
 
 		collectionRv.setLayoutManager(linearLayoutManager);
 		adapter = new SketchAdapter(sketches);
 
 		//添加RecyclerView的ItemDecoration
-		collectionRv.i(new SpaceItemDecoration(App.getInstance().dpToPxSafe(null, 4)));
+		collectionRv.addItemDecoration(new SpaceItemDecoration(App.getInstance().dpToPxSafe(null, 4)));
 
 		//触发上拉列表更多的代码
 		adapter.W(() -> collectionRv.postDelayed(new Runnable() {
@@ -214,7 +214,7 @@ public class CollectionActivity extends BaseSketchActivity {
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			// The last item gets a 60dp bottom gap so it clears the bottom of the screen.
-			if (parent.e0(view) == sketches.size() - 1) {
+			if (parent.getChildAdapterPosition(view) == sketches.size() - 1) {
 				outRect.top = spacing;
 				outRect.bottom = App.getInstance().dpToPxSafe(null, 60);
 				outRect.left = spacing;

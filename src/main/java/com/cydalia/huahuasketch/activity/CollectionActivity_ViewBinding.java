@@ -20,10 +20,10 @@ public class CollectionActivity_ViewBinding implements Unbinder {
 	public CollectionActivity_ViewBinding(CollectionActivity target, View source) {
 		this.target = target;
 
-		target.collectionImage = Utils.findRequiredViewAs(source, R.id.collection_image, "field 'collectionImage'", ImageView.class);
-		target.collectionRv = Utils.findRequiredViewAs(source, R.id.collection_rv, "field 'collectionRv'", RecyclerView.class);
-		target.swiperefreshlayout = Utils.findRequiredViewAs(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
-		target.nothing = Utils.findRequiredViewAs(source, R.id.nothing, "field 'nothing'", ImageView.class);
+		target.collectionImage = Utils.findRequiredViewAsType(source, R.id.collection_image, "field 'collectionImage'", ImageView.class);
+		target.collectionRv = Utils.findRequiredViewAsType(source, R.id.collection_rv, "field 'collectionRv'", RecyclerView.class);
+		target.swiperefreshlayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
+		target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.cydalia.huahuasketch.App;
 
 import app.sketch.ui.BaseSketchActivity;
 import app.sketch.core.ads.AdHolder;
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 
 @SuppressLint({"ResourceType"})
@@ -252,7 +252,7 @@ public class Huatu extends BaseSketchActivity {
     // The event is posted before finish so listeners hear of it while this activity still exists.
     // The transition is set right after finish so it applies to this exit.
     public void exitActivity() {
-        EventDispatcher.getInstance().post("haveTuse");
+        EventBus.getDefault().post("haveTuse");
         resetTools();
         finish();
         overridePendingTransition(com.cydalia.huahuasketch.R.anim.zoominleft, com.cydalia.huahuasketch.R.anim.zoomoutright);

@@ -337,7 +337,7 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
                 try {
                     ImgBean imgBean = (ImgBean) result;
                     if (imgBean != null) {
-                        d.c.a.b_2.t(getContext(Login.this)).r(imgBean.getUrl()).p0(logImg);
+                        com.bumptech.glide.Glide.with(getContext(Login.this)).load(imgBean.getUrl()).into(logImg);
                     }
                     captchaToken = imgBean.getToken();
                 } catch (Throwable e) {

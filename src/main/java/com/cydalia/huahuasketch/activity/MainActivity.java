@@ -42,7 +42,7 @@ import com.cydalia.huahuasketch.fragment.me.MeFragment;
 import com.cydalia.huahuasketch.fragment.video.VideoFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import d.i.a.a.y0.o;
+import android.util.Log;
 import d.m.a.a_2;
 
 import java.io.File;
@@ -540,23 +540,23 @@ public class MainActivity extends BaseSketchActivity {
      */
     public final void hideAllFragments(FragmentTransaction fragmentTransaction) {
         if (homeFragment != null) {
-            fragmentTransaction.j(homeFragment);
+            fragmentTransaction.hide(homeFragment);
         }
 
         if (meFragment != null) {
-            fragmentTransaction.j(meFragment);
+            fragmentTransaction.hide(meFragment);
         }
 
         if (collectionFragment != null) {
-            fragmentTransaction.j(collectionFragment);
+            fragmentTransaction.hide(collectionFragment);
         }
 
         if (videoFragment != null) {
-            fragmentTransaction.j(videoFragment);
+            fragmentTransaction.hide(videoFragment);
         }
 
         if (calendarFragment != null) {
-            fragmentTransaction.j(calendarFragment);
+            fragmentTransaction.hide(calendarFragment);
         }
         a_2.h(this);
         int transparent = Color.parseColor("#ffffffff");
@@ -566,7 +566,7 @@ public class MainActivity extends BaseSketchActivity {
     @Override
     public void onPause() {
         super.onPause();
-        o.c("viewdata3", "onpause");
+        Log.d("viewdata3", "onpause");
     }
 
     /**
@@ -699,23 +699,23 @@ public class MainActivity extends BaseSketchActivity {
      * afterwards. Other tab numbers only hide everything.
      */
     public final void showTab(int targetTab) {
-        FragmentTransaction f = getSupportFragmentManager().a();
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
         hideAllFragments(f);
         switch (targetTab) {
             case 1:
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    f.b(R.id.main_content, homeFragment, "home");
+                    f.add(R.id.main_content, homeFragment, "home");
                 } else {
-                    f.l(homeFragment);
+                    f.show(homeFragment);
                 }
                 break;
             case 3:
                 if (meFragment == null) {
                     meFragment = new MeFragment();
-                    f.b(R.id.main_content, meFragment, "me");
+                    f.add(R.id.main_content, meFragment, "me");
                 } else {
-                    f.l(meFragment);
+                    f.show(meFragment);
                 }
                 a_2.h(this);
                 a_2.f(this, this.getResources().getColor(R.color.pink), 0);
@@ -723,13 +723,13 @@ public class MainActivity extends BaseSketchActivity {
             case 2:
                 if (calendarFragment == null) {
                     calendarFragment = new CalendarFragment();
-                    f.b(R.id.main_content, calendarFragment, "calendar");
+                    f.add(R.id.main_content, calendarFragment, "calendar");
                 } else {
-                    f.l(calendarFragment);
+                    f.show(calendarFragment);
                 }
                 break;
         }
-        f.e();
+        f.commit();
     }
 
     @Override
@@ -768,7 +768,7 @@ public class MainActivity extends BaseSketchActivity {
         TTAdSdk.getAdManager().createAdNative(this).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                o.c("loadVideoAd", String.format(Locale.ENGLISH, "Iterstitial ad failed. (%d)", code));
+                Log.d("loadVideoAd", String.format(Locale.ENGLISH, "Iterstitial ad failed. (%d)", code));
                 // A load error continues the flow the same way as closing a shown ad.
                 onAdClosed();
             }

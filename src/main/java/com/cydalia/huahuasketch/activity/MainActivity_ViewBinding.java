@@ -21,14 +21,14 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Each lookup names its field in the message, so a missing or mistyped id reports which field
     // failed.
-    target.rbHome = Utils.c(source, R.id.rb_home, "field 'rbHome'", RadioButton.class);
-    target.rbMe = Utils.c(source, R.id.rb_me, "field 'rbMe'", RadioButton.class);
-    target.rgBottom = Utils.c(source, R.id.rg_bottom, "field 'rgBottom'", RadioGroup.class);
-    target.rbCalendar = Utils.c(source, R.id.rb_calendar, "field 'rbCalendar'", RadioButton.class);
-    target.mainContent = Utils.c(source, R.id.main_content, "field 'mainContent'", FrameLayout.class);
-    target.rbTuse = Utils.c(source, R.id.rb_tuse, "field 'rbTuse'", RadioButton.class);
+    target.rbHome = Utils.findRequiredViewAsType(source, R.id.rb_home, "field 'rbHome'", RadioButton.class);
+    target.rbMe = Utils.findRequiredViewAsType(source, R.id.rb_me, "field 'rbMe'", RadioButton.class);
+    target.rgBottom = Utils.findRequiredViewAsType(source, R.id.rg_bottom, "field 'rgBottom'", RadioGroup.class);
+    target.rbCalendar = Utils.findRequiredViewAsType(source, R.id.rb_calendar, "field 'rbCalendar'", RadioButton.class);
+    target.mainContent = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'mainContent'", FrameLayout.class);
+    target.rbTuse = Utils.findRequiredViewAsType(source, R.id.rb_tuse, "field 'rbTuse'", RadioButton.class);
     target.topLine = Utils.findRequiredView(source, R.id.topline, "field 'topLine'");
-    target.main_frame = Utils.c(source, R.id.main_frame, "field 'main_frame'", FrameLayout.class);
+    target.main_frame = Utils.findRequiredViewAsType(source, R.id.main_frame, "field 'main_frame'", FrameLayout.class);
   }
 
   @Override

@@ -279,7 +279,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             saveSketch();
             saveActions(strokeHistory);
         }
-        h.a.a.c_2.c().n("haveDraw");
+        org.greenrobot.eventbus.EventBus.getDefault().post("haveDraw");
         finish();
     }
 

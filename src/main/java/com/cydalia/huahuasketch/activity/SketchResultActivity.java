@@ -48,7 +48,7 @@ import app.sketch.ui.BaseSketchActivity;
 import app.sketch.AnimationUtil;
 import app.sketch.ShareHelper;
 import app.statusbar.util.StatusBarHelper;
-import lib.event.bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -368,7 +368,7 @@ public class SketchResultActivity extends BaseSketchActivity {
         // the event bus before the activity starts.
         list.addAll(SketchPaintActivity.strokeHistory);
         if (list.size() > 0) {
-            EventCenter.getDefault().post(list);
+            EventBus.getDefault().postSticky(list);
             Intent intent = new Intent(this, PaintPlayBackSketch.class);
             intent.putExtra("bmWidth", sketchBitmap.getWidth());
             intent.putExtra("bmHeight", sketchBitmap.getHeight());

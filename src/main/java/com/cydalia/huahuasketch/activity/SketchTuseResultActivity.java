@@ -975,7 +975,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
         // opens only when there is at least one stroke.
         q.addAll(SketchPaintActivity.strokeHistory);
         if (q.size() > 0) {
-            h.a.a.c_2.c().n(q);
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(q);
             Intent intent = new Intent(SketchTuseResultActivity.this, PaintPlayBackSketch.class);
             intent.putExtra("bmWidth", sketchBitmap.getWidth());
             intent.putExtra("bmHeight", sketchBitmap.getHeight());

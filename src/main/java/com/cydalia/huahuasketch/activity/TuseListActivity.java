@@ -1,6 +1,6 @@
 package com.cydalia.huahuasketch.activity;
 
-import a.p.a.p;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +86,7 @@ public class TuseListActivity extends BaseSketchActivity {
   }
 
   public final void setupScrollListener() {
-    tuseRv.l(new RecyclerView.OnScrollListener() {
+    tuseRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
       }
@@ -95,8 +95,8 @@ public class TuseListActivity extends BaseSketchActivity {
       public void onScrolled(RecyclerView recyclerView, int x, int y) {
         LinearLayoutManager linearManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Only updates the cached first and last visible positions; nothing here reads them.
-        firstVisiblePos = linearManager.Y1();
-        lastVisiblePos = linearManager.b2();
+        firstVisiblePos = linearManager.findFirstVisibleItemPosition();
+        lastVisiblePos = linearManager.findLastVisibleItemPosition();
       }
     });
   }
@@ -106,8 +106,8 @@ public class TuseListActivity extends BaseSketchActivity {
     // Each request asks for 100 items; pageCount counts only non-empty responses.
     pageSize = 100;
     tuseList = new ArrayList<>();
-    p recyclerSnapHelper = new p();
-    recyclerSnapHelper.b(tuseRv);
+    PagerSnapHelper recyclerSnapHelper = new PagerSnapHelper();
+    recyclerSnapHelper.attachToRecyclerView(tuseRv);
     tuseAdapter = new TuseListAdapter(tuseList, this);
     tuseRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     tuseRv.setAdapter(tuseAdapter);

@@ -758,7 +758,7 @@ public class TuseResultActivity extends BaseSketchActivity{
     private boolean hasPermissions(String[] PERMISSIONS_STORAGE){
         for(String permission:PERMISSIONS_STORAGE){
             // Any result other than 0 counts as not granted.
-            if(a.g.b.b.a(this,permission)!=0){
+            if(androidx.core.content.ContextCompat.checkSelfPermission(this,permission)!=0){
                 return false;
             }
         }

@@ -17,7 +17,7 @@ import com.cydalia.huahuasketch.video.JZMediaExo;
 import com.cydalia.huahuasketch.video.VideoPlayer;
 import com.umeng.analytics.MobclickAgent;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import app.sketch.ui.BaseSketchActivity;
 
@@ -46,8 +46,8 @@ public class Video extends BaseSketchActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true the back press is consumed and the activity stays open.
-        if (Jzvd.b()) return;
+        // When Jzvd.backPress() returns true the back press is consumed and the activity stays open.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -63,21 +63,21 @@ public class Video extends BaseSketchActivity {
         String log2 = "url2:" + coverPath;
         try {
             videoPlayer = findViewById(R.id.player_list_video);
-            videoPlayer.n.setVisibility(View.GONE);
-            videoPlayer.d0.setVisibility(View.GONE);
-            videoPlayer.L(url, "", 0, JZMediaExo.class);
-            videoPlayer.S();
+            videoPlayer.fullscreenButton.setVisibility(View.GONE);
+            videoPlayer.tinyBackImageView.setVisibility(View.GONE);
+            videoPlayer.setUp(url, "", 0, JZMediaExo.class);
+            videoPlayer.startVideo();
 
-            ViewGroup.LayoutParams para = videoPlayer.c0.getLayoutParams();
+            ViewGroup.LayoutParams para = videoPlayer.posterImageView.getLayoutParams();
             para.width = screenWidth;
             para.height = screenHeight;
-            videoPlayer.c0.setLayoutParams(para);
-            videoPlayer.c0.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            videoPlayer.posterImageView.setLayoutParams(para);
+            videoPlayer.posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // A cover path that is not an existing file is loaded remotely only if it contains
             // "http"; otherwise no cover is shown. Either way the local decode below is skipped.
             if (!new File(coverPath).exists()) {
                 if (coverPath.contains("http")) {
-                    b_2.u(this).r(coverPath).p0(videoPlayer.c0);
+                    Glide.with(this).load(coverPath).into(videoPlayer.posterImageView);
                 }
                 return;
             }
@@ -91,7 +91,7 @@ public class Video extends BaseSketchActivity {
         try {
             fis = new FileInputStream(new File(coverPath));
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
-            videoPlayer.c0.setImageBitmap(bitmap);
+            videoPlayer.posterImageView.setImageBitmap(bitmap);
         } catch (Throwable e) {
         }
 
@@ -99,9 +99,9 @@ public class Video extends BaseSketchActivity {
 
     @Override
     public void onDestroy() {
-        // Errors from Jzvd.B() are swallowed so that super.onDestroy() always runs.
+        // Errors from Jzvd.releaseAllVideos() are swallowed so that super.onDestroy() always runs.
         try {
-            Jzvd.B();
+            Jzvd.releaseAllVideos();
         } catch (Throwable e) {
         }
         super.onDestroy();
@@ -116,13 +116,13 @@ public class Video extends BaseSketchActivity {
     public void onPause() {
         super.onPause();
         // The player is paused and resumed together with the activity lifecycle.
-        Jzvd.j();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.k();
+        Jzvd.goOnPlayOnResume();
 
     }
 }

@@ -1,6 +1,6 @@
 package com.cydalia.huahuasketch.activity;
 
-import a.p.a.p;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -99,7 +99,7 @@ public class VideoListActivity extends BaseSketchActivity {
         loadedPages = 0;
         pageSize = 100;
         videos = new ArrayList<>();
-        new p().b(videoRv);
+        new PagerSnapHelper().attachToRecyclerView(videoRv);
         adapter = new VideoAdapter(videos, this, mPlayer);
         videoRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         videoRv.setAdapter(adapter);
@@ -268,7 +268,7 @@ public class VideoListActivity extends BaseSketchActivity {
     }
 
     public final void addDivider() {
-        videoRv.l(adapter.P);
+        videoRv.addOnScrollListener(adapter.scrollListener);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b_2;
-import b.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,19 +24,19 @@ public class VideoListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.videoRv = c_2.c(source, R.id.video_rv, "field 'videoRv'", RecyclerView.class);
+        target.videoRv = Utils.findRequiredViewAsType(source, R.id.video_rv, "field 'videoRv'", RecyclerView.class);
         // The same view backs both the field and the click listener, and it is kept so unbind can
         // clear the listener.
-        view = c_2.b(source, R.id.video_back, "field 'videoBack' and method 'onViewClicked'");
-        target.videoBack = c_2.a(view, R.id.video_back, "field 'videoBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.video_back, "field 'videoBack' and method 'onViewClicked'");
+        target.videoBack = Utils.castView(view, R.id.video_back, "field 'videoBack'", ImageView.class);
         videoBackView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked();
             }
         });
-        target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
+        target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
     }
 
     @Override

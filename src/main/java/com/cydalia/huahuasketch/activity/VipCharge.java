@@ -101,7 +101,7 @@ public class VipCharge extends BaseSketchActivity implements CompoundButton.OnCh
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_vip);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initViews();
 

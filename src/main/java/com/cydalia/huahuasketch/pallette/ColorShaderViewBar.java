@@ -97,7 +97,7 @@ public class ColorShaderViewBar extends ColorShaderBase {
         float x = pos[0] * getWidth();
         // Keeps the thumb center inside [thumbRadius, maxX] so the ring never spills past either
         // end; e.g. width 400, height 50: radius 20, x stays within 20-380.
-        x = a.g.e.a_2.a(x, thumbRadius, maxX);
+        x = androidx.core.math.MathUtils.clamp(x, thumbRadius, maxX);
         // The paths are built at x = 0 and shifted for drawing, then shifted back; skipping the
         // undo would move them further on every frame.
         thumbPath.offset(x, 0);

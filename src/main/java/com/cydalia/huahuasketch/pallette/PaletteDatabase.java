@@ -23,7 +23,7 @@ public abstract class PaletteDatabase extends RoomDatabase {
         // instance.
         if (instance == null) {
             instance = Room.databaseBuilder(context, PaletteDatabase.class, "palette")
-                    .a()
+                    .allowMainThreadQueries()
                     .build();
         }
         return instance;
@@ -32,7 +32,7 @@ public abstract class PaletteDatabase extends RoomDatabase {
     public static PaletteDatabase getJiyiseInstance(Context context) {
         if (jiyiseInstance == null) {
             jiyiseInstance = Room.databaseBuilder(context, PaletteDatabase.class, "jiyise-palette")
-                    .a()
+                    .allowMainThreadQueries()
                     .build();
         }
         return jiyiseInstance;

@@ -97,6 +97,20 @@ public final class PaletteDatabase_Impl extends PaletteDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Empties the palette table in one transaction.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `palette`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public PaletteDao getPaletteDao() {
     // Double-checked locking; _paletteDao being volatile lets the first unsynchronized read see a
     // fully built DAO.

@@ -69,7 +69,7 @@ public class DialogUtil implements TextWatcher {
         }
         vicancelbutton.setText(cancel);
         viconfirmbutton.setText(confirm);
-        final Dialog dialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle).a();
+        final Dialog dialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle).create();
         //點它不行，按返回鍵也不行, 退出必須使用對話框本身的按鈕
         dialog.setCancelable(false);
         dialog.show();

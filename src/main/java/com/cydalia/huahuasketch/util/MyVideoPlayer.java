@@ -19,28 +19,28 @@ public class MyVideoPlayer extends JzvdStd {
     public Context appContext;
     public MyVideoPlayer(Context context) {
         super(context);
-        // The context is kept for the Jzvd.Q call in S() when b == 1.
+        // The context is kept for the Jzvd.startFullscreenDirectly call in startVideo() when screen == 1.
         appContext = context;
     }
 
 
     @Override
-    public void o() {
-        c0.setVisibility(GONE);
-        if (b == 1) {
-            u();
-            K((String) c_4.c(), c_4.c, 1);
+    public void onCompletion() {
+        posterImageView.setVisibility(GONE);
+        if (screen == 1) {
+            onStateAutoComplete();
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 1);
         } else {
-            super.o();
-            K((String) c_4.c(), c_4.c, 0);
+            super.onCompletion();
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 0);
         }
-        S();
+        startVideo();
     }
 
     // 圖形元件初始化
     @Override
-    public void n(final Context context) {
-        super.n(context);
+    public void init(final Context context) {
+        super.init(context);
         touchHelpLayout = (RelativeLayout) findViewById(R.id.rl_touch_help);
         startLayout = (LinearLayout) findViewById(R.id.ll_start);
         startImage = (ImageView) findViewById(R.id.iv_start);
@@ -52,12 +52,12 @@ public class MyVideoPlayer extends JzvdStd {
                 // This handler and the one on startLayout must stay identical, so that both areas
                 // behave the same.
                 if (isPlayerIdleOrError(MyVideoPlayer.this)) {
-                    Jzvd.j();
+                    Jzvd.goOnPlayOnPause();
                 } else {
-                    if (a == 5) {
-                        Jzvd.k();
+                    if (state == 5) {
+                        Jzvd.goOnPlayOnResume();
                     } else {
-                        S();
+                        startVideo();
                     }
                 }
                 // The icon is refreshed after every click so its visibility follows the new state.
@@ -68,12 +68,12 @@ public class MyVideoPlayer extends JzvdStd {
             @Override
             public void onClick(View v) {
                 if (isPlayerIdleOrError(MyVideoPlayer.this)) {
-                    Jzvd.j();
+                    Jzvd.goOnPlayOnPause();
                 } else {
-                    if (a == 5) {
-                        Jzvd.k();
+                    if (state == 5) {
+                        Jzvd.goOnPlayOnResume();
                     } else {
-                        S();
+                        startVideo();
                     }
                 }
                 refreshStartButton(MyVideoPlayer.this);
@@ -88,14 +88,14 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void S() {
-        if (b == 1) {
-            Jzvd.Q(appContext, MyVideoPlayer.class, c_4);
-            z();
+    public void startVideo() {
+        if (screen == 1) {
+            Jzvd.startFullscreenDirectly(appContext, MyVideoPlayer.class, jzDataSource);
+            onStatePreparing();
         } else {
-            super.S();
+            super.startVideo();
         }
-        // The refresh runs on both branches, so the icon stays in step whichever path S() takes.
+        // The refresh runs on both branches, so the icon stays in step whichever path startVideo() takes.
         refreshStartButton(this);
     }
 
@@ -121,8 +121,8 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     public final boolean isIdleOrError() {
-        return a == 1
-                || a == 4
-                || a == -1;
+        return state == 1
+                || state == 4
+                || state == -1;
     }
 }

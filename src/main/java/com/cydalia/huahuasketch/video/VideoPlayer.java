@@ -16,9 +16,9 @@ public class VideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void o() {
-        super.o();
-        // S() always runs after the parent's o() has finished.
-        S();
+    public void onCompletion() {
+        super.onCompletion();
+        // startVideo() always runs after the parent's onCompletion() has finished.
+        startVideo();
     }
 }

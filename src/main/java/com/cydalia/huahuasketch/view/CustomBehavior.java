@@ -1,6 +1,6 @@
 package com.cydalia.huahuasketch.view;
 
-import a.g.j.q;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -41,7 +41,7 @@ public class CustomBehavior extends AppBarLayout.Behavior {
         if (type == 1 && getTopAndBottomOffset() ==0){
             // When a non-touch scroll reaches an app bar with offset 0, the target's non-touch
             // nested scroll is stopped via the support helper.
-            q.l0(target, type);
+            ViewCompat.stopNestedScroll(target, type);
         }
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
     }

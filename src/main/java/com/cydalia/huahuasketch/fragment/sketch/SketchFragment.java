@@ -402,11 +402,11 @@ public class SketchFragment extends Fragment {
         myLength = 60;
         dataBeans = new ArrayList<SketchBean.DataBean>();
         CustomGridManager custom = new CustomGridManager(2, StaggeredGridLayoutManager.VERTICAL);
-        custom.I2(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        custom.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         sketchRv.setLayoutManager(custom);
         sketchAdapter = new SketchAdapter(dataBeans);
         int space = App.getInstance().dpToPxSafe(null, 4);
-        sketchRv.i(new SpacesItemDecoration(space));
+        sketchRv.addItemDecoration(new SpacesItemDecoration(space));
 
         // Load-more waits 1000 ms before fetching. loadMoreComplete is called right after the
         // request starts, not when it returns.
@@ -586,7 +586,7 @@ public class SketchFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.e0(view) == dataBeans.size() - 1) {
+            if (parent.getChildAdapterPosition(view) == dataBeans.size() - 1) {
                 outRect.top = space;
                 outRect.bottom = App.getInstance().dpToPxSafe(null, 60);
                 outRect.right = outRect.left = space;
@@ -603,7 +603,7 @@ public class SketchFragment extends Fragment {
      * Resets the cursor and reloads as a refresh.
      */
     public void dataChange() {
-        sketchRv.j1(0);
+        sketchRv.scrollToPosition(0);
         myNumber = 0;
         initData(REFRESH_LOAD);
     }

@@ -7,7 +7,7 @@ import com.cydalia.huahuasketch.App;
 import com.cydalia.huahuasketch.R;
 import com.cydalia.huahuasketch.activity.PaintPlayBack;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class SketchPlaybackClickListener implements DialogInterface.OnClickListe
         }
         if (EREListPlayBack.size() > 0) {
 
-            // The loaded entries go to c_2 before PaintPlayBack starts.
-            c_2.c().n(EREListPlayBack);
+            // The loaded entries go to EventBus as a sticky event before PaintPlayBack starts.
+            EventBus.getDefault().postSticky(EREListPlayBack);
             Intent intent = new Intent(fragment.getActivity(), PaintPlayBack.class);
             intent.putExtra("bmWidth", fragment.dataBeans.get(position).getWidth());
             intent.putExtra("bmHeight", fragment.dataBeans.get(position).getHeight());
