@@ -14,7 +14,7 @@ import com.cydalia.huahuasketch.internet.bean.sketch.SketchBean;
 import com.cydalia.huahuasketch.internet.bean.sketchdata.SketchDataBean;
 import com.cydalia.huahuasketch.internet.bean.video.VideoBean;
 
-import j.x.a.g_2;
+import androidx.core.util.Consumer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -29,6 +29,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 网络请求类
@@ -56,14 +58,14 @@ public class ApiClient {
                 .build();
     }
 
-    public static void verifyLoginToken(String spare, a.g.i.b_2<VerifyBean> next) {
+    public static void verifyLoginToken(String spare, Consumer<VerifyBean> next) {
         getSketchPortRetrofit()
                 .create(ApiService.class)
                 .verifyLoginToken(spare)
                 .enqueue(new Callback<VerifyBean>() {
                     @Override
                     public void onResponse(Call<VerifyBean> call, Response<VerifyBean> response) {
-                        next.a(response.body());
+                        next.accept(response.body());
                     }
 
                     @Override
@@ -294,14 +296,14 @@ public class ApiClient {
                 });
     }
 
-    public static void verifyLoginWithToken(String message, String spare, a.g.i.b_2<VerifyBean> next) {
+    public static void verifyLoginWithToken(String message, String spare, Consumer<VerifyBean> next) {
         getSketchPortRetrofit()
                 .create(ApiService.class)
                 .verifyLoginWithToken(message, spare)
                 .enqueue(new Callback<VerifyBean>() {
                     @Override
                     public void onResponse(Call<VerifyBean> call, Response<VerifyBean> response) {
-                        next.a(response.body());
+                        next.accept(response.body());
                     }
 
                     @Override
@@ -581,8 +583,8 @@ public class ApiClient {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("http://paint.api.example");
             builder.client(createHttpClient());
-            builder.addCallAdapterFactory(g_2.d());
-            builder.addConverterFactory(j.y.a.a_2.a());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
             paintRetrofit = builder.build();
         }
         return paintRetrofit;
@@ -596,8 +598,8 @@ public class ApiClient {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("http://paint.api.example:51702/");
             builder.client(createHttpClient());
-            builder.addCallAdapterFactory(g_2.d());
-            builder.addConverterFactory(j.y.a.a_2.a());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
             paintPortRetrofit = builder.build();
         }
         return paintPortRetrofit;
@@ -611,8 +613,8 @@ public class ApiClient {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("http://sketch.api.example");
             builder.client(createHttpClient());
-            builder.addCallAdapterFactory(g_2.d());
-            builder.addConverterFactory(j.y.a.a_2.a());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
             sketchRetrofit = builder.build();
         }
         return sketchRetrofit;
@@ -677,8 +679,8 @@ public class ApiClient {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("http://sketch.api.example:51702/");
             builder.client(createHttpClient());
-            builder.addCallAdapterFactory(g_2.d());
-            builder.addConverterFactory(j.y.a.a_2.a());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
             sketchPortRetrofit = builder.build();
         }
         return sketchPortRetrofit;

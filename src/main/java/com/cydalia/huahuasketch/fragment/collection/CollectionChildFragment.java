@@ -112,7 +112,7 @@ public class CollectionChildFragment extends Fragment {
     private void initData() {
         if (mType == 1) {
             //最新的图集
-            ApiClient.requestLatestCollections(new FailableCallback() {
+            ApiClient.getRecentCollections(new FailableCallback() {
                 @Override
                 public <T> void callback(T value) {
                     setData((CollectionBean) value);
@@ -123,7 +123,7 @@ public class CollectionChildFragment extends Fragment {
                 }
             });
         } else if (mType == 2) {
-            ApiClient.requestOtherCollections(new FailableCallback() {
+            ApiClient.getPopularCollections(new FailableCallback() {
                 @Override
                 public <T> void callback(T value) {
                     setData((CollectionBean) value);
