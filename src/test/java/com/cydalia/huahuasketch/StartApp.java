@@ -22,6 +22,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's server is the stand-in of stubs/server, started here (see LocalServer).
+        LocalServer.start();
         App app = (App) RuntimeEnvironment.getApplication();
         System.out.println("started " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
