@@ -146,7 +146,8 @@ public class SketchServer implements HttpHandler {
             synchronized (this) {
                 answer = answer(exchange.getRequestURI().getPath(), q, exchange.getRequestHeaders().getFirst("Host"), body);
             }
-        } catch (NumberFormatException e) {
+        } catch (RuntimeException e) {
+            // A missing or malformed parameter.
             answer = null;
             status = 400;
         }
