@@ -59,7 +59,7 @@ public class ImageZoomHelper {
          * Vertical space that dragging is limited to. On each touch down it becomes the larger of
          * the view height and this App value.
          */
-        public int maxHeight = App.getInstance().hasPermissions;
+        public int maxHeight = App.getInstance().screenHeight;
         public FloatingActionButton saveButton = null;
 
         public ZoomTouchListener(Context context, Bitmap bitmap, boolean canSave, boolean createFile) {
@@ -91,7 +91,7 @@ public class ImageZoomHelper {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     mode = 1;
-                    maxHeight = Math.max(imageView.getHeight(), App.getInstance().hasPermissions);
+                    maxHeight = Math.max(imageView.getHeight(), App.getInstance().screenHeight);
                     Math.max(imageView.getWidth(), App.getInstance().screenWidth);
                     savedMatrix.set(imageView.getImageMatrix());
                     startPoint.set(event.getX(), event.getY());
@@ -285,7 +285,7 @@ public class ImageZoomHelper {
         int height = bitmap.getHeight();
 
         int maxWidth = App.getInstance().screenWidth;
-        int maxHeight = App.getInstance().hasPermissions;
+        int maxHeight = App.getInstance().screenHeight;
 
         // Both aspect ratios are multiplied by 100 as longs so the integer division keeps two
         // decimal places without overflowing. For example, 1080x1920 gives 56. The division fails
@@ -326,10 +326,10 @@ public class ImageZoomHelper {
                 cb.setOnTouchListener(new ZoomTouchListener(context, bitmap, canSave, true));
                 cb.setVisibility(View.VISIBLE);
             } else {
-                App.getInstance().palette(context, "加载失败！", 500);
+                App.getInstance().showTimedToast(context, "加载失败！", 500);
             }
         } catch (Throwable ignored) {
-            App.getInstance().palette(context, "加载失败！", 500);
+            App.getInstance().showTimedToast(context, "加载失败！", 500);
         }
     }
 }

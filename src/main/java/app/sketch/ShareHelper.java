@@ -148,7 +148,7 @@ public class ShareHelper {
                 return;
             }
             final String textureExoGFile = App.getCssDirPath() + "/share" + "/pic";
-            App.getInstance().lastSavedIndex(bitmap, "/share/", "pic");
+            App.getInstance().saveBitmapToDir(bitmap, "/share/", "pic");
             final Bundle params = new Bundle();
             params.putString("imageLocalUrl", textureExoGFile);
             params.putString("appName", "花花简笔画");
@@ -196,7 +196,7 @@ public class ShareHelper {
                 return;
             }
             final String textureExoGFile = App.getCssDirPath() + "/share" + "/pic";
-            App.getInstance().lastSavedIndex(bitmap, "/share/", "pic");
+            App.getInstance().saveBitmapToDir(bitmap, "/share/", "pic");
             final Bundle params = new Bundle();
             params.putString("title", "花花简笔画");
             params.putString("summary", "手残党也能画画,三步教你画出小可爱！");

@@ -228,7 +228,7 @@ public class LocalDraftListAdapter extends BaseQuickAdapter<LocalBean, BaseViewH
     public final void showLoading() {
         // An old dialog is closed first, so repeated calls do not pile up dialogs.
         dismissLoading();
-        ((BaseSketchActivity) activity).loadingDialog = App.getInstance().createLoadingDialog(
+        ((BaseSketchActivity) activity).loadingDialog = App.getInstance().showLoadingDialog(
                 activity, ((BaseSketchActivity) activity).loadingDialog, "正在加载~~<（￣▽￣）>");
     }
 

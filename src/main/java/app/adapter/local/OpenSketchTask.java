@@ -30,7 +30,7 @@ public class OpenSketchTask implements Runnable {
         public void onClickGoOn() {
             // A video ad is shown before continuing only when every one of these App flags allows
             // it; otherwise painting starts at once.
-            if (App.getInstance().readFileToString && App.getInstance().openMarket == 0 && App.getInstance().fillTransparent && App.getInstance().dpToPxSafe && !App.getInstance().drawing && !App.getInstance().getStatusBarHeight) {
+            if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                 LocalDraftListAdapter.showLoadingFor(task.adapter);
                 VideoAdHelper videoAdHelper = new VideoAdHelper(task.adapter.activity, LocalDraftListAdapter.contextForOpenAd(task.adapter), "AD_SLOT_ID", 1);
                 // The paint screen opens from adSkip, so nothing happens here until the ad is
@@ -45,7 +45,7 @@ public class OpenSketchTask implements Runnable {
         public void onClickRestart() {
             // The same ad check as continuing; without an ad the sketch restarts from the stored
             // file at once.
-            if (App.getInstance().readFileToString && App.getInstance().openMarket == 0 && App.getInstance().fillTransparent && App.getInstance().dpToPxSafe && !App.getInstance().drawing && !App.getInstance().getStatusBarHeight) {
+            if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                 LocalDraftListAdapter.showLoadingFor(task.adapter);
                 VideoAdHelper videoAdHelper = new VideoAdHelper(task.adapter.activity, LocalDraftListAdapter.contextForRestartAd(task.adapter), "AD_SLOT_ID", 1);
                 videoAdHelper.setAdSkipListener(new AdSkipRestartSketch(this));
@@ -108,7 +108,7 @@ public class OpenSketchTask implements Runnable {
         if (!file.exists()) {
 
             // Show a video ad first when the app's ad conditions are met
-            if (App.getInstance().readFileToString && App.getInstance().openMarket == 0 && App.getInstance().fillTransparent && App.getInstance().dpToPxSafe && !App.getInstance().drawing && !App.getInstance().getStatusBarHeight) {
+            if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                 VideoAdHelper videoAdHelper = new VideoAdHelper(adapter.activity, LocalDraftListAdapter.contextForAd(adapter), "AD_SLOT_ID", 1);
                 // The draft reopens only from adSkip, once the ad is skipped.
                 videoAdHelper.setAdSkipListener(new VideoAdHelper.AdSkipListener() {

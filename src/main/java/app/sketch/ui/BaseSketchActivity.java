@@ -44,7 +44,7 @@ public abstract class BaseSketchActivity extends AppCompatActivity {
         // Registered here and removed in onDestroy, so the App's activity list matches live
         // activities.
         App.getInstance().addActivity(this);
-        App.onActivityCreate();
+        App.ensureReady();
         // A stored height of 1917 is treated as a bad reading and measured again from this
         // activity.
         if (App.getInstance().screenHeight == 1917) { //屏幕高度为1917时
@@ -100,9 +100,9 @@ public abstract class BaseSketchActivity extends AppCompatActivity {
         boolean adAvailable = ActivityTracker.foregroundState == 1;
         // The splash ad shows only for non-VIP users with ads allowed, ready and cached, and after
         // more than 200 ms in the background.
-        if (adAvailable && !App.getInstance().splashOff && App.getInstance().vipState == 0 &&
-                App.getInstance().adAllowed && App.getInstance().adReady &&
-                App.getInstance().cacheReady && System.currentTimeMillis() -
+        if (adAvailable && !App.getInstance().drawing && App.getInstance().vipLevel == 0 &&
+                App.getInstance().permissionsGranted && App.getInstance().privacyAgreed &&
+                App.getInstance().openAd && System.currentTimeMillis() -
                 ActivityTracker.backgroundSince > 200L) {
             if (!splashShown) { //只有在开屏广告没有显示的情况下才显示开屏广告
                 Intent it = new Intent(this, SplashAd.class);

@@ -45,10 +45,10 @@ public class CollectionOpenTask implements Runnable {
         if (!file.exists()) {
             // 下载
             // 检查用户是否可以打开VIP画稿
-            if (CollectionActivity.getSketches(activity).get(index).getVip() > 0 && App.getInstance().vipState == 0) {  // 普通用户打开VIP画稿
+            if (CollectionActivity.getSketches(activity).get(index).getVip() > 0 && App.getInstance().vipLevel == 0) {  // 普通用户打开VIP画稿
                 // When initCount is not 2, the fallback path is used in place of the charge page.
                 if (App.initCount != 2) {
-                    App.getInstance().fallbackName(activity, activity);
+                    App.getInstance().startLoginForResult(activity, activity);
                 } else {
                     Intent it = new Intent(activity, VipCharge.class);
                     activity.startActivityForResult(it, 2);
@@ -59,13 +59,13 @@ public class CollectionOpenTask implements Runnable {
             } else {  //非VIP画稿或VIP用户
                 // The first sketch opened skips the ad; the flag is cleared so later opens may
                 // show one.
-                boolean initial = (Boolean) App.getInstance().preferences.get(activity, "firstOpenSketch", true);
+                boolean initial = (Boolean) App.getInstance().preferences.getValue(activity, "firstOpenSketch", true);
                 if (initial) {
-                    App.getInstance().preferences.put(activity, "firstOpenSketch", false);
+                    App.getInstance().preferences.putValue(activity, "firstOpenSketch", false);
                 }
                 // 满足广告条件且不是首次打开画稿时，先播放广告
-                if (App.getInstance().adEnabled && App.getInstance().vipState == 0 && App.getInstance().adReady &&
-                        App.getInstance().adAllowed && !initial && !App.getInstance().drawing && !App.getInstance().adBlocked) {
+                if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed &&
+                        App.getInstance().permissionsGranted && !initial && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                     // The sketch opens in the skip callback, so it only opens once the ad ends.
                     new VideoAdHelper(activity, activity, "YOUR_AD_SLOT_ID", 1)
                             .setAdSkipListener(new VideoAdHelper.AdSkipListener() {
@@ -84,8 +84,8 @@ public class CollectionOpenTask implements Runnable {
                 @Override
                 public void onClickGoOn() {
                     // 满足广告条件时先播放广告
-                    if (App.getInstance().adEnabled && App.getInstance().vipState == 0 && App.getInstance().adReady &&
-                            App.getInstance().adAllowed && !App.getInstance().drawing && !App.getInstance().adBlocked) {
+                    if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed &&
+                            App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                         // 播放广告
                         CollectionActivity.showLoadingOn(activity, (BaseSketchActivity) host);
                         new VideoAdHelper(activity, activity, "YOUR_AD_SLOT_ID", 1)
@@ -103,8 +103,8 @@ public class CollectionOpenTask implements Runnable {
                 @Override
                 public void onClickRestart() {
                     // 满足广告条件时先播放广告
-                    if (App.getInstance().adEnabled && App.getInstance().vipState == 0 && App.getInstance().adReady &&
-                            App.getInstance().adAllowed && !App.getInstance().drawing && !App.getInstance().adBlocked) {
+                    if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed &&
+                            App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                         // 播放广告
                         CollectionActivity.showLoadingOn(activity, (BaseSketchActivity) host);
                         new VideoAdHelper(activity, activity, "YOUR_AD_SLOT_ID", 1)

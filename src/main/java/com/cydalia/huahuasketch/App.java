@@ -30,6 +30,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -115,6 +116,7 @@ public class App extends Application {
     public PreferenceHelper preferences;
     public boolean paused;
 
+    // Set by Entry once its start-up state is in place; ensureReady checks it.
     public boolean ready = false;
 
     public String deviceBrand = Build.BRAND;
@@ -138,6 +140,7 @@ public class App extends Application {
 
     public boolean guideShown = false;
 
+    // Set by Entry while the Huawei or Ali store offers an older version (this one is in review).
     public boolean drawing = false;
 
     public boolean editing = false;
@@ -148,6 +151,7 @@ public class App extends Application {
 
     public String appName = "花花简笔画";
 
+    // Set false by Entry when the store's version code, or (defaultEnabled) the server's, is newer.
     public static boolean recordEnabled = true;
 
     public static boolean defaultEnabled = true;
@@ -167,7 +171,51 @@ public class App extends Application {
     public boolean umengReady = false;
     public boolean privacyAgreed = false;
 
+    /**
+     * The shake-correction level 0, 6, 9 or 12 (preference "xiuzhengSet").
+     */
     public int undoCount = 0;
+    // The other paint settings: preferences "rotate", "vibrate", "autoNextStep" and
+    // "exampleSpeed" (0 slow, 1 medium, 2 fast).
+    public boolean rotateEnabled = true, vibrateEnabled = true, autoNextStep = true;
+    public int exampleSpeed = 2;
+
+    /**
+     * Login state: 2 once logged in.
+     */
+    public static int initCount = 0;
+    /**
+     * The login's vip (preference "huiyuan"), or the months bought in VipCharge. 0 is not VIP.
+     */
+    public int vipLevel = 0;
+    public int loginDays = 0, idNumber = 0;
+    public static int loginReason = 0;
+    public boolean quickLoginEnabled = false, quickLoginReady = false;
+
+    // Read by Entry from preferences: "newuser" (first launch), "notify" and "uidLocal" (a
+    // random 32-hex id).
+    public boolean newUser = false;
+    public boolean notifyEnabled = true;
+    public String uidLocal = "";
+    /**
+     * Activities resumed and not yet paused.
+     */
+    public static int resumeCount = 0;
+
+    // Server switches, set by Entry from the config JSON.
+    public boolean openAd, paintBannerAd, resultBannerAd, playbackBannerAd, videoAd, bannerAd, tuseBannerAd;
+    public boolean tuseEnterVideoAd, tuseSubmitVideoAd, tuseBizhiBannerAd, enterSketchTuseVideoAd;
+    public boolean vivoBanPermission, privateCheck, announcementPerm;
+    /**
+     * The vivo store still offers an older version than this one (set by Entry).
+     */
+    public boolean vivoReview = false;
+
+    public boolean forcePrivacyDialog = false;
+    public boolean skipUpdateDialog = false;
+    public boolean promotePaintApp = false, promoteTuseApp = false;
+    public boolean adminMode = false;
+    public static int homeShowCount = 0;
 
     public boolean showHints = true;
     public boolean showGrid = true;
@@ -202,6 +250,7 @@ public class App extends Application {
     public Toast toast = null;
     public Toast lastCenteredToast = null;
     public static int lastSavedIndex = -1;
+    // The server's announcement to show (debugMode, text in cachedPath) and the update text (cachedName).
     public static boolean debugMode = false;
     public static String cachedPath = "";
     public static String cachedName = "";
@@ -2420,6 +2469,10 @@ public class App extends Application {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    public void vibrate(int millis) {
+        ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(millis);
     }
 
     public void sleep(int millis) {

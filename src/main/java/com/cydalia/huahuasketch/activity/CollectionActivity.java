@@ -91,7 +91,7 @@ public class CollectionActivity extends BaseSketchActivity {
 		adapter = new SketchAdapter(sketches);
 
 		//添加RecyclerView的ItemDecoration
-		collectionRv.i(new SpaceItemDecoration(App.getInstance().dpToPxSafe(null, 4)));
+		collectionRv.i(new SpaceItemDecoration(App.getInstance().dpToPixels(null, 4)));
 
 		//触发上拉列表更多的代码
 		adapter.W(() -> collectionRv.postDelayed(new Runnable() {
@@ -216,7 +216,7 @@ public class CollectionActivity extends BaseSketchActivity {
 			// The last item gets a 60dp bottom gap so it clears the bottom of the screen.
 			if (parent.e0(view) == sketches.size() - 1) {
 				outRect.top = spacing;
-				outRect.bottom = App.getInstance().dpToPxSafe(null, 60);
+				outRect.bottom = App.getInstance().dpToPixels(null, 60);
 				outRect.left = spacing;
 				outRect.right = spacing;
 			} else {
@@ -301,7 +301,7 @@ public class CollectionActivity extends BaseSketchActivity {
 	public final void showLoading(BaseSketchActivity activity) {
 		// Closes any current dialog first so only one is shown.
 		hideLoading(activity);
-		activity.loadingDialog = App.getInstance().createLoadingDialog(this, activity.loadingDialog, "正在加载~~<（￣▽￣）>");
+		activity.loadingDialog = App.getInstance().showLoadingDialog(this, activity.loadingDialog, "正在加载~~<（￣▽￣）>");
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class Entry extends AppCompatActivity {
             long nowtime = System.currentTimeMillis();
             // 最多等待2.5秒，开屏广告结束时提前退出
             while ((nowtime - startTime) < 2500 && !splashDone) {
-                App.getInstance().appName(50);
+                App.getInstance().sleep(50);
                 nowtime = System.currentTimeMillis();
             }
             if (!splashDone && !splashShown) {
@@ -57,7 +57,7 @@ public class Entry extends AppCompatActivity {
                 message.what = 7;
                 handler.sendMessage(message);
             }
-            App.getInstance().appName(3000);
+            App.getInstance().sleep(3000);
         }
     }
 
@@ -215,15 +215,15 @@ public class Entry extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (App.downloadToFile > 0) {
-            App.downloadToFile--;
+        if (App.resumeCount > 0) {
+            App.resumeCount--;
         }
         MobclickAgent.onPause(this);
     }
 
     public void onResume() {
         super.onResume();
-        App.downloadToFile++;
+        App.resumeCount++;
         MobclickAgent.onResume(this);
         try {
             App.getInstance().clearGlideCache(Entry.this);
@@ -381,34 +381,34 @@ public class Entry extends AppCompatActivity {
                 try {
                     permissionInfo = obj.getString("announcement");
                     showAll = obj.getBoolean("announcement_all");
-                    App.getInstance().cropAndFlip = obj.getBoolean("announcement_perm");
+                    App.getInstance().announcementPerm = obj.getBoolean("announcement_perm");
                     permissionId = obj.getInt("announcement_number");
-                    App.getInstance().getAllViews = obj.getBoolean("openAd");
-                    App.getInstance().collectChildViews = obj.getBoolean("paintBannerAd");
-                    App.getInstance().angleBetween = obj.getBoolean("resultBannerAd");
+                    App.getInstance().openAd = obj.getBoolean("openAd");
+                    App.getInstance().paintBannerAd = obj.getBoolean("paintBannerAd");
+                    App.getInstance().resultBannerAd = obj.getBoolean("resultBannerAd");
                     App.getInstance().playbackBannerAd = obj.getBoolean("playbackBannerAd");
-                    App.getInstance().readFileToString = obj.getBoolean("videoAd");
-                    App.getInstance().getFirstChildIndex = obj.getBoolean("bannerAd");
+                    App.getInstance().videoAd = obj.getBoolean("videoAd");
+                    App.getInstance().bannerAd = obj.getBoolean("bannerAd");
                     App.getInstance().tuseBannerAd = obj.getBoolean("tuseBannerAd");
-                    App.getInstance().pixelate = obj.getBoolean("tuseEnterVideoAd");
-                    App.getInstance().rotatePoint = obj.getBoolean("tuseSubmitVideoAd");
-                    App.getInstance().loadPlayback = obj.getBoolean("tuseBizhiBannerAd");
+                    App.getInstance().tuseEnterVideoAd = obj.getBoolean("tuseEnterVideoAd");
+                    App.getInstance().tuseSubmitVideoAd = obj.getBoolean("tuseSubmitVideoAd");
+                    App.getInstance().tuseBizhiBannerAd = obj.getBoolean("tuseBizhiBannerAd");
                     if (App.getInstance().marketIndex == 1) {
-                        App.getInstance().getStoragePath = obj.getBoolean("vivoBanPermission");
+                        App.getInstance().vivoBanPermission = obj.getBoolean("vivoBanPermission");
                     }
-                    App.getInstance().getStatusBarHeight = obj.getBoolean("privateCheck");
+                    App.getInstance().privateCheck = obj.getBoolean("privateCheck");
                     //进入涂色视频广告
                     App.getInstance().enterSketchTuseVideoAd = obj.getBoolean("enterSketchTuseVideoAd");
                 } catch (Throwable ignored) {
                 }
-                if (!permissionInfo.equals("") && (!App.getInstance().hasPermission || showAll)) {
+                if (!permissionInfo.equals("") && (!App.getInstance().newUser || showAll)) {
                     // 每个公告编号只显示一次，announcement_perm为真时每次都显示
                     File flagFile = new File(App.getCssDirPath() + "/zxgg/" + permissionId);
                     if (!flagFile.exists()) {
                         App.getInstance().debugMode = true;
                         App.getInstance().cachedPath = permissionInfo;
                         flagFile.mkdirs();
-                    } else if (App.getInstance().cropAndFlip) {
+                    } else if (App.getInstance().announcementPerm) {
                         App.getInstance().debugMode = true;
                         App.getInstance().cachedPath = permissionInfo;
                     }
@@ -465,21 +465,21 @@ public class Entry extends AppCompatActivity {
                     }
                     if (App.getInstance().dataVersion < mallVcode) {
                         App.getInstance().cachedName = mallDescription;
-                        App.getInstance().latestVersion = false;
+                        App.getInstance().defaultEnabled = false;
                     }
                     if (updateCode < App.getInstance().dataVersion && (App.getInstance().marketIndex == 3 || App.getInstance().marketIndex == 11)) {
                         App.getInstance().drawing = true;
                     }
                     if (updateCode < App.getInstance().dataVersion && App.getInstance().marketIndex == 1) {
-                        App.getInstance().copyFile = true;
+                        App.getInstance().vivoReview = true;
                     }
                 } catch (Throwable ignored) {
                 }
 
                 // 满足条件时请求开屏广告
-                if (!App.getInstance().copyFile && !App.getInstance().splashBlocked && App.getInstance().dpToPxSafe
-                        && App.getInstance().fillTransparent && App.getInstance().getAllViews
-                        && !App.getInstance().hasPermission && App.getInstance().openMarket == 0) {
+                if (!App.getInstance().vivoReview && !App.getInstance().drawing && App.getInstance().permissionsGranted
+                        && App.getInstance().privacyAgreed && App.getInstance().openAd
+                        && !App.getInstance().newUser && App.getInstance().vipLevel == 0) {
                     Message message = new Message();
                     message.what = 65;
                     handler.sendMessage(message);
@@ -553,7 +553,7 @@ public class Entry extends AppCompatActivity {
                             // 每天登录天数
                             App.getInstance().loginDays = data.getLoginDays();
                             App.getInstance().idNumber = data.getIdnumber();
-                            App.getInstance().openMarket = data.getVip();
+                            App.getInstance().vipLevel = data.getVip();
                             App.getInstance().fallbackName = data.getVipExpire();
                             App.getInstance().lastToastCount = data.getReply();
                             if (data.getReply() > 0) {
@@ -565,7 +565,7 @@ public class Entry extends AppCompatActivity {
                                 }
                                 App.getInstance().preferences.putValue(Entry.this, "idnumber", App.getInstance().idNumber);
                                 App.getInstance().preferences.putValue(Entry.this, "uid", App.getInstance().cachedTitle);
-                                App.getInstance().preferences.putValue(Entry.this, "huiyuan", App.getInstance().openMarket);
+                                App.getInstance().preferences.putValue(Entry.this, "huiyuan", App.getInstance().vipLevel);
                                 App.getInstance().preferences.putValue(Entry.this, "huiyuanexpire", App.getInstance().fallbackName);
                             } catch (Throwable ignored) {
                             }
@@ -591,37 +591,37 @@ public class Entry extends AppCompatActivity {
         App.getInstance().debugMode = false;
         App.getInstance().cachedPath = "";
         App.getInstance().recordEnabled = true;
-        App.getInstance().latestVersion = true;
+        App.getInstance().defaultEnabled = true;
         App.getInstance().initCount = 0;
         try {
             File newVersion = new File(App.getCssDirPath() + "/flag/new");
             if (!App.getInstance().preferences.hasKey(this, "newuser") || (Boolean) App.getInstance().preferences.getValue(this, "newuser", false))
                 if (newVersion.exists())
                     App.getInstance().preferences.putValue(this, "newuser", false);
-            App.getInstance().hasPermission = (Boolean) App.getInstance().preferences.getValue(this, "newuser", true);
+            App.getInstance().newUser = (Boolean) App.getInstance().preferences.getValue(this, "newuser", true);
             App.getInstance().preferences.putValue(this, "newuser", false);
-            App.getInstance().adjustBrightness = (Boolean) App.getInstance().preferences.getValue(this, "rate", false);
+            App.getInstance().rated = (Boolean) App.getInstance().preferences.getValue(this, "rate", false);
             int localVersion = (Integer) App.getInstance().preferences.getValue(this, "version", App.getInstance().dataVersion);
             int versionCode = App.getInstance().dataVersion;
             App.getInstance().preferences.putValue(this, "version", App.getInstance().dataVersion);
-            App.getInstance().createLoadingDialog = (Boolean) App.getInstance().preferences.getValue(this, "notify", true);
+            App.getInstance().notifyEnabled = (Boolean) App.getInstance().preferences.getValue(this, "notify", true);
             try {
-                App.getInstance().rateApp = (String) App.getInstance().preferences.getValue(this, "uidLocal", "");
-                if (App.getInstance().rateApp.length() != 32) {
-                    App.getInstance().rateApp = UUID.randomUUID().toString().replaceAll("-", "");
-                    App.getInstance().preferences.putValue(this, "uidLocal", App.getInstance().rateApp);
+                App.getInstance().uidLocal = (String) App.getInstance().preferences.getValue(this, "uidLocal", "");
+                if (App.getInstance().uidLocal.length() != 32) {
+                    App.getInstance().uidLocal = UUID.randomUUID().toString().replaceAll("-", "");
+                    App.getInstance().preferences.putValue(this, "uidLocal", App.getInstance().uidLocal);
                 }
             } catch (Throwable ignored) {
             }
             if (!TextUtils.isEmpty((String) App.getInstance().preferences.getValue(this, "uid", ""))) {
-                App.getInstance().openMarket = (Integer) App.getInstance().preferences.getValue(this, "huiyuan", 0);
+                App.getInstance().vipLevel = (Integer) App.getInstance().preferences.getValue(this, "huiyuan", 0);
                 // 启动自动登录
                 autoLogin();
             }
         } catch (Throwable ignored) {
         }
-        App.downloadToFile = 0;
-        App.getInstance().addTouchOverlay = true;
+        App.resumeCount = 0;
+        App.getInstance().ready = true;
         Math.random();
         App.getInstance().recordEnabled = true;
         App.getInstance().cachedName = "";
@@ -634,18 +634,18 @@ public class Entry extends AppCompatActivity {
             for (int j = 0; j < 9; j++) {
                 if (i == 34) {
                     int intReference = (int) (250.0f * j / 8);
-                    App.getInstance().invertColors[i][j] = (0xFF << 24) + (intReference << 16) + (intReference << 8) + intReference;
+                    App.getInstance().colorTable[i][j] = (0xFF << 24) + (intReference << 16) + (intReference << 8) + intReference;
                 } else if (i >= 28 && i <= 30) {
                     iR = App.getInstance().colorPresets[i - 28][j][0];
                     iG = App.getInstance().colorPresets[i - 28][j][1];
                     iB = App.getInstance().colorPresets[i - 28][j][2];
-                    App.getInstance().invertColors[i][j] = (0xFF << 24) + (iR << 16) + (iG << 8) + (iB << 0);
+                    App.getInstance().colorTable[i][j] = (0xFF << 24) + (iR << 16) + (iG << 8) + (iB << 0);
                 } else if (j <= 4) {
                     // 加深
                     int red = (iR * (j + 1)) / 5;
                     int green = (iG * (j + 1)) / 5;
                     int blue = (iB * (j + 1)) / 5;
-                    App.getInstance().invertColors[i][j] = (0xFF << 24) + (red << 16) + (green << 8) + (blue << 0);
+                    App.getInstance().colorTable[i][j] = (0xFF << 24) + (red << 16) + (green << 8) + (blue << 0);
                 } else if (j <= 6) {
                     // 变淡
                     int intScale = iR;
@@ -659,7 +659,7 @@ public class Entry extends AppCompatActivity {
                     int red = (int) (floatScale * iR);
                     int green = (int) (floatScale * iG);
                     int blue = (int) (floatScale * iB);
-                    App.getInstance().invertColors[i][j] = (0xFF << 24) + (red << 16) + (green << 8) + (blue << 0);
+                    App.getInstance().colorTable[i][j] = (0xFF << 24) + (red << 16) + (green << 8) + (blue << 0);
                 } else if (j <= 8) {
                     // 纯白
                     int intScale = iR;
@@ -676,7 +676,7 @@ public class Entry extends AppCompatActivity {
                     red = red + (((255 - red) * (j - 6)) / 3);
                     green = green + (((255 - green) * (j - 6)) / 3);
                     blue = blue + (((255 - blue) * (j - 6)) / 3);
-                    App.getInstance().invertColors[i][j] = (0xFF << 24) + (red << 16) + (green << 8) + (blue << 0);
+                    App.getInstance().colorTable[i][j] = (0xFF << 24) + (red << 16) + (green << 8) + (blue << 0);
                 }
             }
         }

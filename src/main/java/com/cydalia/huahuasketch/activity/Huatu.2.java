@@ -131,7 +131,7 @@ public class Huatu extends BaseSketchActivity {
      */
     public void saveComposite() {
         Bitmap composite = App.getInstance()
-                .brushIndex(drawBitmap, 500, 500)
+                .resizeBitmap(drawBitmap, 500, 500)
                 .copy(Bitmap.Config.ARGB_8888, true);
         Canvas compositeCanvas = new Canvas(composite);
         Paint overlayPaint = new Paint();
@@ -145,7 +145,7 @@ public class Huatu extends BaseSketchActivity {
         compositeCanvas.drawBitmap(originalBitmap, source, dest, overlayPaint);
 
         try {
-            App.getInstance().saveBitmap(composite,
+            App.getInstance().saveBitmapToDir(composite,
                     "/piccache/" + categoryId + "/", "data3");
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ public class Huatu extends BaseSketchActivity {
         }
         for (int i = 0; i < 9; i++) {
             toolButtons[i].setBackgroundColor(
-                    App.getInstance().invertColors[colorIndex - 1][i]);
+                    App.getInstance().colorTable[colorIndex - 1][i]);
         }
     }
 
@@ -214,12 +214,12 @@ public class Huatu extends BaseSketchActivity {
     }
 
     public final void showAdIfReady() {
-        boolean shouldLoad = App.getInstance().openMarket == 0
-                && App.getInstance().adsEnabled
-                && App.getInstance().fillTransparent
+        boolean shouldLoad = App.getInstance().vipLevel == 0
+                && App.getInstance().permissionsGranted
+                && App.getInstance().privacyAgreed
                 && !App.getInstance().drawing
-                && !App.getInstance().getStatusBarHeight
-                && App.getInstance().pixelate;
+                && !App.getInstance().privateCheck
+                && App.getInstance().tuseEnterVideoAd;
         if (!shouldLoad) {
             return;
         }

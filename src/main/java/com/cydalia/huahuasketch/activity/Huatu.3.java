@@ -255,9 +255,9 @@ public class Huatu extends BaseSketchActivity {
         ViewGroup.LayoutParams param4 = originalRadio.getLayoutParams();
         // Each radio takes half of the width left after the three square buttons and 100dp, capped
         // at 60dp.
-        param4.width = (screenWidth - param3.width * 3 - App.getInstance().dpToPxSafe(this, 100.0f)) / 2;
-        if(param4.width > App.getInstance().dpToPxSafe(this, 60.0f)) {
-            param4.width = App.getInstance().dpToPxSafe(this, 60.0f);
+        param4.width = (screenWidth - param3.width * 3 - App.getInstance().dpToPixels(this, 100.0f)) / 2;
+        if(param4.width > App.getInstance().dpToPixels(this, 60.0f)) {
+            param4.width = App.getInstance().dpToPixels(this, 60.0f);
         }
         param4.height = screenHeight / 20;
         originalRadio.setLayoutParams(param4);
@@ -362,9 +362,9 @@ public class Huatu extends BaseSketchActivity {
             colorButtons[i].setMaxWidth(layoutParamscps.width);
             colorButtons[i].setMaxHeight(layoutParamscps.height);
             // Only the first 10 buttons of the first group get a preset colour, from column 4 of
-            // invertColors.
+            // colorTable.
             if(i < 10) {
-                colorButtons[i].setBackgroundColor(App.getInstance().invertColors[i][4]);
+                colorButtons[i].setBackgroundColor(App.getInstance().colorTable[i][4]);
             }
         }
         ViewGroup.LayoutParams layoutParamscps2 = colorButtons[28].getLayoutParams();
@@ -376,7 +376,7 @@ public class Huatu extends BaseSketchActivity {
             colorButtons[i].setMaxHeight(layoutParamscps2.height);
             // In the second group, only indices 33..37 get a preset colour.
             if(i >= 33 && i <= 37) {
-                colorButtons[i].setBackgroundColor(App.getInstance().invertColors[i][4]);
+                colorButtons[i].setBackgroundColor(App.getInstance().colorTable[i][4]);
             }
         }
         FrameLayout[] frameLayouts = new FrameLayout[56];
@@ -440,12 +440,12 @@ public class Huatu extends BaseSketchActivity {
         flscps.width = screenWidth * 2 / 19;
         // The frames are the button height plus padding: 5dp for the first group and 10dp for the
         // second. Both heights are subtracted later from imageHeight.
-        flscps.height = layoutParamscps.height + App.getInstance().dpToPxSafe(this, 5.0f);
+        flscps.height = layoutParamscps.height + App.getInstance().dpToPixels(this, 5.0f);
         for(int i = 0; i < 28; i++) {
             frameLayouts[i].setLayoutParams(flscps);
             // Frames below index 10 always keep their default background. The rest do too when the
             // App condition holds; otherwise they get the fixed background colour.
-            if(App.getInstance().openMarket > 0 && App.initCount == 2 && App.cachedTitle.length() == 32 || i < 10) {
+            if(App.getInstance().vipLevel > 0 && App.initCount == 2 && App.cachedTitle.length() == 32 || i < 10) {
 
             } else {
                 frameLayouts[i].setBackgroundColor(-5197648);
@@ -453,12 +453,12 @@ public class Huatu extends BaseSketchActivity {
         }
         ViewGroup.LayoutParams flscps2 = frameLayouts[28].getLayoutParams();
         flscps2.width = screenWidth * 2 / 19;
-        flscps2.height = layoutParamscps.height + App.getInstance().dpToPxSafe(this, 10.0f);
+        flscps2.height = layoutParamscps.height + App.getInstance().dpToPixels(this, 10.0f);
         for(int i = 28; i < 56; i++) {
             frameLayouts[i].setLayoutParams(flscps2);
             // Same rule for the second group, where frames below index 38 always keep their
             // default background.
-            if(App.getInstance().openMarket > 0 && App.initCount == 2 && App.cachedTitle.length() == 32 || i < 38) {
+            if(App.getInstance().vipLevel > 0 && App.initCount == 2 && App.cachedTitle.length() == 32 || i < 38) {
 
             } else {
                 frameLayouts[i].setBackgroundColor(-5197648);
@@ -497,7 +497,7 @@ public class Huatu extends BaseSketchActivity {
         ViewGroup.LayoutParams blp = rBar.getLayoutParams();
         // The three bars share the width left after the palette button, 72dp and the custom-colour
         // button, split in half and reduced by 1% of screen width.
-        blp.width = (screenWidth - pp.width - App.getInstance().dpToPxSafe(this, 72.0f) - screenHeight * 5 / 100) / 2;
+        blp.width = (screenWidth - pp.width - App.getInstance().dpToPixels(this, 72.0f) - screenHeight * 5 / 100) / 2;
         blp.width -= screenWidth / 100;
         blp.height = screenHeight * 5 / 100;
         rBar.setLayoutParams(blp);
@@ -584,7 +584,7 @@ public class Huatu extends BaseSketchActivity {
         }
         sizeBar = findViewById(R.id.sizebar);
         ViewGroup.LayoutParams xzps = sizeBar.getLayoutParams();
-        xzps.width = screenWidth - App.getInstance().dpToPxSafe(this, 90.0f);
+        xzps.width = screenWidth - App.getInstance().dpToPixels(this, 90.0f);
         xzps.height = screenHeight * 5 / 100;
         sizeBar.setLayoutParams(xzps);
         // The brush size range is 0..20 and starts at the maximum.
@@ -602,7 +602,7 @@ public class Huatu extends BaseSketchActivity {
         }
         numPlusButton = findViewById(R.id.numplus);
         ViewGroup.LayoutParams numpluspm = numPlusButton.getLayoutParams();
-        numpluspm.width = App.getInstance().dpToPxSafe(this, 30.0f);
+        numpluspm.width = App.getInstance().dpToPixels(this, 30.0f);
         numpluspm.height = numpluspm.width;
         rate = (float)numpluspm.width / (float)numpluspm.height;
         if(rate >= 1.0f) {
@@ -615,7 +615,7 @@ public class Huatu extends BaseSketchActivity {
         numPlusButton.setMaxHeight(numpluspm.height);
         starButton = findViewById(R.id.star);
         ViewGroup.LayoutParams starpm = starButton.getLayoutParams();
-        starpm.width = App.getInstance().dpToPxSafe(this, 25.0f);
+        starpm.width = App.getInstance().dpToPixels(this, 25.0f);
         starpm.height = starpm.width;
         rate = (float)starpm.width / (float)starpm.height;
         if(rate >= 1.0f) {
@@ -646,11 +646,11 @@ public class Huatu extends BaseSketchActivity {
         // runs.
         getDrawHelper().prepare();
         // The image panels take the height left over by all the tool rows.
-        imageHeight = screenHeight - flscps.height - flscps2.height - blp.height - qsgps.height - param5.height - Math.max(param2.height, param.height) - Math.max(param4.height, param3.height) - App.getInstance().dpToPxSafe(this, 6.0f);
-        // A further 45dp is reserved below the image only when openMarket is 0 and loadPlayback is
+        imageHeight = screenHeight - flscps.height - flscps2.height - blp.height - qsgps.height - param5.height - Math.max(param2.height, param.height) - Math.max(param4.height, param3.height) - App.getInstance().dpToPixels(this, 6.0f);
+        // A further 45dp is reserved below the image only when vipLevel is 0 and tuseBizhiBannerAd is
         // set.
-        if(App.getInstance().openMarket == 0 && App.getInstance().loadPlayback) {
-            imageHeight -= App.getInstance().dpToPxSafe(this, 45.0f);
+        if(App.getInstance().vipLevel == 0 && App.getInstance().tuseBizhiBannerAd) {
+            imageHeight -= App.getInstance().dpToPixels(this, 45.0f);
         }
         imageView = findViewById(R.id.imageview);
         imageView2 = findViewById(R.id.imageview2);

@@ -168,10 +168,10 @@ public class Huatu extends BaseSketchActivity {
                 this.refreshColorButtons();
             } else {
                 // Tapping color32 while another color is selected applies the entry in
-                // invertColors for the current color and brush count. The packed RGB is split into
+                // colorTable for the current color and brush count. The packed RGB is split into
                 // its three channels, for example 0x3366CC gives 0x33, 0x66 and 0xCC. colorIndex
                 // and brushCount are 1-based, hence the -1.
-                this.setColorFromRgb((App.getInstance().invertColors[this.colorIndex - 1][this.brushCount - 1] & 16711680) >> 16, (App.getInstance().invertColors[this.colorIndex - 1][this.brushCount - 1] & '\uff00') >> 8, App.getInstance().invertColors[this.colorIndex - 1][this.brushCount - 1] & 255);
+                this.setColorFromRgb((App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & 16711680) >> 16, (App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & '\uff00') >> 8, App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & 255);
             }
             return;
         }
@@ -479,13 +479,13 @@ public class Huatu extends BaseSketchActivity {
             // while loading, showResult() still runs, so the result screen is always reached. When
             // the ad path is taken, the early return keeps showResult() from being called a second
             // time.
-            if (App.getInstance().adEnabled) {
+            if (App.getInstance().tuseSubmitVideoAd) {
                 if (App.lastSavedIndex != 19145) {
                     if (App.getInstance().vipLevel == 0) {
-                        if (App.getInstance().adConfigLoaded) {
-                            if (App.getInstance().adSdkReady) {
-                                if (!App.getInstance().adPaused) {
-                                    if (!App.getInstance().adHidden) {
+                        if (App.getInstance().privacyAgreed) {
+                            if (App.getInstance().permissionsGranted) {
+                                if (!App.getInstance().drawing) {
+                                    if (!App.getInstance().privateCheck) {
                                         try {
                                             new VideoAdHelper(this, this, "YOUR_AD_SLOT_ID", 1).loadAndShow(new VideoAdHelper.AdSkipListener() {
                                                 @Override
@@ -506,7 +506,7 @@ public class Huatu extends BaseSketchActivity {
             }
             this.showResult();
         } else {
-            App.getInstance().showMessage(this, this.clearAllowed, "尚未涂完，涂完后才能提交哦~~点击<未完成>可查看尚未涂完区块");
+            App.getInstance().showAlertIf(this, this.clearAllowed, "尚未涂完，涂完后才能提交哦~~点击<未完成>可查看尚未涂完区块");
         }
     }
 

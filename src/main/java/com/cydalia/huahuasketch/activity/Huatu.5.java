@@ -487,21 +487,21 @@ public class Huatu extends BaseSketchActivity {
 			running=true;
 			AutoSaveThread autoSaveThread =new AutoSaveThread();
 			autoSaveThread.start();
-			App.getInstance().dpToPxSafe(this,20.0f);
+			App.getInstance().dpToPixels(this,20.0f);
 			soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
 			soundId = soundPool.load(this, R.raw.finishall, 2);
 			findExpressContainer();
 			// The flag is cleared on the first open, and that first open never loads ads because
 			// the check below needs !v.
-			boolean v= (boolean) App.getInstance().preferences.get(Huatu.this, "firstOpenHuatu", true);
+			boolean v= (boolean) App.getInstance().preferences.getValue(Huatu.this, "firstOpenHuatu", true);
 			if(v)
 			{
-				App.getInstance().preferences.put(Huatu.this, "firstOpenHuatu", false);
+				App.getInstance().preferences.putValue(Huatu.this, "firstOpenHuatu", false);
 			}
-			if(App.getInstance().vipLevel ==0&&App.getInstance().adsEnabled&&App.getInstance().adsInitialized&&App.getInstance().adsAllowed&&!v){
+			if(App.getInstance().vipLevel ==0&&App.getInstance().permissionsGranted&&App.getInstance().privacyAgreed&&App.getInstance().tuseBizhiBannerAd&&!v){
 				try{
 					initAds();
-					loadBannerAd("YOUR_AD_SLOT_ID", Math.max(300, App.getInstance().dataVersion(this, screenWidth)),45);
+					loadBannerAd("YOUR_AD_SLOT_ID", Math.max(300, App.getInstance().dpToPx(this, screenWidth)),45);
 
 				}catch (Throwable t){
 				}
@@ -606,7 +606,7 @@ public class Huatu extends BaseSketchActivity {
 	@Override
 	public void onPause() {
      try {
-         App.getInstance().saveBitmap(drawBitmap, "/piccache/" + categoryId + "/", "data2");
+         App.getInstance().saveBitmapToDir(drawBitmap, "/piccache/" + categoryId + "/", "data2");
      } catch (Exception e) {
      }
 		try{
@@ -659,7 +659,7 @@ public class Huatu extends BaseSketchActivity {
 
 		// Only members whose login state is 2 and whose token is 32 characters long get the
 		// picker. Everyone else sees the membership guide image.
-		if(App.getInstance().vipLevel >0&&App.getInstance().loginState ==2&&App.getInstance().userToken.length()==32){
+		if(App.getInstance().vipLevel >0&&App.getInstance().initCount ==2&&App.getInstance().cachedTitle.length()==32){
 			synchronized (this) {
 				if(adHolder!=null) {
 					try {

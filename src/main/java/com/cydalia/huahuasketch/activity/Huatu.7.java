@@ -173,7 +173,7 @@ public class Huatu extends BaseSketchActivity {
         // keeps the hint from appearing on later calls.
         File f = new File(App.getCssDirPath() + "wcqy1");
         if (!f.exists()) {
-            App.getInstance().showMessage(this,
+            App.getInstance().showTimedToast(this,
                     "\u9ec4\u8272\u4e3a\u5df2\u6d82\u8272\u533a\u57df\uff0c\u84dd\u8272\u4e3a\u672a\u6d82\u8272\u533a\u57df~~",
                     3000);
             f.mkdirs();
@@ -270,7 +270,7 @@ public class Huatu extends BaseSketchActivity {
         @Override
         public void run() {
             for (int i = 1; i <= 10; i++) {
-                App.getInstance().pause(30);
+                App.getInstance().sleep(30);
                 // The flag is checked after each pause, so a cancel takes effect within about 30
                 // ms and no further message is sent.
                 if (!fadingOut) break;
@@ -298,7 +298,7 @@ public class Huatu extends BaseSketchActivity {
                     msg.what = 20;
                     messageHandler.sendMessage(msg);
                 }
-                App.getInstance().pause(200);
+                App.getInstance().sleep(200);
             }
         }
     }

@@ -277,7 +277,7 @@ public class Huatu extends BaseSketchActivity {
                                 }
                             }
                         } else if (Huatu.this.eraserMode) {
-                            App.getInstance().showTip(Huatu.this, Huatu.this.clearAllowed, "只能擦除涂色稿中的颜色哦");
+                            App.getInstance().centeredToast(Huatu.this, Huatu.this.clearAllowed, "只能擦除涂色稿中的颜色哦");
                         }
                     } else if (isTap) {
                         float tapX = v.getX();
@@ -302,7 +302,7 @@ public class Huatu extends BaseSketchActivity {
                                 // others read the preset table by colour index and shade, both
                                 // 1-based, so colorIndex and brushCount must be at least 1.
                                 if (Huatu.this.colorIndex != 32 && Huatu.this.colorIndex != 33) {
-                                    tapColor = App.getInstance().invertColors[Huatu.this.colorIndex - 1][Huatu.this.brushCount - 1];
+                                    tapColor = App.getInstance().colorTable[Huatu.this.colorIndex - 1][Huatu.this.brushCount - 1];
                                     colRGB = tapColor & 0xff0000;
                                     gd = tapColor & 0xff00;
                                     bd = tapColor & 0xff;

@@ -163,7 +163,7 @@ public class Huatu extends BaseSketchActivity {
             // is cleared, either by the handler or elsewhere.
             for (int step = 1; step <= 10; step++) {
                 // 停留30ms
-                App.getInstance().appName(30);
+                App.getInstance().sleep(30);
                 if(fadingOut) {
                     Message msg = new Message();
                     msg.what = MESSAGE_PROGRESSBAR;
@@ -188,7 +188,7 @@ public class Huatu extends BaseSketchActivity {
                     msg.what = MESSAGE_ADAUTO;
                     messageHandler.sendMessage(msg);
                 }
-                App.getInstance().appName(200);
+                App.getInstance().sleep(200);
             }
         }
     }
@@ -206,7 +206,7 @@ public class Huatu extends BaseSketchActivity {
                 if(pendingAction == 2){
                     pendingAction = 0;
                     if(App.initCount != 2){
-                        App.getInstance().fallbackName(Huatu.this, Huatu.this);
+                        App.getInstance().startLoginForResult(Huatu.this, Huatu.this);
                     }else {// 转入会员页面
                         Intent myIntent = new Intent(Huatu.this, VipCharge.class);
                         startActivityForResult(myIntent, 58);
@@ -412,7 +412,7 @@ public class Huatu extends BaseSketchActivity {
         if(currentRegion >= maxProgress){
             inputStream = getResources().openRawResource(R.drawable.jindutiao2tuse);
             if(!completed) {
-                if(App.getInstance().hasPermission)
+                if(App.getInstance().newUser)
                     App.getInstance().showAlert(this,"已全部完成啦！<（￣▽￣）>点击右上角提交吧~~");
                 completed = true;
                 // A failure while playing the sound is ignored, so the rest of the completion
@@ -527,7 +527,7 @@ public class Huatu extends BaseSketchActivity {
         // Particles are drawn as a 32 px circle, and scale is the ratio of the 6 dp size in pixels
         // to 32. For example, 18 px gives 0.5625.
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        int newSize = App.getInstance().dpToPxSafe(this, sizeInDp);
+        int newSize = App.getInstance().dpToPixels(this, sizeInDp);
         float scale = newSize * 1.0f / bitmap.getWidth();
 
         Canvas canvas = new Canvas(bitmap);
@@ -567,7 +567,7 @@ public class Huatu extends BaseSketchActivity {
         Bitmap purpleSquare2 = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Bitmap pinkSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         float sizeInDp = 6.0f;
-        int sizeInPixels = App.getInstance().dpToPxSafe(this, sizeInDp);
+        int sizeInPixels = App.getInstance().dpToPixels(this, sizeInDp);
         float scale = sizeInPixels * 1.0f / redSquare.getWidth();
 
         Canvas tmpcanvas = new Canvas(redSquare);

@@ -639,7 +639,7 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
                         App.cachedSubtitle = logBean.getToken();
                         App.getInstance().loginDays = logBean.getLoginDays();
                         App.getInstance().idNumber = logBean.getIdnumber();
-                        App.getInstance().openMarket = logBean.getVip();
+                        App.getInstance().vipLevel = logBean.getVip();
                         App.getInstance().fallbackName = logBean.getVipExpire();
                         App.getInstance().lastToastCount = logBean.getReply();
                         if (logBean.getReply() > 0) {
@@ -654,7 +654,7 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
                             }
                             App.getInstance().preferences.putValue(Login.this, "idnumber", App.getInstance().idNumber);
                             App.getInstance().preferences.putValue(Login.this, "uid", App.cachedTitle);
-                            App.getInstance().preferences.putValue(Login.this, "huiyuan", App.getInstance().openMarket);
+                            App.getInstance().preferences.putValue(Login.this, "huiyuan", App.getInstance().vipLevel);
                             App.getInstance().preferences.putValue(Login.this, "huiyuanexpire", App.getInstance().fallbackName);
                         } catch (Throwable e) {
                         }

@@ -99,7 +99,7 @@ public class MainActivity extends BaseSketchActivity {
             // The dialog appears when permissions are missing and none of the four bypass flags is
             // set. It also appears whenever it is forced or the policy has not been agreed, even
             // with every permission already granted.
-            if ((!hasPermissions && !App.getInstance().skipPermissionRequest && !App.getInstance().adFreeMode && !App.getInstance().permissionRequestDisabled && !App.getInstance().quietMode) || App.getInstance().forcePrivacyDialog || !App.getInstance().privacyAgreed)
+            if ((!hasPermissions && !App.getInstance().vivoBanPermission && !App.getInstance().privateCheck && !App.getInstance().vivoReview && !App.getInstance().drawing) || App.getInstance().forcePrivacyDialog || !App.getInstance().privacyAgreed)
             {
                 // The dialog is not cancelable, so the user must pick agree or refuse. Back and
                 // outside taps cannot dismiss it and leave the agreement state undecided.
@@ -111,14 +111,14 @@ public class MainActivity extends BaseSketchActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Under any bypass flag no permission request is made, so the counter must
+                        // Under any bypass flag no permission request is made, so analytics must
                         // be started here. Otherwise it is started from onRequestPermissionsResult
                         // once request code 1 answers.
-                        if (App.getInstance().skipPermissionRequest || App.getInstance().adFreeMode || App.getInstance().permissionRequestDisabled || App.getInstance().quietMode)
+                        if (App.getInstance().vivoBanPermission || App.getInstance().privateCheck || App.getInstance().vivoReview || App.getInstance().drawing)
                         {
-                            if(!App.getInstance().countInitialized)
+                            if(!App.getInstance().umengReady)
                             {
-                                App.getInstance().initCount();
+                                App.getInstance().initUmeng();
                             }
                         }
                         else {
@@ -126,7 +126,7 @@ public class MainActivity extends BaseSketchActivity {
                         }
                         // The preference and the in-memory flag are set together, so the next
                         // launch and the current session agree.
-                        App.getInstance().prefs.put(MainActivity.this, "privatepolicy", true);
+                        App.getInstance().preferences.putValue(MainActivity.this, "privatepolicy", true);
                         App.getInstance().privacyAgreed = true;
                     }
                 });
@@ -139,7 +139,7 @@ public class MainActivity extends BaseSketchActivity {
                         App.getInstance().deleteRecursive(
                                 new File(App.getStoragePath()
                                         + "/privatepolicyagree/"));
-                        App.getInstance().prefs.put(MainActivity.this, "privatepolicy", false);
+                        App.getInstance().preferences.putValue(MainActivity.this, "privatepolicy", false);
                         App.getInstance().privacyAgreed = false;
                         MainActivity.this.finish();
                     }
@@ -283,11 +283,11 @@ public class MainActivity extends BaseSketchActivity {
         }
 
         // The notice needs granted permissions, a notice flag, non-empty text, agreed policy and
-        // no quiet mode. On a first launch permissionGranted may still be false here, since the
+        // no review. On a first launch permissionsGranted may still be false here, since the
         // permission answer arrives asynchronously.
-        if (App.getInstance().permissionGranted && App.getInstance().noticeArray && App.getInstance().noticeStr.length() > 0 && App.getInstance().privacyAgreed && !App.getInstance().quietMode) {
+        if (App.getInstance().permissionsGranted && App.getInstance().debugMode && App.getInstance().cachedPath.length() > 0 && App.getInstance().privacyAgreed && !App.getInstance().drawing) {
             String title = "";
-            if (App.getInstance().noticeRepeat) {
+            if (App.getInstance().announcementPerm) {
                 title = "最新公告";
             } else {
                 title = "最新公告(仅显示一次)";
@@ -317,7 +317,7 @@ public class MainActivity extends BaseSketchActivity {
                                 MobclickAgent.onEvent(MainActivity.this, "downPaintApp",themesMap);
                             }
                         })
-                        .setMessage(App.getInstance().noticeStr)
+                        .setMessage(App.getInstance().cachedPath)
                         .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -327,7 +327,7 @@ public class MainActivity extends BaseSketchActivity {
                         .setNegativeButton("应用市场下载", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                App.getInstance().openPaintAppInMarket();
+                                App.getInstance().rateErciyuanApp();
                                 HashMap<String,String> themesMap = new HashMap<String,String>();
                                 themesMap.put("kind", "market");
                                 MobclickAgent.onEvent(MainActivity.this, "downPaintApp",themesMap);
@@ -355,7 +355,7 @@ public class MainActivity extends BaseSketchActivity {
                                 MobclickAgent.onEvent(MainActivity.this, "downTuseApp",themesMap);
                             }
                         })
-                        .setMessage(App.getInstance().noticeStr)
+                        .setMessage(App.getInstance().cachedPath)
                         .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -378,7 +378,7 @@ public class MainActivity extends BaseSketchActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
                         .setTitle("最新公告")
                         .setIcon(R.drawable.logosmall)
-                        .setMessage(App.getInstance().noticeStr)
+                        .setMessage(App.getInstance().cachedPath)
                         .setCancelable(false);
                 builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -393,8 +393,8 @@ public class MainActivity extends BaseSketchActivity {
         // The update dialog shows only when not suppressed and the update text is non-empty. It
         // can stack on top of the notice dialog.
         if (!App.getInstance().skipUpdateDialog) {
-            if (App.getInstance().updateInfo.length() > 0) {
-                showUpdateDialog(App.getInstance().updateInfo);
+            if (App.getInstance().cachedName.length() > 0) {
+                showUpdateDialog(App.getInstance().cachedName);
             }
         }
 
@@ -412,7 +412,7 @@ public class MainActivity extends BaseSketchActivity {
             SignatureUtils.getPackageSha1(getApplicationContext(), getPackageName(), "SHA1");
             int flag = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.labelRes;
             getResources().getString(flag);
-            if (!(str.equals("com.cydalia.huahuasketch") && App.getInstance().version_code == version_code && App.getInstance().version_num.equals(version_name))) {
+            if (!(str.equals("com.cydalia.huahuasketch") && App.getInstance().dataVersion == version_code && App.getInstance().appVersionName.equals(version_name))) {
                 new AlertDialog.Builder(MainActivity.this)
                         .setTitle("盗版提醒")
                         .setIcon(R.drawable.logosmall)
@@ -428,8 +428,8 @@ public class MainActivity extends BaseSketchActivity {
             }
             // The installed version values are written back into App after the comparison, so
             // later calls compare against them.
-            App.getInstance().version_code = version_code;
-            App.getInstance().version_num = version_name;
+            App.getInstance().dataVersion = version_code;
+            App.getInstance().appVersionName = version_name;
         } catch (
                 Throwable t) {
         }
@@ -499,10 +499,10 @@ public class MainActivity extends BaseSketchActivity {
         if (requestCode == 16) {
             // The rate prompt appears at most once, guarded by the persisted "rate" flag, and is
             // skipped when homeShowCount is exactly 3.
-            if (!App.getInstance().rateShown && App.homeShowCount != 3) {
+            if (!App.getInstance().rated && App.homeShowCount != 3) {
                 showRateDialog("如果您觉得花花简笔画还不错，希望您能帮我们打一个五星好评哦(*^▽^*)，谢谢！");
-                App.getInstance().rateShown = true;
-                App.getInstance().prefs.put(this, "rate", true);
+                App.getInstance().rated = true;
+                App.getInstance().preferences.putValue(this, "rate", true);
             }
         } else if (requestCode == 55 || requestCode == 56) {
             if (mainContent.getVisibility() == View.VISIBLE) {
@@ -650,14 +650,14 @@ public class MainActivity extends BaseSketchActivity {
                     }
                 }
                 if (granted) {
-                    App.getInstance().permissionGranted = true;
+                    App.getInstance().permissionsGranted = true;
                 } else {
-                    App.getInstance().permissionGranted = false;
+                    App.getInstance().permissionsGranted = false;
                     App.getInstance().showToast(this, "权限获取失败");
                 }
-                // The counter is started once, whatever the permission outcome.
-                if (!App.getInstance().countInitialized) {
-                    App.getInstance().initCount();
+                // Analytics is started once, whatever the permission outcome.
+                if (!App.getInstance().umengReady) {
+                    App.getInstance().initUmeng();
                 }
                 break;
             }
@@ -749,9 +749,9 @@ public class MainActivity extends BaseSketchActivity {
 
         boolean show = false;
 
-        // The ad needs setADTime 0, an initialized counter, agreed policy, granted permissions, no
-        // quiet or ad-free mode, and ads enabled.
-        if (App.getInstance().setADTime == 0 && App.getInstance().countInitialized && App.getInstance().privacyAgreed && App.getInstance().permissionGranted && !App.getInstance().quietMode&&!App.getInstance().adFreeMode&& App.getInstance().adEnabled) {
+        // The ad needs vipLevel 0, initialized analytics, agreed policy, granted permissions, no
+        // review or privacy check, and ads enabled.
+        if (App.getInstance().vipLevel == 0 && App.getInstance().umengReady && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !App.getInstance().drawing&&!App.getInstance().privateCheck&& App.getInstance().videoAd) {
             show = true;
         }
 

@@ -50,23 +50,23 @@ public class PaintSet extends BaseSketchActivity {
      * time it is created.
      */
     public void syncSwitches() {
-        // fillRegion backs the rotation switch and the "rotate" preference, not a fill setting.
-        if (App.getInstance().fillRegion) {
+        // rotateEnabled backs the rotation switch and the "rotate" preference.
+        if (App.getInstance().rotateEnabled) {
             this.switch_rotation.setOpen();
         } else {
             switch_rotation.setClosed();
         }
 
 
-        // applyFilter backs the vibration switch and the "vibrate" preference.
-        if (App.getInstance().applyFilter) {
+        // vibrateEnabled backs the vibration switch and the "vibrate" preference.
+        if (App.getInstance().vibrateEnabled) {
             this.switch_vibrate.setOpen();
         } else {
             switch_vibrate.setClosed();
         }
 
-        // killApp backs the automatic next stroke switch and the "autoNextStep" preference.
-        if (App.getInstance().killApp) {
+        // autoNextStep backs the automatic next stroke switch and the "autoNextStep" preference.
+        if (App.getInstance().autoNextStep) {
             this.switch_nextStep.setOpen();
         } else {
             switch_nextStep.setClosed();
@@ -84,16 +84,16 @@ public class PaintSet extends BaseSketchActivity {
      */
     public void rotation(View view) {
         HashMap<String, String> m_assist = new HashMap<>();
-        if (App.getInstance().fillRegion) {
+        if (App.getInstance().rotateEnabled) {
             m_assist.put("kind", "off");
-            App.getInstance().fillRegion = false;
-            App.getInstance().preferences.put(this, "rotate", Boolean.FALSE);
+            App.getInstance().rotateEnabled = false;
+            App.getInstance().preferences.putValue(this, "rotate", Boolean.FALSE);
             App.getInstance().showToast(this, "禁止画布旋转");
             switch_rotation.setClosed();
         } else {
             m_assist.put("kind", "on");
-            App.getInstance().fillRegion = true;
-            App.getInstance().preferences.put(this, "rotate", Boolean.TRUE);
+            App.getInstance().rotateEnabled = true;
+            App.getInstance().preferences.putValue(this, "rotate", Boolean.TRUE);
             App.getInstance().showToast(this, "允许画布旋转");
             switch_rotation.setOpen();
         }
@@ -103,16 +103,16 @@ public class PaintSet extends BaseSketchActivity {
 
     public void nextStep(View view) {
         HashMap<String, String> m_assist = new HashMap<>();
-        if (App.getInstance().killApp) {
+        if (App.getInstance().autoNextStep) {
             m_assist.put("kind", "off");
-            App.getInstance().killApp = false;
-            App.getInstance().preferences.put(this, "autoNextStep", Boolean.FALSE);
+            App.getInstance().autoNextStep = false;
+            App.getInstance().preferences.putValue(this, "autoNextStep", Boolean.FALSE);
             App.getInstance().showToast(this, "关闭自动下一笔");
             this.switch_nextStep.setClosed();
         } else {
             m_assist.put("kind", "on");
-            App.getInstance().killApp = true;
-            App.getInstance().preferences.put(this, "autoNextStep", Boolean.TRUE);
+            App.getInstance().autoNextStep = true;
+            App.getInstance().preferences.putValue(this, "autoNextStep", Boolean.TRUE);
             App.getInstance().showToast(this, "开启自动下一笔");
             this.switch_nextStep.setOpen();
         }
@@ -121,16 +121,16 @@ public class PaintSet extends BaseSketchActivity {
 
     public void vibrate(View view) {
         HashMap<String, String> m_assist = new HashMap<>();
-        if (App.getInstance().applyFilter) {
+        if (App.getInstance().vibrateEnabled) {
             m_assist.put("kind", "off");
-            App.getInstance().applyFilter = false;
-            App.getInstance().preferences.put(this, "vibrate", Boolean.FALSE);
+            App.getInstance().vibrateEnabled = false;
+            App.getInstance().preferences.putValue(this, "vibrate", Boolean.FALSE);
             App.getInstance().showToast(this, "禁止振动提示");
             this.switch_vibrate.setClosed();
         } else {
             m_assist.put("kind", "on");
-            App.getInstance().applyFilter = true;
-            App.getInstance().preferences.put(this, "vibrate", Boolean.TRUE);
+            App.getInstance().vibrateEnabled = true;
+            App.getInstance().preferences.putValue(this, "vibrate", Boolean.TRUE);
             App.getInstance().showToast(this, "启动振动提示");
             this.switch_vibrate.setOpen();
         }
@@ -176,22 +176,22 @@ public class PaintSet extends BaseSketchActivity {
                             // order of mItems.
                             if (which == 0) {//关闭
                                 App.getInstance().undoCount = 0;
-                                App.getInstance().preferences.put(PaintSet.this, "xiuzhengSet", 0);
+                                App.getInstance().preferences.putValue(PaintSet.this, "xiuzhengSet", 0);
                                 m_assist.put("kind", "off");
                                 App.getInstance().showToast(PaintSet.this, "关闭抖动修正");
                             } else if (which == 1) {//轻度
                                 App.getInstance().undoCount = 6;
-                                App.getInstance().preferences.put(PaintSet.this, "xiuzhengSet", 6);
+                                App.getInstance().preferences.putValue(PaintSet.this, "xiuzhengSet", 6);
                                 m_assist.put("kind", "low");
                                 App.getInstance().showToast(PaintSet.this, "轻度抖动修正");
                             } else if (which == 2) {//中度
                                 App.getInstance().undoCount = 9;
-                                App.getInstance().preferences.put(PaintSet.this, "xiuzhengSet", 9);
+                                App.getInstance().preferences.putValue(PaintSet.this, "xiuzhengSet", 9);
                                 m_assist.put("kind", "middle");
                                 App.getInstance().showToast(PaintSet.this, "中度抖动修正");
                             } else if (which == 3) {//重度
                                 App.getInstance().undoCount = 12;
-                                App.getInstance().preferences.put(PaintSet.this, "xiuzhengSet", 12);
+                                App.getInstance().preferences.putValue(PaintSet.this, "xiuzhengSet", 12);
                                 m_assist.put("kind", "high");
                                 App.getInstance().showToast(PaintSet.this, "重度抖动修正");
                             }
@@ -212,14 +212,14 @@ public class PaintSet extends BaseSketchActivity {
     }
 
     /**
-     * flipHorizontal holds the demo speed: 0 slow, 1 medium, 2 fast.
+     * exampleSpeed holds the demo speed: 0 slow, 1 medium, 2 fast.
      */
     public void speedSet(View view) {
         String[] mItems = {"慢速", "中速", "快速"};
         // Any value other than 0 or 1 marks fast as current, for example an out-of-range 5.
-        if (App.getInstance().flipHorizontal == 0) {
+        if (App.getInstance().exampleSpeed == 0) {
             mItems[0] = "慢速（当前）";
-        } else if (App.getInstance().flipHorizontal == 1) {
+        } else if (App.getInstance().exampleSpeed == 1) {
             mItems[1] = "中速（当前）";
         } else {
             mItems[2] = "快速（当前）";
@@ -233,18 +233,18 @@ public class PaintSet extends BaseSketchActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             HashMap<String, String> m_assist = new HashMap<>();
                             if (which == 0) {//慢速
-                                App.getInstance().flipHorizontal = 0;
-                                App.getInstance().preferences.put(PaintSet.this, "exampleSpeed", 0);
+                                App.getInstance().exampleSpeed = 0;
+                                App.getInstance().preferences.putValue(PaintSet.this, "exampleSpeed", 0);
                                 m_assist.put("kind", "slow");
                                 App.getInstance().showToast(PaintSet.this, "示范线速度设置为慢速");
                             } else if (which == 1) {//中速
-                                App.getInstance().flipHorizontal = 1;
-                                App.getInstance().preferences.put(PaintSet.this, "exampleSpeed", 1);
+                                App.getInstance().exampleSpeed = 1;
+                                App.getInstance().preferences.putValue(PaintSet.this, "exampleSpeed", 1);
                                 m_assist.put("kind", "middle");
                                 App.getInstance().showToast(PaintSet.this, "示范线速度设置为中速");
                             } else if (which == 2) {//快速
-                                App.getInstance().flipHorizontal = 2;
-                                App.getInstance().preferences.put(PaintSet.this, "exampleSpeed", 2);
+                                App.getInstance().exampleSpeed = 2;
+                                App.getInstance().preferences.putValue(PaintSet.this, "exampleSpeed", 2);
                                 m_assist.put("kind", "quick");
                                 App.getInstance().showToast(PaintSet.this, "示范线速度设置为快速");
                             }

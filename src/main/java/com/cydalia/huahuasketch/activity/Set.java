@@ -132,14 +132,14 @@ public class Set extends BaseSketchActivity {
                         App.getInstance().initCount=0;
                         App.getInstance().cachedTitle="";
                         App.getInstance().cachedSubtitle="";
-                        App.getInstance().accountType=0;
-                        App.getInstance().userNumber=0;
-                        App.getInstance().rank=0;
+                        App.getInstance().loginDays=0;
+                        App.getInstance().idNumber=0;
+                        App.getInstance().vipLevel=0;
                         App.getInstance().fallbackName="";
                         App.getInstance().lastToastCount=0;
-                        App.getInstance().preferences.removeValue(Set.this, "uid");
-                        App.getInstance().preferences.removeValue(Set.this, "token");
-                        App.getInstance().preferences.removeValue(Set.this, "idnumber");
+                        App.getInstance().preferences.removeKey(Set.this, "uid");
+                        App.getInstance().preferences.removeKey(Set.this, "token");
+                        App.getInstance().preferences.removeKey(Set.this, "idnumber");
                         App.getInstance().preferences.putValue(Set.this, "huiyuan", 0);
                         App.getInstance().showToast(Set.this, "退出登录");
 
@@ -161,7 +161,7 @@ public class Set extends BaseSketchActivity {
         });
     }
     public void version(View v) {
-        if (App.updateChecked && App.recordEnabled) {
+        if (App.defaultEnabled && App.recordEnabled) {
             AlertDialog.Builder dialog1 = new AlertDialog.Builder(Set.this);
             dialog1.setTitle("版本情况").setIcon( R.drawable.logosmall)
                     .setMessage(
@@ -323,7 +323,7 @@ public class Set extends BaseSketchActivity {
                                         feedbackText = inputServer.getText().toString();
                                         if(feedbackText.length()==0)
                                         {
-                                            App.getInstance().showWarning(Set.this,"请填写注销理由");
+                                            App.getInstance().showAlert(Set.this,"请填写注销理由");
 
                                             // keep the dialog open after the button press
                                             try {
@@ -339,7 +339,7 @@ public class Set extends BaseSketchActivity {
 
                                         else if(feedbackText.length()>=100)
                                         {
-                                            App.getInstance().showWarning(Set.this,"请勿超过100个字符！");
+                                            App.getInstance().showAlert(Set.this,"请勿超过100个字符！");
 
                                             try {
                                                 Field field = dialog.getClass()
@@ -478,7 +478,7 @@ public class Set extends BaseSketchActivity {
                     } else {
                         builder.show();
 
-                        App.getInstance().showToastFor(
+                        App.getInstance().showTimedToast(
                                 Set.this, "如需回复，请在登录状态反馈哦~~",5000);
 
                     }
@@ -488,7 +488,7 @@ public class Set extends BaseSketchActivity {
         } else {
             builder.show();
 
-            App.getInstance().showToastFor(
+            App.getInstance().showTimedToast(
                     Set.this, "如需回复，请在登录状态反馈哦~~",5000);
 
 
@@ -503,9 +503,9 @@ public class Set extends BaseSketchActivity {
 
         Map<String, String> parameters = new HashMap();
         parameters.put("uid", App.getInstance().cachedTitle);
-        parameters.put("keywords", desc+"\r\n花花简笔画\r\nid:"+App.getInstance().userNumber);
+        parameters.put("keywords", desc+"\r\n花花简笔画\r\nid:"+App.getInstance().idNumber);
         parameters.put("spare", feature_code);
-        parameters.put("idnumber", App.getInstance().userNumber + "");
+        parameters.put("idnumber", App.getInstance().idNumber + "");
         ApiClient.submitSuggestion(parameters,  new ResultCallback() {
             @Override
             public <T> void callback(T resultData) {
@@ -580,11 +580,11 @@ public class Set extends BaseSketchActivity {
             rateRequested=0;
             if(! App.getInstance().rated)
             {
-                App.getInstance().showResultDialog(Set.this,"评分成功","非常感谢您的五星好评！");
+                App.getInstance().showTitledAlert(Set.this,"评分成功","非常感谢您的五星好评！");
                 App.getInstance().rated=true;
                 App.getInstance().preferences.putValue(Set.this, "rate", true);
             }
-            else  App.getInstance().showResultDialog(Set.this,"评分成功","非常感谢您的五星好评！");
+            else  App.getInstance().showTitledAlert(Set.this,"评分成功","非常感谢您的五星好评！");
             updateRateText();
 
         }

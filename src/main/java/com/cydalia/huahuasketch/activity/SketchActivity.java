@@ -86,7 +86,7 @@ public class SketchActivity extends BaseSketchActivity {
     }
     /**
      * Shows the privacy dialog unless all permissions are granted, the policy is not forced and
-     * fillTransparent is set. It returns whether the permissions were already held, not what the
+     * privacyAgreed is set. It returns whether the permissions were already held, not what the
      * user chooses. Any exception is swallowed and yields the value reached so far.
      */
     public final boolean showPrivacyPolicy() {
@@ -100,7 +100,7 @@ public class SketchActivity extends BaseSketchActivity {
             hasAllPermission = hasPermissions(permissions);
             // Dialog is skipped only when all three conditions hold. Any one failing shows it
             // again, even after an earlier agreement.
-            if (hasAllPermission&& !App.getInstance().forcePrivacyPolicy&&App.getInstance().fillTransparent) {
+            if (hasAllPermission&& !App.getInstance().forcePrivacyDialog&&App.getInstance().privacyAgreed) {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle("隐私政策")
@@ -112,8 +112,8 @@ public class SketchActivity extends BaseSketchActivity {
                         // Permissions are requested only after agreement. The result arrives in
                         // onRequestPermissionsResult under request code 1.
                         ActivityCompat.requestPermissions(SketchActivity.this, permissions, 1);
-                        App.getInstance().preferences.put(SketchActivity.this, "privatepolicy", true);
-                        App.getInstance().fillTransparent = true;
+                        App.getInstance().preferences.putValue(SketchActivity.this, "privatepolicy", true);
+                        App.getInstance().privacyAgreed = true;
                     }
                 });
                 builder.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
@@ -122,8 +122,8 @@ public class SketchActivity extends BaseSketchActivity {
                         // Refusing deletes the privatepolicyagree directory, stores false and
                         // closes the screen.
                         App.getInstance().deleteRecursive(new File(App.getCssDirPath() + "/privatepolicyagree/"));
-                        App.getInstance().preferences.put(SketchActivity.this, "privatepolicy", false);
-                        App.getInstance().fillTransparent = false;
+                        App.getInstance().preferences.putValue(SketchActivity.this, "privatepolicy", false);
+                        App.getInstance().privacyAgreed = false;
                         SketchActivity.this.finish();
                     }
                 });
@@ -241,15 +241,15 @@ public class SketchActivity extends BaseSketchActivity {
         }}catch (Throwable e){}
 
         // The announcement in cachedPath shows only when permission is held, debugMode is on, the
-        // text is non-empty and fillTransparent is set.
-        if(App.getInstance().hasPermission && App.debugMode && App.getInstance().cachedPath.length()>0 && App.getInstance().fillTransparent){
+        // text is non-empty and privacyAgreed is set.
+        if(App.getInstance().permissionsGranted && App.debugMode && App.getInstance().cachedPath.length()>0 && App.getInstance().privacyAgreed){
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("最新公告").setIcon(R.drawable.logosmall);
             builder.setMessage(App.getInstance().cachedPath).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             }).show();
         }
-        if(!App.getInstance().rateRequested && App.getInstance().cachedName.length()>0){
+        if(!App.getInstance().skipUpdateDialog && App.getInstance().cachedName.length()>0){
             showUpdateDialog(App.getInstance().cachedName);
         }
         try{
@@ -327,10 +327,10 @@ public class SketchActivity extends BaseSketchActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 16 shows the rating prompt at most once. Both the in-memory flag and the
         // "rate" preference are set after it is shown.
-        if(requestCode == 16 && !App.getInstance().adjustBrightness){
+        if(requestCode == 16 && !App.getInstance().rated){
             showRateDialog("如果您觉得花花简笔画还不错，希望您能帮我们打一个五星好评哦(*^▽^*)，谢谢！");
-            App.getInstance().adjustBrightness=true;
-            App.getInstance().preferences.put(SketchActivity.this, "rate", true);
+            App.getInstance().rated=true;
+            App.getInstance().preferences.putValue(SketchActivity.this, "rate", true);
         }
     }
 
@@ -346,9 +346,9 @@ public class SketchActivity extends BaseSketchActivity {
         checkAppStatus();
         // On first open, tab 1 ("热门") is selected once. The stored flag prevents this from
         // happening on later opens.
-        if((Boolean) App.getInstance().preferences.get(this,"firstOpenSketch",true)){
+        if((Boolean) App.getInstance().preferences.getValue(this,"firstOpenSketch",true)){
             sketchTab.getTabAt(1).select();
-            App.getInstance().preferences.put(this,"firstOpenSketch",false);
+            App.getInstance().preferences.putValue(this,"firstOpenSketch",false);
         }
         MobclickAgent.onEvent(this,"SketchActivity");
     }
@@ -390,11 +390,11 @@ public class SketchActivity extends BaseSketchActivity {
                     }
                 }
                 if (granted) {
-                    App.getInstance().hasPermission=true;
-                    // initCount runs only after every requested permission is granted.
-                    App.getInstance().initCount();
+                    App.getInstance().permissionsGranted=true;
+                    // initUmeng runs only after every requested permission is granted.
+                    App.getInstance().initUmeng();
                 } else {
-                    App.getInstance().hasPermission=false;
+                    App.getInstance().permissionsGranted=false;
                     App.getInstance().showToast(this,"权限获取失败");
                 }
 

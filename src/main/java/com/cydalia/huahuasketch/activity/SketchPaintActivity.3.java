@@ -350,7 +350,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     }
 
     public final void initBrushBitmap() {
-        this.brushBitmap = Bitmap.createBitmap(App.getInstance().dpToPxSafe(this, 220.0F), App.getInstance().dpToPxSafe(this, 300.0F), Bitmap.Config.ARGB_8888);
+        this.brushBitmap = Bitmap.createBitmap(App.getInstance().dpToPixels(this, 220.0F), App.getInstance().dpToPixels(this, 300.0F), Bitmap.Config.ARGB_8888);
         this.eraserPaint = new Paint();
         this.eraserPaint.setStyle(Paint.Style.FILL);
         this.eraserPaint.setAntiAlias(true);
@@ -359,7 +359,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     }
 
     public final void initEraserBitmap() {
-        this.previewBitmap = Bitmap.createBitmap(App.getInstance().dpToPxSafe(this, 60.0F), App.getInstance().dpToPxSafe(this, 60.0F), Bitmap.Config.ARGB_8888);
+        this.previewBitmap = Bitmap.createBitmap(App.getInstance().dpToPixels(this, 60.0F), App.getInstance().dpToPixels(this, 60.0F), Bitmap.Config.ARGB_8888);
         this.circlePaint = new Paint();
         this.circlePaint.setStyle(Paint.Style.FILL);
         this.circlePaint.setAntiAlias(true);

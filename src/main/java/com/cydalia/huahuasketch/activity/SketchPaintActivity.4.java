@@ -191,7 +191,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         Bitmap pinkBitmapPre2 = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         // Ratio of 6 dp in pixels to the 32 px sprite, used to size the bubbles relative to the
         // screen density.
-        final float density = App.getInstance().dpToPxSafe(this, 6.0f) * 1.0f / 32;
+        final float density = App.getInstance().dpToPixels(this, 6.0f) * 1.0f / 32;
         Canvas canvas = new Canvas(pinkBitmap);
         Canvas canvas2 = new Canvas(greenBitmap);
         Canvas canvas3 = new Canvas(blueBitmap);
@@ -358,11 +358,11 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 }
                 float[] tan = new float[2];
                 int animateTime = 1000;
-                // Duration depends on speedMode and on length relative to the shorter canvas side,
+                // Duration depends on exampleSpeed and on length relative to the shorter canvas side,
                 // with integer division in the /20 and /2 thresholds. For example, mode 1 on an
                 // 800 px side with a 200 px path gives 500 + 200*2*700/800 = 850 ms. Long paths
                 // are capped at 3000 in mode 1, 4000 in mode 0 and 2000 otherwise.
-                if(App.getInstance().speedMode == 1){
+                if(App.getInstance().exampleSpeed == 1){
                     if(jsLength == 0) {
                         animateTime = 500;
                     } else if(jsLength < Math.min(canvasWidth, canvasHeight)/20) {
@@ -377,7 +377,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                             }
                         }
                     }
-                } else if(App.getInstance().speedMode == 0) {
+                } else if(App.getInstance().exampleSpeed == 0) {
                     if(jsLength == 0) {
                         animateTime = 1000;
                     } else if(jsLength < Math.min(canvasWidth, canvasHeight)/20) {
@@ -438,7 +438,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                         //笔头移动
                         runOnUiThread(new SketchThumbTask(this, pos));
                     }
-                    App.getInstance().pause(inteval);
+                    App.getInstance().sleep(inteval);
                 }
                 // Posted after the loop, so the UI finishes the step only once the whole stroke is
                 // drawn.
@@ -642,7 +642,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                             }
                         });
                     }
-                    App.getInstance().pause(inteval);
+                    App.getInstance().sleep(inteval);
                 } else {
                     break;
                 }

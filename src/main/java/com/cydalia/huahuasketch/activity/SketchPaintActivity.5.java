@@ -127,8 +127,8 @@ public class SketchPaintActivity extends BaseSketchActivity
     public Paint brushPaint = null;
     public ArrayList<Stroke> redoStack = new ArrayList<>();
     public boolean isBusy = false;
-    public int touchSlop = App.getInstance().dp2px(null, 5.0f);
-    public float anchorRadius = App.getInstance().dp2px(null, 8.0f);
+    public int touchSlop = App.getInstance().dpToPixels(null, 5.0f);
+    public float anchorRadius = App.getInstance().dpToPixels(null, 8.0f);
     public Bitmap brushBitmap6 = null;
     public ArrayList<Stroke> strokes = new ArrayList<>();
     public int strokeIndex = 0;
@@ -153,10 +153,10 @@ public class SketchPaintActivity extends BaseSketchActivity
     // save can be partial.
     public void saveSketch() {
         try {
-            App.getInstance().saveBitmap(this.sketchBitmap, this.relativeDir, "sketch");
+            App.getInstance().saveBitmapToDir(this.sketchBitmap, this.relativeDir, "sketch");
             // The old folder is deleted before the new one is made, so only one step count exists
             // at a time.
-            App.getInstance().deleteRecursively(new File(this.filePath + "/actionCount/"));
+            App.getInstance().deleteRecursive(new File(this.filePath + "/actionCount/"));
             File actionDir = new File(this.filePath + "/actionCount/" + this.strokeIndex);
             actionDir.mkdirs();
             Bitmap thumbBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight,
@@ -175,11 +175,11 @@ public class SketchPaintActivity extends BaseSketchActivity
                 thumbCanvas.drawBitmap(this.baseBitmap2, thumbSrc, thumbSrc, thumbPaint);
             }
             thumbCanvas.drawBitmap(this.sketchBitmap, thumbSrc, thumbSrc, thumbPaint);
-            App.getInstance().saveBitmap(thumbBitmap, this.relativeDir, "thumb");
+            App.getInstance().saveBitmapToDir(thumbBitmap, this.relativeDir, "thumb");
             // A finished marker in the folder records a calendar entry for this sketch on each
             // save.
             if (new File(this.filePath + "/finished").exists()) {
-                CalendarStore.getInstance().addItem(App.sketchNumber, new Date());
+                CalendarStore.getInstance().addItem(App.lastSavedIndex, new Date());
             }
             if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
                 thumbBitmap.recycle();
@@ -194,7 +194,7 @@ public class SketchPaintActivity extends BaseSketchActivity
         try {
             if (actions != null) {
                 if (actions.size() > 0) {
-                    App.getInstance().saveStrokes(this, this.filePath + "/c.txt", true, actions, this.canvasWidth, this.canvasHeight);
+                    App.getInstance().saveRecord(this, this.filePath + "/c.txt", true, actions, this.canvasWidth, this.canvasHeight);
                 }
             }
         } catch (Throwable ignored) {
@@ -261,7 +261,7 @@ public class SketchPaintActivity extends BaseSketchActivity
                 // returns.
                 busy = true;
                 Thread thread = new Thread(() -> {
-                    App.getInstance().sleepMillis(500);
+                    App.getInstance().sleep(500);
                     animateStroke();
                     busy = false;
                 });
@@ -279,8 +279,8 @@ public class SketchPaintActivity extends BaseSketchActivity
             // so the next screen reads the current bitmap.
             if (lastMode <= 0 || colorArray == null || colorArray.length() <= 0) {
                 saveSketch();
-                if (App.getInstance().sketchAdEnabled && App.getInstance().userType == 0 && App.getInstance().adSdkReady
-                        && App.getInstance().adEnabled && !App.getInstance().isVip && !App.getInstance().adsBlocked) {
+                if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed
+                        && App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                     try {
                         // If the ad cannot be built, the catch still opens the next screen, so the
                         // user is never stuck on this one.
@@ -294,12 +294,12 @@ public class SketchPaintActivity extends BaseSketchActivity
                 }
             } else {
                 saveSketch();
-                Boolean isFirstSketchOpen = (Boolean) App.getInstance().prefs.get(this, "firstOpenTuse", Boolean.TRUE);
+                Boolean isFirstSketchOpen = (Boolean) App.getInstance().preferences.getValue(this, "firstOpenTuse", Boolean.TRUE);
                 // The colouring ad is skipped while the first-colouring-open flag is still true,
                 // so a first-time user reaches the colouring screen directly.
-                if (!isFirstSketchOpen && App.getInstance().tuseAdEnabled && App.getInstance().userType == 0
-                        && App.getInstance().adSdkReady && App.getInstance().adEnabled && !App.getInstance().isVip
-                        && !App.getInstance().adsBlocked) {
+                if (!isFirstSketchOpen && App.getInstance().enterSketchTuseVideoAd && App.getInstance().vipLevel == 0
+                        && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !App.getInstance().drawing
+                        && !App.getInstance().privateCheck) {
                     try {
                         new VideoAdHelper(this, this, "YOUR_AD_CODE_ID_TUSE", 1)
                                 .setAdSkipListener(() -> openTuseActivity());
@@ -315,12 +315,12 @@ public class SketchPaintActivity extends BaseSketchActivity
 
     public final void showSketchAd() {
         // The first open only clears the flag; the opening ad starts from the second open onward.
-        Boolean firstSketch = (Boolean) App.getInstance().prefs.get(this, "firstOpenSketch2", Boolean.TRUE);
+        Boolean firstSketch = (Boolean) App.getInstance().preferences.getValue(this, "firstOpenSketch2", Boolean.TRUE);
         if (firstSketch) {
-            App.getInstance().prefs.put(this, "firstOpenSketch2", Boolean.FALSE);
+            App.getInstance().preferences.putValue(this, "firstOpenSketch2", Boolean.FALSE);
         }
-        boolean canShow = App.getInstance().userType == 0 && App.getInstance().adEnabled && App.getInstance().adSdkReady
-                && App.getInstance().sketchAdEnabled && !App.getInstance().isVip && !App.getInstance().adsBlocked
+        boolean canShow = App.getInstance().vipLevel == 0 && App.getInstance().permissionsGranted && App.getInstance().privacyAgreed
+                && App.getInstance().videoAd && !App.getInstance().drawing && !App.getInstance().privateCheck
                 && !firstSketch;
         if (!canShow) return;
         VideoAdHelper.showVideoAd(this, "YOUR_AD_CODE_ID_SKETCH_OPEN", null);
@@ -354,8 +354,8 @@ public class SketchPaintActivity extends BaseSketchActivity
         showSketchAd();
         ButterKnife.bind(this);
         instance = this;
-        filePath = App.getCssDirPath() + "/sketch/" + App.sketchNumber + "/";
-        relativeDir = "/sketch/" + App.sketchNumber + "/";
+        filePath = App.getCssDirPath() + "/sketch/" + App.lastSavedIndex + "/";
+        relativeDir = "/sketch/" + App.lastSavedIndex + "/";
         canvasWidth = getIntent().getIntExtra("bmWidth", 800);
         canvasHeight = getIntent().getIntExtra("bmHeight", 800);
         lastMode = getIntent().getIntExtra("tuse", 0);
@@ -370,7 +370,7 @@ public class SketchPaintActivity extends BaseSketchActivity
         // A colour list passed in is persisted; otherwise the one saved earlier is read back, so
         // resuming keeps the colouring stage.
         if (colorArray != null && colorArray.length() > 0) {
-            App.getInstance().writeStringToFile(filePath + "/colorArray.txt", colorArray);
+            App.getInstance().writeTextFile(filePath + "/colorArray.txt", colorArray);
         } else {
             colorArray = App.readFileToString(filePath + "/colorArray.txt");
         }
@@ -385,7 +385,7 @@ public class SketchPaintActivity extends BaseSketchActivity
                 cacheBitmap = BitmapFactory.decodeStream(fis).copy(Bitmap.Config.ARGB_8888, true);
                 fis.close();
             } catch (Throwable ignored) {
-                App.getInstance().deleteRecursively(sketchFile);
+                App.getInstance().deleteRecursive(sketchFile);
                 cacheBitmap = null;
             }
         }
@@ -411,9 +411,9 @@ public class SketchPaintActivity extends BaseSketchActivity
             return;
         }
         brushType = 32;
-        firstTuseOpen = (Boolean) App.getInstance().prefs.get(this, "firstOpenTuseSketch", Boolean.TRUE);
+        firstTuseOpen = (Boolean) App.getInstance().preferences.getValue(this, "firstOpenTuseSketch", Boolean.TRUE);
         if (firstTuseOpen) {
-            App.getInstance().prefs.put(this, "firstOpenTuseSketch", Boolean.FALSE);
+            App.getInstance().preferences.putValue(this, "firstOpenTuseSketch", Boolean.FALSE);
         }
         if (lastMode > 0 && colorArray != null && colorArray.length() > 0) {
             if (firstTuseOpen) {
@@ -426,14 +426,14 @@ public class SketchPaintActivity extends BaseSketchActivity
         strokeHistory = new ArrayList<>();
         // The resume step is the number stored as the actionCount subfolder name written by
         // saveSketch.
-        strokeIndex = App.getInstance().getActionCount(new File(filePath + "/actionCount/"));
+        strokeIndex = App.getInstance().getFirstChildIndex(new File(filePath + "/actionCount/"));
         File refFile = new File(filePath + "/reference");
         if (refFile.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(refFile);
                 referenceBitmap = BitmapFactory.decodeStream(fis);
             } catch (Throwable ignored) {
-                App.getInstance().deleteRecursively(refFile);
+                App.getInstance().deleteRecursive(refFile);
                 referenceBitmap = null;
             }
         }
@@ -445,14 +445,14 @@ public class SketchPaintActivity extends BaseSketchActivity
             freshStart = false;
         }
         if (new File(filePath + "/ori.txt").exists()) {
-            strokes = App.getInstance().loadStrokes(this, filePath + "/ori.txt");
+            strokes = App.getInstance().loadPlayback(this, filePath + "/ori.txt");
         }
         // Missing or empty stroke data also deletes the stroke and reference files, so the next
         // open does not reuse them.
         if (strokes == null || strokes.size() == 0) {
             App.getInstance().showToast(this, "数据加载出错!");
-            App.getInstance().deleteRecursively(new File(filePath + "/ori.txt"));
-            App.getInstance().deleteRecursively(new File(filePath + "/reference"));
+            App.getInstance().deleteRecursive(new File(filePath + "/ori.txt"));
+            App.getInstance().deleteRecursive(new File(filePath + "/reference"));
             finish();
             return;
         }
@@ -488,13 +488,13 @@ public class SketchPaintActivity extends BaseSketchActivity
             brushColor = -13583123;
         }
         loadBrushes(brushColor);
-        App.getInstance().rotateEnabled = (Boolean) App.getInstance().prefs.get(this, "rotate",
+        App.getInstance().rotateEnabled = (Boolean) App.getInstance().preferences.getValue(this, "rotate",
                 Boolean.TRUE);
-        App.getInstance().correctionLevel = (Integer) App.getInstance().prefs.get(this, "xiuzhengSet", 12);
-        App.getInstance().vibrateEnabled = (Boolean) App.getInstance().prefs.get(this, "vibrate",
+        App.getInstance().undoCount = (Integer) App.getInstance().preferences.getValue(this, "xiuzhengSet", 12);
+        App.getInstance().vibrateEnabled = (Boolean) App.getInstance().preferences.getValue(this, "vibrate",
                 Boolean.TRUE);
-        App.getInstance().autoNextStep = (Boolean) App.getInstance().prefs.get(this, "autoNextStep", Boolean.TRUE);
-        App.getInstance().exampleSpeed = (Integer) App.getInstance().prefs.get(this, "exampleSpeed", 2);
+        App.getInstance().autoNextStep = (Boolean) App.getInstance().preferences.getValue(this, "autoNextStep", Boolean.TRUE);
+        App.getInstance().exampleSpeed = (Integer) App.getInstance().preferences.getValue(this, "exampleSpeed", 2);
         initViews();
         initBrushBitmap();
         showPaintSelectDialog();
@@ -568,8 +568,8 @@ public class SketchPaintActivity extends BaseSketchActivity
                             new ViewGroup.MarginLayoutParams(quseGuide.getLayoutParams());
                     // Centres the picker guide horizontally on a 40 dp offset and places it 110 dp
                     // above the vertical centre.
-                    margin.topMargin = screenHeight / 2 - App.getInstance().dp2px(null, 80.0f) - App.getInstance().dp2px(null, 30.0f);
-                    margin.leftMargin = screenWidth / 2 - App.getInstance().dp2px(null, 40.0f);
+                    margin.topMargin = screenHeight / 2 - App.getInstance().dpToPixels(null, 80.0f) - App.getInstance().dpToPixels(null, 30.0f);
+                    margin.leftMargin = screenWidth / 2 - App.getInstance().dpToPixels(null, 40.0f);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(margin);
                     quseGuide.postInvalidate();
                     quseGuide.setLayoutParams(lp);
@@ -588,15 +588,15 @@ public class SketchPaintActivity extends BaseSketchActivity
         soundPool = new SoundPool(10, 3, 5);
         soundId = soundPool.load(this, R.raw.finishall, 2);
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("number", "" + App.sketchNumber);
+        hashMap.put("number", "" + App.lastSavedIndex);
         MobclickAgent.onEvent(this, "SketchPaintActivity", hashMap);
         hideAdContainer();
-        if (App.getInstance().bannerAdEnabled && App.getInstance().userType == 0 && App.getInstance().adSdkReady
-                && App.getInstance().adEnabled && !firstTuseOpen) {
+        if (App.getInstance().paintBannerAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed
+                && App.getInstance().permissionsGranted && !firstTuseOpen) {
             try {
                 initAd();
                 // Banner width in dp, never less than 300.
-                int bannerW = Math.max(300, App.getInstance().px2dp(this, screenWidth));
+                int bannerW = Math.max(300, App.getInstance().dpToPx(this, screenWidth));
                 loadBannerAd("YOUR_AD_CODE_ID_BANNER", bannerW, 45);
             } catch (Throwable ignored) {
             }

@@ -124,7 +124,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     public Paint dotPaint = null;
     public ArrayList<Stroke> redoStack = new ArrayList<>();
     public boolean undoRunning = false;
-    public float baseSpacing = App.getInstance().dpToPxSafe(null, 8.0F);
+    public float baseSpacing = App.getInstance().dpToPixels(null, 8.0F);
     public Bitmap brushBitmap = null;
     public Bitmap brushBitmap1 = null;
     public Bitmap brushBitmap2 = null;
@@ -168,12 +168,12 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
 
         // Drawing area height is the screen height minus 40dp and 58dp of bars. At three pixels
         // per dp on a 1920px screen, that is 1920 - 120 - 174 = 1626.
-        brushIndex = screenHeight - App.getInstance().dpToPxSafe(this, 40.0F) - App.getInstance().dpToPxSafe(this, 58.0F);
+        brushIndex = screenHeight - App.getInstance().dpToPixels(this, 40.0F) - App.getInstance().dpToPixels(this, 58.0F);
         // The extra 45dp is removed only when a banner can actually appear. In the example above
         // that leaves 1626 - 135 = 1491.
-        if (App.getInstance().adEnabled && App.getInstance().vipLevel == 0 && App.getInstance().bannerEnabled
-                && App.getInstance().bannerLoaded && !firstTuseOpen) {
-            brushIndex = brushIndex - App.getInstance().dpToPxSafe(this, 45.0F);
+        if (App.getInstance().paintBannerAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed
+                && App.getInstance().permissionsGranted && !firstTuseOpen) {
+            brushIndex = brushIndex - App.getInstance().dpToPixels(this, 45.0F);
         }
         // 设置背景图片容器尺寸
         ViewGroup.LayoutParams lp = imgBackGround.getLayoutParams();
@@ -241,7 +241,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         imageviewBoth1.setLayerType(View.LAYER_TYPE_HARDWARE, lockPaint);
         //进度条
         ViewGroup.LayoutParams lp_jdt = jindutiaoBtn.getLayoutParams();
-        lp_jdt.width = screenWidth - App.getInstance().dpToPxSafe(this, 100.0F);
+        lp_jdt.width = screenWidth - App.getInstance().dpToPixels(this, 100.0F);
         // Keeps the progress bar at a 545:42 aspect ratio. A width of 980 gives 980*42/545 = 75
         // after truncation.
         lp_jdt.height = lp_jdt.width * 42 / 545;
@@ -484,7 +484,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
 
         int size = 32;
         Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        float fss = 1.0f * App.getInstance().dpToPxSafe(this, 4.0F);
+        float fss = 1.0f * App.getInstance().dpToPixels(this, 4.0F);
         // The particle scale is the ratio of 4dp to the 32px source bitmap.
         float en_wh = fss / size;
         Canvas c = new Canvas(bmp);
@@ -568,7 +568,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         if (progressDialog != null) {
             progressDialog.a();
         }
-        progressDialog = App.getInstance().createLoadingDialogNoCancel(this, loadingDialog, "正在撤销");
+        progressDialog = App.getInstance().showBlockingLoadingDialog(this, loadingDialog, "正在撤销");
         // 重新绘制
         new Thread(() -> {
             undoRunning = true;

@@ -228,14 +228,14 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         circlePreviewPaint.setStyle(Paint.Style.STROKE);
         circlePreviewPaint.setAntiAlias(true);
         // 线条粗细
-        circlePreviewPaint.setStrokeWidth(App.getInstance().dpToPxSafe(this, 6.0F));
+        circlePreviewPaint.setStrokeWidth(App.getInstance().dpToPixels(this, 6.0F));
         // 空心圆圈的边框颜色
         circlePreviewPaint.setColor(color);
         // 空心圆圈（中心点x, 中心点y, 半径）
         circlePreviewCanvas.drawCircle(
                 previewBitmap.getWidth() / 2,
                 previewBitmap.getHeight() / 2,
-                App.getInstance().dpToPxSafe(this, 26.0F),
+                App.getInstance().dpToPixels(this, 26.0F),
                 circlePreviewPaint
         );
         quseColor.setImageBitmap(previewBitmap);
@@ -512,17 +512,17 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 inputStream.close();
             }
             if (brushBitmap1 != null)
-                brushBitmap1 = App.getInstance().screenWidth(brushBitmap1, newScale);
+                brushBitmap1 = App.getInstance().applyColorTint(brushBitmap1, newScale);
             if (brushBitmap2 != null)
-                brushBitmap2 = App.getInstance().screenWidth(brushBitmap2, newScale);
+                brushBitmap2 = App.getInstance().applyColorTint(brushBitmap2, newScale);
             if (brushBitmap3 != null)
-                brushBitmap3 = App.getInstance().screenWidth(brushBitmap3, newScale);
+                brushBitmap3 = App.getInstance().applyColorTint(brushBitmap3, newScale);
             if (brushBitmap5 != null)
-                brushBitmap5 = App.getInstance().screenWidth(brushBitmap5, newScale);
+                brushBitmap5 = App.getInstance().applyColorTint(brushBitmap5, newScale);
             if (brushBitmap4 != null)
-                brushBitmap4 = App.getInstance().screenWidth(brushBitmap4, newScale);
+                brushBitmap4 = App.getInstance().applyColorTint(brushBitmap4, newScale);
             if (brushBitmap6 != null)
-                brushBitmap6 = App.getInstance().screenWidth(brushBitmap6, newScale);
+                brushBitmap6 = App.getInstance().applyColorTint(brushBitmap6, newScale);
             // brushScale is updated only after every step succeeds. If anything throws, the
             // exception is swallowed, the old scale stays, and the next call with the same value
             // tries again.

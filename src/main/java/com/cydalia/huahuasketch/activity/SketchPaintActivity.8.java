@@ -77,7 +77,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     public Canvas strokeCanvas = null;
     public Canvas canvasC = null;
     public ArrayList<Stroke> redoStack = new ArrayList<>();
-    public float brushBaseSize = App.getInstance().dp2px(null, 8.0F);
+    public float brushBaseSize = App.getInstance().dpToPixels(null, 8.0F);
     public Bitmap brushBitmap1 = null;
     public Bitmap brushBitmap2 = null;
     public Bitmap brushBitmap3 = null;
@@ -492,10 +492,10 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 // The brush dot is drawn only after the stroke has been recorded and the views
                 // refreshed.
                 drawBrushDot(x, y);
-                // appName(50) is called on a worker thread. ClearCanvasTask is then posted to the
+                // sleep(50) is called on a worker thread. ClearCanvasTask is then posted to the
                 // UI thread because it touches views.
                 new Thread(() -> {
-                    App.getInstance().appName(50);
+                    App.getInstance().sleep(50);
                     SketchPaintActivity.this.runOnUiThread(new ClearCanvasTask(this));
                 }).start();
             } else if (mode == 22) {

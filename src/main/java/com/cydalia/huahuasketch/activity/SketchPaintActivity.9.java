@@ -89,8 +89,8 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     public Paint linePaint = null;
     public Paint cursorPaint = null;
     public boolean isBusy = false;
-    public int minStrokeDistance = App.getInstance().dpToPxSafe(null, 5.0F);
-    public float taperLength = App.getInstance().dpToPxSafe(null, 8.0F);
+    public int minStrokeDistance = App.getInstance().dpToPixels(null, 5.0F);
+    public float taperLength = App.getInstance().dpToPixels(null, 8.0F);
     public Bitmap brushStamp23 = null;
     public Bitmap brushStamp24 = null;
     public Bitmap brushStamp32 = null;
@@ -175,9 +175,9 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 float touchY = event.getY();
                 // Hide the thumbnail while the finger is over its corner
                 if (touchX < activity.screenWidth
-                        && touchX >= activity.screenWidth - App.getInstance().dpToPxSafe(activity, 150.0F)
-                        && touchY >= App.getInstance().dpToPxSafe(activity, 10.0F)
-                        && touchY <= App.getInstance().dpToPxSafe(activity, 113.0F)) {
+                        && touchX >= activity.screenWidth - App.getInstance().dpToPixels(activity, 150.0F)
+                        && touchY >= App.getInstance().dpToPixels(activity, 10.0F)
+                        && touchY <= App.getInstance().dpToPixels(activity, 113.0F)) {
                     activity.thumbView.setVisibility(View.GONE);
                 } else {
                     activity.thumbView.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                                 activity.quseGuide.setVisibility(View.GONE);
                                 // Pick the color under the guide, which sits above the finger
                                 float pickY = y
-                                        - (activity.quseGuide.getHeight() / 2 + App.getInstance().dpToPxSafe(null, 30.0F));
+                                        - (activity.quseGuide.getHeight() / 2 + App.getInstance().dpToPixels(null, 30.0F));
                                 PointF mapped = App.getInstance().rotatePoint(activity.rotation, activity.zoomScale * activity.baseScale,
                                         activity.offsetX, activity.offsetY, x, pickY);
                                 int pointX = (int) mapped.x;
@@ -651,16 +651,16 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                                 int touchY = (int) event.getY();
                                 PointF mapped = App.getInstance().rotatePoint(activity.rotation, activity.zoomScale * activity.baseScale,
                                         activity.offsetX, activity.offsetY, touchX,
-                                        touchY - activity.quseGuide.getWidth() / 2 - App.getInstance().dpToPxSafe(null, 30.0F));
+                                        touchY - activity.quseGuide.getWidth() / 2 - App.getInstance().dpToPixels(null, 30.0F));
                                 int pickX = (int) mapped.x;
                                 int pickY = (int) mapped.y;
                                 if (pickX >= 0 && pickX < activity.canvasWidth && pickY >= 0 && pickY < activity.canvasHeight) {
                                     setPickingColor(activity, true);
                                     RelativeLayout guide = activity.quseGuide;
                                     guide.layout(touchX - guide.getWidth() / 2,
-                                            touchY - activity.quseGuide.getHeight() - App.getInstance().dpToPxSafe(null, 30.0F),
+                                            touchY - activity.quseGuide.getHeight() - App.getInstance().dpToPixels(null, 30.0F),
                                             touchX + activity.quseGuide.getWidth() / 2,
-                                            touchY - App.getInstance().dpToPxSafe(null, 30.0F));
+                                            touchY - App.getInstance().dpToPixels(null, 30.0F));
                                     showPickPreview(activity, pickX, pickY);
                                 }
                             } else {
@@ -1541,9 +1541,9 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                                 }
                                 matrix.set(savedMatrix);
                                 matrix.postScale(ratio, ratio, startMid.x, startMid.y);
-                                // Rotation follows the fingers only while fillRegion is set.
+                                // Rotation follows the fingers only while rotateEnabled is set.
                                 // Otherwise pendingRotation keeps the value copied at ACTION_DOWN.
-                                if (App.getInstance().fillRegion) {
+                                if (App.getInstance().rotateEnabled) {
                                     matrix.postRotate(angle - startAngle, startMid.x, startMid.y);
                                     pendingRotation = activity.rotation + (angle - startAngle);
                                 }
@@ -1644,7 +1644,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             // The reference intro runs only on a fresh start with a reference image. It waits one
             // second, then shows the clean image at 30% alpha.
             if (activity.freshStart && activity.referenceBitmap != null) {
-                App.getInstance().drawgui(1000);
+                App.getInstance().sleep(1000);
                 SketchPaintActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1655,7 +1655,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                     }
                 });
             } else {
-                App.getInstance().drawgui(300);
+                App.getInstance().sleep(300);
                 SketchPaintActivity.this.animateStroke();
             }
             // The loop checks every 200 ms and ends once adPending is cleared. The thumbnail
@@ -1672,7 +1672,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                         SketchPaintActivity.this.lastTime = System.currentTimeMillis();
                     }
                 }
-                App.getInstance().drawgui(200);
+                App.getInstance().sleep(200);
             }
         }
     }

@@ -164,8 +164,8 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     public Paint brushPaint = null;
     public ArrayList<Stroke> redoStack = new ArrayList<>();
     public boolean processing = false;
-    public int brushMinPx = App.getInstance().dpToPxSafe(null, 5.0f);
-    public float brushBaseSize = App.getInstance().dpToPxSafe(null, 8.0f);
+    public int brushMinPx = App.getInstance().dpToPixels(null, 5.0f);
+    public float brushBaseSize = App.getInstance().dpToPixels(null, 8.0f);
     public Bitmap brushBitmap1 = null;
     public Bitmap brushBitmap2 = null;
     public Bitmap brushBitmap3 = null;
@@ -312,14 +312,14 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 strokeIndex = strokes.size();
 
             if (strokeIndex < strokes.size()) {
-                if (App.getInstance().applyFilter) {
+                if (App.getInstance().vibrateEnabled) {
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(20);
                 }
-                if (App.getInstance().killApp) {
+                if (App.getInstance().autoNextStep) {
                     isBusy = true;
                     new Thread(
-                            () -> {App.getInstance().appName(500); animateStroke(); isBusy = false;}
+                            () -> {App.getInstance().sleep(500); animateStroke(); isBusy = false;}
                     ).start();
                 }
             } else {
@@ -336,7 +336,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                         soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     } catch (Throwable th) {
                     }
-                    if (App.getInstance().applyFilter) {
+                    if (App.getInstance().vibrateEnabled) {
                         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(200);
                     }
@@ -372,7 +372,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         brushCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // The radius is divided by the canvas scale so the dot stays a constant 12dp on screen
         // whatever the zoom.
-        float dotSize = App.getInstance().dpToPxSafe(null, 12.0f)/ zoomScale / baseScale;
+        float dotSize = App.getInstance().dpToPixels(null, 12.0f)/ zoomScale / baseScale;
         brushCanvas.drawCircle(x, y, dotSize, brushPaint);
         brushCanvas.restore();
     }
@@ -436,7 +436,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         float cos = (float) Math.cos(this.rotation * Math.PI / 180.0);
         float fromY = y * this.baseScale * this.zoomScale * cos + this.baseScale * x * this.zoomScale * sin + this.offsetY + imgLoc[1] - this.diamondButtons[i].getHeight() / 2;
         float fromX = x * this.baseScale * this.zoomScale * cos - y * this.baseScale * this.zoomScale * sin + this.offsetX + imgLoc[0] - this.diamondButtons[i].getWidth() / 2;
-        int padding = App.getInstance().dpToPxSafe(this, 50.0f);
+        int padding = App.getInstance().dpToPixels(this, 50.0f);
         // Clamped to at least 1 because defaultOpacity is the divisor for the progress position
         // below.
         if (this.defaultOpacity < 1) {

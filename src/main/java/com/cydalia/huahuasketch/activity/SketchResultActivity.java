@@ -308,7 +308,7 @@ public class SketchResultActivity extends BaseSketchActivity {
         initExpressContainer();
         // Ads load only when all four App flags allow it. Otherwise onCreate ends with no ad
         // request and the container stays hidden.
-        if(App.getInstance().openMarket==0&&App.getInstance().fillTransparent&&App.getInstance().dpToPxSafe&&App.getInstance().angleBetween) {
+        if(App.getInstance().vipLevel==0&&App.getInstance().privacyAgreed&&App.getInstance().permissionsGranted&&App.getInstance().resultBannerAd) {
 
         }
         else
@@ -318,7 +318,7 @@ public class SketchResultActivity extends BaseSketchActivity {
             loadAdNative();
             // The banner width is at least 300, with a height of 45. Any failure while loading ads
             // is swallowed so the result screen still works.
-            int w = Math.max(300, App.getInstance().dataVersion(this, screenWidth));
+            int w = Math.max(300, App.getInstance().dpToPx(this, screenWidth));
             loadBannerAd("YOUR_AD_CODE_ID",
                     w
                     , 45);
@@ -469,7 +469,7 @@ public class SketchResultActivity extends BaseSketchActivity {
             if (!hasPermissions(permissions)) {
                 ActivityCompat.requestPermissions(this, permissions, 1);//request two permission
             } else {
-                App.getInstance().cachedName(this, shareBitmap, false);
+                App.getInstance().saveToGalleryJpg(this, shareBitmap, false);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("kind", "sketch");
                 MobclickAgent.onEvent(this, "saveShare", map);
@@ -540,8 +540,8 @@ public class SketchResultActivity extends BaseSketchActivity {
     public void wechat(View view) {
         if (shareBitmap != null) {
             UMImage image = new UMImage(this, shareBitmap);
-            // The WeChat thumbnail is a 500x500 bitmap derived from the share image by brushIndex.
-            Bitmap bb = App.getInstance().brushIndex(shareBitmap, 500, 500);
+            // The WeChat thumbnail is a 500x500 bitmap derived from the share image by resizeBitmap.
+            Bitmap bb = App.getInstance().resizeBitmap(shareBitmap, 500, 500);
             UMImage thumb = new UMImage(this, bb);
 
             image.setThumb(thumb);
@@ -561,7 +561,7 @@ public class SketchResultActivity extends BaseSketchActivity {
     public void wechatm(View view) {
         if (shareBitmap != null) {
             UMImage image = new UMImage(this, shareBitmap);
-            Bitmap bb = App.getInstance().brushIndex(shareBitmap, 500, 500);
+            Bitmap bb = App.getInstance().resizeBitmap(shareBitmap, 500, 500);
             UMImage thumb = new UMImage(this, bb);
             image.setThumb(thumb);
             new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)

@@ -240,7 +240,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 				InputStream fi =new FileInputStream(fsketch);
 				sketchBitmap=BitmapFactory.decodeStream(fi);
 				sketchBitmap=sketchBitmap.copy(Bitmap.Config.ARGB_8888, true);
-				sketchBitmap=App.getInstance().applyBackground(sketchBitmap, 0xFF000000);
+				sketchBitmap=App.getInstance().applyColorTint(sketchBitmap, 0xFF000000);
 				fi.close();
 			}catch(Throwable e){
 				App.getInstance().deleteRecursive(fsketch);
@@ -384,15 +384,15 @@ public class SketchTuseActivity extends BaseSketchActivity {
 
 		// The first launch shows a hint in place of the banner. The flag is cleared at once, so
 		// the banner appears from the second open.
-		firstopen=(boolean) App.getInstance().preferences.get(this, "firstOpenTuse", true);
+		firstopen=(boolean) App.getInstance().preferences.getValue(this, "firstOpenTuse", true);
 		if (firstopen) App.getInstance().showToast(this, "第二环节：上色");
-		if (firstopen) App.getInstance().preferences.put(this, "firstOpenTuse", false);
+		if (firstopen) App.getInstance().preferences.putValue(this, "firstOpenTuse", false);
 
-		if (App.getInstance().adsEnabled && App.getInstance().adMode==0 && App.getInstance().fillTransparent && App.getInstance().bannerEnabled && !firstopen) {
+		if (App.getInstance().tuseBannerAd && App.getInstance().vipLevel==0 && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !firstopen) {
 			try {
 				initAdNative();
 				loadBannerAd("YOUR_BANNER_AD_CODE_ID",
-                        Math.max(300, App.getInstance().computeBannerHeight(this, screenWidth)), 45);
+                        Math.max(300, App.getInstance().dpToPx(this, screenWidth)), 45);
 			} catch (Throwable e) {
 			}
 		}
@@ -400,11 +400,11 @@ public class SketchTuseActivity extends BaseSketchActivity {
 	}
 
 	public final void checkFirstOpenAd(){
-		boolean firstopen = (boolean) App.getInstance().preferences.get(this, "firstOpenTuse2", true);
+		boolean firstopen = (boolean) App.getInstance().preferences.getValue(this, "firstOpenTuse2", true);
 		if(firstopen){
-			App.getInstance().preferences.put(this, "firstOpenTuse2", false);
+			App.getInstance().preferences.putValue(this, "firstOpenTuse2", false);
 		}
-		boolean showad=(App.getInstance().adMode==0 && App.getInstance().bannerEnabled && App.getInstance().fillTransparent&&App.getInstance().interstitialEnabled && !App.getInstance().drawing && !App.getInstance().rewardAdEnabled && !firstopen);
+		boolean showad=(App.getInstance().vipLevel==0 && App.getInstance().permissionsGranted && App.getInstance().privacyAgreed&&App.getInstance().enterSketchTuseVideoAd && !App.getInstance().drawing && !App.getInstance().privateCheck && !firstopen);
 		if(showad){
 			VideoAdHelper.showVideoAd(this, "YOUR_FULLSCREEN_AD_CODE_ID",null);
 		}
@@ -413,10 +413,10 @@ public class SketchTuseActivity extends BaseSketchActivity {
 	public void layoutViews(){
 		// The canvas height is the screen height minus three fixed bars of 40, 45 and 50 dp.
 		// Another 45 dp is taken off when the banner area is shown.
-		viewHeight = screenHeight - App.getInstance().dpToPxSafe(this, 40) - App.getInstance().dpToPxSafe(this, 45) - App.getInstance().dpToPxSafe(this, 50);
+		viewHeight = screenHeight - App.getInstance().dpToPixels(this, 40) - App.getInstance().dpToPixels(this, 45) - App.getInstance().dpToPixels(this, 50);
 
-		if (App.getInstance().adsEnabled && App.getInstance().adMode == 0 && App.getInstance().fillTransparent&&App.getInstance().bannerEnabled && !firstopen) {
-			viewHeight -= (App.getInstance().dpToPxSafe(this, 45));
+		if (App.getInstance().tuseBannerAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed&&App.getInstance().permissionsGranted && !firstopen) {
+			viewHeight -= (App.getInstance().dpToPixels(this, 45));
 		}
 
 		ViewGroup.LayoutParams lp = imageview.getLayoutParams();
@@ -444,10 +444,10 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		// the view's aspect ratio. For example, a view of 1080 by 1500 gives 1080*752/1500 = 541.
 		if (screenWidth >= viewHeight) {
 			int tranwidth = viewHeight * 752 / screenWidth;
-			bmtran = App.getInstance().resizeBitmap(bmtran, 752, tranwidth, 0);
+			bmtran = App.getInstance().resizeBitmap(bmtran, 752, tranwidth);
 		} else {
 			int tranheight = screenWidth * 752 / viewHeight;
-			bmtran = App.getInstance().resizeBitmap(bmtran, tranheight, 752, 0);
+			bmtran = App.getInstance().resizeBitmap(bmtran, tranheight, 752);
 		}
 		imgTrans.setImageBitmap(bmtran);
 
@@ -463,7 +463,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 
 		//进度条
 		lp = jindutiaoBtn.getLayoutParams();
-		lp.width = screenWidth - App.getInstance().dpToPxSafe(this, 100);
+		lp.width = screenWidth - App.getInstance().dpToPixels(this, 100);
 		// The progress bar keeps the 545:42 ratio of its artwork.
 		lp.height = lp.width *42/545;
 		jindutiaoBtn.setLayoutParams(lp);
@@ -485,7 +485,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		}
 		// All buttons share one LayoutParams object, so the size is set once for all of them.
 		lp = colorbtn[0].getLayoutParams();
-		int btnWidth= App.getInstance().dpToPxSafe(this, 35);
+		int btnWidth= App.getInstance().dpToPixels(this, 35);
 		lp.width = btnWidth;
 		lp.height = btnWidth;
 		for (int i = 0; i < colorbtn.length; i++) {
@@ -496,8 +496,8 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		}
 
 		lp = colorframe[0].getLayoutParams();
-		lp.height = btnWidth+App.getInstance().dpToPxSafe(this, 10);
-		lp.width=btnWidth+App.getInstance().dpToPxSafe(this, 4);
+		lp.height = btnWidth+App.getInstance().dpToPixels(this, 10);
+		lp.width=btnWidth+App.getInstance().dpToPixels(this, 4);
 		for (int i = 0; i < colorbtn.length; i++) colorframe[i].setLayoutParams(lp);
 
 		fitCanvas();
@@ -765,8 +765,8 @@ public class SketchTuseActivity extends BaseSketchActivity {
 			eyeBitmap = Bitmap.createBitmap(pixels, paintBitmap.getWidth(), paintBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			imageview.setImageBitmap(eyeBitmap);
 			imageview.setVisibility(View.VISIBLE);
-			if ((boolean) App.getInstance().preferences.get(this, "firstOpenTuseUnFinish", true)) {
-				App.getInstance().preferences.put(this, "firstOpenTuseUnFinish", false);
+			if ((boolean) App.getInstance().preferences.getValue(this, "firstOpenTuseUnFinish", true)) {
+				App.getInstance().preferences.putValue(this, "firstOpenTuseUnFinish", false);
 				App.getInstance().showTimedToast(this, "黄色为已涂色区域，蓝色为未涂色区域~~", 3000);
 			}
 		}
@@ -781,7 +781,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		// there.
 		if (completed && completeCount >= totalCount) {
 			saveProgress();
-			if (App.getInstance().submitAdEnabled && App.getInstance().adMode == 0 && App.getInstance().fillTransparent && App.getInstance().bannerEnabled && !App.getInstance().drawing && !App.getInstance().rewardAdEnabled) {
+			if (App.getInstance().tuseSubmitVideoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
 				try {
 					new VideoAdHelper(this, this, "YOUR_SUBMIT_AD_CODE_ID", 1).showAd(() -> startResultActivity());
 				} catch (Throwable e) {
@@ -851,7 +851,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 	//保存填色内容和缩略图
 	public void saveProgress() {
 		try {
-			App.getInstance().saveBitmap(paintBitmap, relativePath, "tusePic");
+			App.getInstance().saveBitmapToDir(paintBitmap, relativePath, "tusePic");
 			// The thumbnail is drawn on white with the fill under the line art, so transparent
 			// areas save as white.
 			Bitmap thumb = Bitmap.createBitmap(bmWidth, bmHeight, Bitmap.Config.ARGB_8888);
@@ -865,7 +865,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 			Rect rect = new Rect(0, 0, bmWidth, bmHeight);
 			canvas.drawBitmap(paintBitmap, rect, rect, paint);
 			canvas.drawBitmap(sketchBitmap, rect, rect, paint);
-			App.getInstance().saveBitmap(thumb, relativePath, "thumbTuse");
+			App.getInstance().saveBitmapToDir(thumb, relativePath, "thumbTuse");
 			if (thumb != null && !thumb.isRecycled()) thumb.recycle();
 		} catch (Throwable e) {
 		}
@@ -1080,7 +1080,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		// relative to the anchor view and centered on the star.
 		float startY = (float) y * fitScale * zoom * cos + fitScale * x * zoom * sin + offsetY + location[1] - star.getHeight() / 2;
 		float startX = (float) x * fitScale * zoom * cos - (float) y * fitScale * zoom * sin + offsetX + location[0] - star.getWidth() / 2;
-		int margin = App.getInstance().dpToPxSafe(this, 50.0F);
+		int margin = App.getInstance().dpToPixels(this, 50.0F);
 		if (totalCount < 1) {
 			totalCount = 1;
 		}
@@ -1148,7 +1148,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		Bitmap bm10=Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
 		Bitmap bm11=Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
 
-		int dpTotal=App.getInstance().dpToPxSafe(this, 6);
+		int dpTotal=App.getInstance().dpToPixels(this, 6);
 		// Particles are 32 px bitmaps scaled so that scale 1 is about 6 dp.
 		float scaleInit=1.0f*dpTotal/bitmapSize;
 

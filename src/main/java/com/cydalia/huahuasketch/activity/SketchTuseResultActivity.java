@@ -120,7 +120,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
                 sketchBitmap = BitmapFactory.decodeStream(is);
                 // The decoded bitmap is copied into a mutable ARGB_8888 bitmap before recolouring.
                 sketchBitmap = sketchBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                sketchBitmap = App.getInstance().recolorBitmap(sketchBitmap, Color.BLACK);
+                sketchBitmap = App.getInstance().applyColorTint(sketchBitmap, Color.BLACK);
                 is.close();
             } catch (Throwable e) {
                 sketchBitmap = null;
@@ -182,12 +182,12 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
         }
 
         initExpressContainer();
-        if (App.getInstance().bannerAdOn && App.getInstance().adState == 0) {
-            if (App.getInstance().bannerAdReady && App.getInstance().adsEnabled) {
+        if (App.getInstance().resultBannerAd && App.getInstance().vipLevel == 0) {
+            if (App.getInstance().privacyAgreed && App.getInstance().permissionsGranted) {
                 try {
                     initAdNative();
                     // The banner width is at least 300, and its height is 45.
-                    loadBannerAd("YOUR_BANNER_AD_CODE_ID", Math.max(300, App.getInstance().dataVersion(SketchTuseResultActivity.this, screenWidth)), 45);
+                    loadBannerAd("YOUR_BANNER_AD_CODE_ID", Math.max(300, App.getInstance().dpToPx(SketchTuseResultActivity.this, screenWidth)), 45);
                 } catch (Throwable e) {
                 }
             }
@@ -879,7 +879,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
     }
 
     public void save(View view) {
-        App.getInstance().cachedName(SketchTuseResultActivity.this, resultBitmap, false);
+        App.getInstance().saveToGalleryJpg(SketchTuseResultActivity.this, resultBitmap, false);
         Map<String, String> map = new HashMap<String, String>();
         map.put("kind", "tuse");
         MobclickAgent.onEvent(this, "saveShare", map);
@@ -919,7 +919,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
             {
                 Bitmap brush = resultBitmap;
                 // The WeChat thumbnail is the result scaled to 500x500.
-                Bitmap finalBitmap = App.getInstance().brushIndex(brush, 500, 500);
+                Bitmap finalBitmap = App.getInstance().resizeBitmap(brush, 500, 500);
                 thumb.setThumb(new UMImage(SketchTuseResultActivity.this, finalBitmap));
             }
             new ShareAction(SketchTuseResultActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withText("hello").withMedia(thumb).setCallback(shareListener).share();
@@ -935,7 +935,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
             UMImage thumb = new UMImage(SketchTuseResultActivity.this, resultBitmap);
             {
                 Bitmap brush = resultBitmap;
-                Bitmap finalBitmap = App.getInstance().brushIndex(brush, 500, 500);
+                Bitmap finalBitmap = App.getInstance().resizeBitmap(brush, 500, 500);
                 thumb.setThumb(new UMImage(SketchTuseResultActivity.this, finalBitmap));
             }
             new ShareAction(SketchTuseResultActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText("hello").withMedia(thumb).setCallback(shareListener).share();
@@ -1035,7 +1035,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
         String codeId = "YOUR_VIDEO_AD_CODE_ID";
         // The video ad shows only when ads are enabled, the ad state is 0, and neither ads in
         // general nor the video ad is hidden.
-        boolean canShow = App.getInstance().adState == 0 && App.getInstance().adsEnabled && !App.getInstance().adHidden && !App.getInstance().videoAdHidden && App.getInstance().videoAdOn;
+        boolean canShow = App.getInstance().vipLevel == 0 && App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck && App.getInstance().videoAd;
         if (!canShow)
             return;
         VideoAdHelper.showVideoAd(this, codeId, null);

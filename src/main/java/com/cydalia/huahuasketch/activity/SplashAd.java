@@ -39,13 +39,13 @@ public class SplashAd extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splashad);
     getWindow().getDecorView().setBackground(null);
-    // Screen size is refreshed only when hasPermissions equals this exact value; otherwise the
+    // Screen size is refreshed only when screenHeight equals this exact value; otherwise the
     // cached screenWidth is used.
-    if(App.getInstance().hasPermissions == 1917) {
+    if(App.getInstance().screenHeight == 1917) {
       App.getInstance().updateScreenSize(this);
     }
     int screenWidth = App.getInstance().screenWidth;
-    int hasPermissions = App.getInstance().hasPermissions;
+    int hasPermissions = App.getInstance().screenHeight;
     App.getInstance().addActivity(SplashAd.this);
     MobclickAgent.onEvent(this, "SplashAd");
     maskImage = (ImageView) findViewById(R.id.imgMask);
@@ -222,8 +222,8 @@ public class SplashAd extends Activity {
   public void onPause() {
     super.onPause();
     // The shared resume counter is never taken below zero.
-    if (App.activityResumeCount > 0) {
-      App.activityResumeCount--;
+    if (App.resumeCount > 0) {
+      App.resumeCount--;
     }
     MobclickAgent.onPause(this);
     paused = true;
@@ -233,7 +233,7 @@ public class SplashAd extends Activity {
   @Override
   public void onResume() {
     super.onResume();
-    App.activityResumeCount++;
+    App.resumeCount++;
     // Coming back after a pause closes the splash instead of showing the ad again.
     if (paused) {
       closeSplash();

@@ -69,11 +69,11 @@ public class TuseListActivity extends BaseSketchActivity {
     a_2.f(this, getResources().getColor(R.color.black), 0);
     // The first open sets firstOpenTuseList to false; the hint toast shows only on the second
     // open, once.
-    firstOpen = (Boolean) App.getInstance().preferences.get(this, "firstOpenTuseList", Boolean.TRUE);
-    if(firstOpen) App.getInstance().preferences.put(this, "firstOpenTuseList", Boolean.FALSE);
-    if(!firstOpen && (Boolean) App.getInstance().preferences.get(this, "secondOpenTuseList", Boolean.TRUE)) {
+    firstOpen = (Boolean) App.getInstance().preferences.getValue(this, "firstOpenTuseList", Boolean.TRUE);
+    if(firstOpen) App.getInstance().preferences.putValue(this, "firstOpenTuseList", Boolean.FALSE);
+    if(!firstOpen && (Boolean) App.getInstance().preferences.getValue(this, "secondOpenTuseList", Boolean.TRUE)) {
       App.getInstance().showToast(TuseListActivity.this, "上下滑动切换图片，涂完提交可保存壁纸原图");
-      App.getInstance().preferences.put(this, "secondOpenTuseList", Boolean.FALSE);
+      App.getInstance().preferences.putValue(this, "secondOpenTuseList", Boolean.FALSE);
     }
   }
 
@@ -154,8 +154,8 @@ public class TuseListActivity extends BaseSketchActivity {
 
         // The reward video is shown only when all these flags allow it and never for picture
         // 19145; otherwise the picture opens directly.
-        if(App.getInstance().openMarket == 0 && App.getInstance().pixelate && App.getInstance().fillTransparent
-            && App.getInstance().dpToPxSafe && number != 19145 && !App.getInstance().drawing && !App.getInstance().getStatusBarHeight) {
+        if(App.getInstance().vipLevel == 0 && App.getInstance().tuseEnterVideoAd && App.getInstance().privacyAgreed
+            && App.getInstance().permissionsGranted && number != 19145 && !App.getInstance().drawing && !App.getInstance().privateCheck) {
           new VideoAdHelper(TuseListActivity.this, TuseListActivity.this,"YOUR_REWARD_VIDEO_CODE_ID", 1).setAdSkipListener(new TuseAdSkipListener(TuseListActivity.this, number, position));
         }else{
           downloadResources(number, tuseList.get(position).getSection());
@@ -277,7 +277,7 @@ public class TuseListActivity extends BaseSketchActivity {
    */
   public void downloadResources(final int number, final int section) {
     if(loadingDialog != null) loadingDialog.a();
-    loadingDialog = App.getInstance().createLoadingDialog(TuseListActivity.this, loadingDialog, "正在加载~~<（￣▽￣）>");
+    loadingDialog = App.getInstance().showLoadingDialog(TuseListActivity.this, loadingDialog, "正在加载~~<（￣▽￣）>");
     new Thread(new Runnable() {
       @Override public void run() {
         (new File(App.getCssDirPath() + "/zuixinpic/" + number + "/")).mkdirs();

@@ -337,8 +337,8 @@ public class TuseResultActivity extends BaseSketchActivity{
      * Shows the video ad only if every App flag permits it. Any false flag skips it silently.
      */
     private void showInterstitialAd(){
-        boolean showInter = App.getInstance().openMarket == 0 && App.getInstance().adsInitialized && App.getInstance().adsEnabled
-                && !App.getInstance().drawing && !App.getInstance().getStatusBarHeight && App.getInstance().pixelate;
+        boolean showInter = App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted
+                && !App.getInstance().drawing && !App.getInstance().privateCheck && App.getInstance().tuseEnterVideoAd;
         if(!showInter){
             return;
         }
@@ -550,12 +550,12 @@ public class TuseResultActivity extends BaseSketchActivity{
 
         MobclickAgent.onEvent(TuseResultActivity.this, "TuseResultActivity");
         initAdContainer();
-        if (App.getInstance().openMarket == 0 && App.getInstance().adsEnabled && App.getInstance().loadPlayback) {
-            if (App.getInstance().adsInitialized) {
+        if (App.getInstance().vipLevel == 0 && App.getInstance().permissionsGranted && App.getInstance().tuseBizhiBannerAd) {
+            if (App.getInstance().privacyAgreed) {
                 try{
                     initAdNative();
                     // The banner is requested at least 300 wide and 45 high.
-                    int imgaeWidth = Math.max(300,App.getInstance().dataVersion(TuseResultActivity.this,screenWidth));
+                    int imgaeWidth = Math.max(300,App.getInstance().dpToPx(TuseResultActivity.this,screenWidth));
                     loadBannerAd("YOUR_BANNER_AD_ID",imgaeWidth,45);
                 }catch (Throwable t){
 
@@ -808,7 +808,7 @@ public class TuseResultActivity extends BaseSketchActivity{
                                 picPaint.setAlpha(bitmapAlphaPercent*255/100);
                                 canvas.drawBitmap(outlineBitmap, r, r2, picPaint);
 
-                                App.getInstance().saveImageToGallery(TuseResultActivity.this, mBitmap, false);
+                                App.getInstance().saveToGalleryJpg(TuseResultActivity.this, mBitmap, false);
                                 if (!mBitmap.isRecycled())
                                 {
                                     mBitmap.recycle();
@@ -832,7 +832,7 @@ public class TuseResultActivity extends BaseSketchActivity{
                                 if(bitmap==null){
                                     App.getInstance().showToast(TuseResultActivity.this,"保存失败！");
                                 }else{
-                                    App.getInstance().saveImageToGallery(TuseResultActivity.this, bitmap, false);
+                                    App.getInstance().saveToGalleryJpg(TuseResultActivity.this, bitmap, false);
                                     if (!bitmap.isRecycled())
                                     {
                                         bitmap.recycle();
@@ -853,7 +853,7 @@ public class TuseResultActivity extends BaseSketchActivity{
                             FileInputStream fn3 = new FileInputStream(file);
                             Bitmap psBitmap = BitmapFactory.decodeStream(fn3);
 
-                            App.getInstance().saveImageToGallery(TuseResultActivity.this, psBitmap, false);
+                            App.getInstance().saveToGalleryJpg(TuseResultActivity.this, psBitmap, false);
                             if (!psBitmap.isRecycled())
                             {
                                 psBitmap.recycle();
@@ -881,7 +881,7 @@ public class TuseResultActivity extends BaseSketchActivity{
         if(resultBitmap!=null){
 
             UMImage image = new UMImage(this, resultBitmap);
-            Bitmap thumbBmp = App.getInstance().brushIndex(resultBitmap,500,500);
+            Bitmap thumbBmp = App.getInstance().resizeBitmap(resultBitmap,500,500);
             UMImage thumb =  new UMImage(this, thumbBmp);
             image.setThumb(thumb);
 
@@ -901,7 +901,7 @@ public class TuseResultActivity extends BaseSketchActivity{
         if(resultBitmap!=null){
 
             UMImage image = new UMImage(this, resultBitmap);
-            Bitmap thumbBmp = App.getInstance().brushIndex(resultBitmap,500,500);
+            Bitmap thumbBmp = App.getInstance().resizeBitmap(resultBitmap,500,500);
             UMImage thumb =  new UMImage(this, thumbBmp);
             image.setThumb(thumb);
 

@@ -264,7 +264,7 @@ public class VideoListActivity extends BaseSketchActivity {
         // Any previous dialog is dismissed first so that only one loading dialog exists.
         dismissLoading(activity);
         activity.loadingDialog = App.getInstance().
-                createLoadingDialog(this, activity.loadingDialog, "正在加载~~<（￣▽￣）>");
+                showLoadingDialog(this, activity.loadingDialog, "正在加载~~<（￣▽￣）>");
     }
 
     public final void addDivider() {

@@ -110,14 +110,14 @@ public class VipCharge extends BaseSketchActivity implements CompoundButton.OnCh
         //友盟统计
         MobclickAgent.onEvent(this, "VipChargeActivity");
 
-        if ((Boolean) App.getInstance().preferences.get(this, "firstOpenVipPage", true)) {
+        if ((Boolean) App.getInstance().preferences.getValue(this, "firstOpenVipPage", true)) {
             imageViewGuide.setImageDrawable(getResources().getDrawable(R.drawable.vip_guide));
             imageViewGuide.setVisibility(View.VISIBLE);
-            App.getInstance().preferences.put(VipCharge.this, "firstOpenVipPage", false);
+            App.getInstance().preferences.putValue(VipCharge.this, "firstOpenVipPage", false);
         }
 
         //刷新会员状态
-        if (App.getInstance().undoCount == 0) {
+        if (App.getInstance().vipLevel == 0) {
             vipStatus.setText("当前状态：尚未开通会员");
         } else {
             vipStatus.setText("当前状态：已开通会员" + '\n' + "会员有效期：" + App.getInstance().fallbackName);
@@ -243,11 +243,11 @@ public class VipCharge extends BaseSketchActivity implements CompoundButton.OnCh
                                     wxApi = WXAPIFactory.createWXAPI(VipCharge.this, null);
                                     requestWxOrder();
                                     //微信充值
-                                    App.getInstance().showNotice(VipCharge.this, "即将跳转到微信");
+                                    App.getInstance().showToast(VipCharge.this, "即将跳转到微信");
                                 } else if (which == 1) {
                                     //支付宝充值
                                     requestAlipayOrder();
-                                    App.getInstance().showNotice(VipCharge.this, "即将跳转到支付宝");
+                                    App.getInstance().showToast(VipCharge.this, "即将跳转到支付宝");
                                 } else if (which == 2) {
                                     //QQ钱包充值
                                     requestQqOrder();
@@ -368,9 +368,9 @@ public class VipCharge extends BaseSketchActivity implements CompoundButton.OnCh
         } else {
             possibleAdd = 1;
         }
-        if (App.getInstance().undoCount > 0) {
+        if (App.getInstance().vipLevel > 0) {
             App.getInstance().showAlert(this, "支付成功，会员有效期增加" + possibleAdd + "个月！");
-            App.getInstance().undoCount += possibleAdd;
+            App.getInstance().vipLevel += possibleAdd;
             SimpleDateFormat sdfl = new SimpleDateFormat("yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
             if (App.getInstance().fallbackName.equals("未知")) {
@@ -398,7 +398,7 @@ public class VipCharge extends BaseSketchActivity implements CompoundButton.OnCh
             App.getInstance().fallbackName = sdfl.format(calendar.getTime());
         } else {
             App.getInstance().showAlert(this, "支付成功，会员已开通！");
-            App.getInstance().undoCount = possibleAdd;
+            App.getInstance().vipLevel = possibleAdd;
             SimpleDateFormat sdfl = new SimpleDateFormat("yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
@@ -406,7 +406,7 @@ public class VipCharge extends BaseSketchActivity implements CompoundButton.OnCh
             App.getInstance().fallbackName = sdfl.format(calendar.getTime());
         }
         //刷新会员状态
-        if (App.getInstance().undoCount == 0) {
+        if (App.getInstance().vipLevel == 0) {
             vipStatus.setText("当前状态：尚未开通会员");
         } else {
             vipStatus.setText("当前状态：已开通会员" + '\n' + "会员有效期：" + App.getInstance().fallbackName);
@@ -662,7 +662,7 @@ public class VipCharge extends BaseSketchActivity implements CompoundButton.OnCh
             if (entity.length() > 0) {
                 byte[] xmlbyte = SketchHttp.postBytes(url, entity);
                 String content = new String(xmlbyte);
-                Map<String, String> xml = App.getInstance().channelName(content);
+                Map<String, String> xml = App.getInstance().parseXml(content);
                 return xml;
             }
             return null;

@@ -131,7 +131,7 @@ public class NewThumbView extends RelativeLayout {
     public final void animateThumb(String action) {
         // Hiding moves the panel its full width plus 6 dp to the left; the middle keyframes bounce
         // back to two-thirds of the width before settling.
-        float xOffset = width  + App.getInstance().dpToPxSafe(context,6f);
+        float xOffset = width  + App.getInstance().dpToPixels(context,6f);
         float offset = width * 2/3;
         ObjectAnimator animator;
         if(action.equals("hide")){

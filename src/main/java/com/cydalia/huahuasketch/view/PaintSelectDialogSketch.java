@@ -391,7 +391,7 @@ public class PaintSelectDialogSketch {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // Stroke width scales with 100dp: width 200 gives the px value of 100dp. For example,
             // if 100dp is 200px, width 10 gives 10px.
-            float preWidth = App.getInstance().dpToPxSafe(null, 100.0F) * width / 200;
+            float preWidth = App.getInstance().dpToPixels(null, 100.0F) * width / 200;
             paint.setAntiAlias(true);
             paint.setDither(true);
             paint.setFilterBitmap(true);

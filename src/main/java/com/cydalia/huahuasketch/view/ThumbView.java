@@ -68,9 +68,9 @@ public class ThumbView extends RelativeLayout {
 
         float dp0 = 0;
 
-        float value0 = App.getInstance().dpToPxSafe(context,102f);
+        float value0 = App.getInstance().dpToPixels(context,102f);
 
-        float value1 = App.getInstance().dpToPxSafe(context,81f);
+        float value1 = App.getInstance().dpToPixels(context,81f);
 
         // Hide moves 0 → 102dp → 81dp → 102dp over 1000 ms, stepping back before settling at
         // 102dp; show returns 102dp → 0 in 300 ms.

@@ -253,8 +253,8 @@ public class HomeFragment extends Fragment {
         });
         // On the very first launch the first tab stays selected and the flag is cleared;
         // afterwards the home screen opens on the second tab.
-        if ( (boolean)App.getInstance().preferences.get(getContext(),"firstOpenSketch",true)){
-            App.getInstance().preferences.put(getContext(),"firstOpenSketch",false);
+        if ( (boolean)App.getInstance().preferences.getValue(getContext(),"firstOpenSketch",true)){
+            App.getInstance().preferences.putValue(getContext(),"firstOpenSketch",false);
         }else{
             TabLayout.Tab tabAt = sketchTab.getTabAt(1);
             tabAt.select();
@@ -458,7 +458,7 @@ public class HomeFragment extends Fragment {
         }
         // Closes any earlier loading dialog before a new one replaces the reference.
         if (activity.loadingDialog !=null) activity.loadingDialog.dismiss();
-        activity.loadingDialog = App.getInstance().createLoadingDialog(context,activity.loadingDialog,"正在加载~~<（￣▽￣）>");
+        activity.loadingDialog = App.getInstance().showLoadingDialog(context,activity.loadingDialog,"正在加载~~<（￣▽￣）>");
         final Thread thread = new Thread(() -> {
 
             File playbackFile = new File(App.getCssDirPath()+"/sketch/"+number+"/ori.txt");
@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment {
                                 sketchPaintIntent.putExtra("colorArray", bean.getColorArray());
                                 startActivityForResult( sketchPaintIntent,16);
                                 activity.overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
-                                activity.loadingDialog = App.getInstance().createLoadingDialog(context, activity.loadingDialog,"正在加载~~<（￣▽￣）>");
+                                activity.loadingDialog = App.getInstance().showLoadingDialog(context, activity.loadingDialog,"正在加载~~<（￣▽￣）>");
 
                             }
 
@@ -534,7 +534,7 @@ public class HomeFragment extends Fragment {
                                 sketchPaintIntent.putExtra("colorArray", bean.getColorArray());
                                 startActivityForResult( sketchPaintIntent,16);
                                 activity.overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
-                                activity.loadingDialog = App.getInstance().createLoadingDialog(context, activity.loadingDialog,"正在加载~~<（￣▽￣）>");
+                                activity.loadingDialog = App.getInstance().showLoadingDialog(context, activity.loadingDialog,"正在加载~~<（￣▽￣）>");
                             }
                         });}
                     }
@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment {
         if (App.initCount==2){
             goVip();
         }else {
-            App.getInstance().fallbackName(getActivity(),getActivity());
+            App.getInstance().startLoginForResult(getActivity(),getActivity());
             Toast.makeText(context,"请先登录",Toast.LENGTH_SHORT).show();
         }
     }
@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment {
                     if (bean==null)return;
                     // With the video ad shown, files download in parallel and painting starts once
                     // the ad-skip callback fires; otherwise painting starts right away.
-                    if (App.getInstance().adEnabled && App.getInstance().adType == 0 && App.getInstance().splashEnabled && App.getInstance().videoReady && !App.getInstance().skipAd){
+                    if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !App.getInstance().drawing){
                         new Thread(()->{
 
                             File playbackFile = new File(App.getCssDirPath()+"/sketch/"+number+"/ori.txt");

@@ -225,7 +225,7 @@ public class MeFragment extends Fragment {
                 // initCount equal to 2 is the logged-in state used in this class; the login action
                 // runs only when not logged in.
                 if (App.initCount != 2)
-                    App.getInstance().fallbackName(getActivity(), getActivity());
+                    App.getInstance().startLoginForResult(getActivity(), getActivity());
                 break;
             case R.id.me_vip:
             case R.id.me_viptxt:
@@ -275,7 +275,7 @@ public class MeFragment extends Fragment {
                         // then reads; run this one first.
                         Bitmap src1 = BitmapFactory.decodeFile(App.getStoragePath() + "/testEdge.png");
                         Bitmap bt = App.getInstance().fillTransparent(src1);
-                        App.getInstance().cachedPath(bt, App.getStoragePath(), "testNormal.png");  //测试
+                        App.getInstance().saveBitmapToPath(bt, App.getStoragePath(), "testNormal.png");  //测试
                     } catch (Throwable e) {
                     }
                 }
@@ -286,7 +286,7 @@ public class MeFragment extends Fragment {
                     try {
                         Bitmap src1 = BitmapFactory.decodeFile(App.getStoragePath() + "/testNormal.png");
                         Bitmap bt = App.getInstance().quantizeColors(src1);
-                        App.getInstance().cachedPath(bt, App.getStoragePath(), "testNormal2.png");  //测试
+                        App.getInstance().saveBitmapToPath(bt, App.getStoragePath(), "testNormal2.png");  //测试
                     } catch (Throwable e) {
                     }
                 }

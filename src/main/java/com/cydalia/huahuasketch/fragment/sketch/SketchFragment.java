@@ -405,7 +405,7 @@ public class SketchFragment extends Fragment {
         custom.I2(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         sketchRv.setLayoutManager(custom);
         sketchAdapter = new SketchAdapter(dataBeans);
-        int space = App.getInstance().dpToPxSafe(null, 4);
+        int space = App.getInstance().dpToPixels(null, 4);
         sketchRv.i(new SpacesItemDecoration(space));
 
         // Load-more waits 1000 ms before fetching. loadMoreComplete is called right after the
@@ -463,20 +463,20 @@ public class SketchFragment extends Fragment {
 
         //信息流广告
         if (mType == 2) {
-            if (App.getInstance().getFirstChildIndex
-                    && App.getInstance().openMarket == 0
-                    && App.getInstance().fillTransparent
-                    && App.getInstance().adsReady
-                    && !App.getInstance().hasPermission
+            if (App.getInstance().bannerAd
+                    && App.getInstance().vipLevel == 0
+                    && App.getInstance().privacyAgreed
+                    && App.getInstance().permissionsGranted
+                    && !App.getInstance().newUser
                     && !App.getInstance().drawing
-                    && !App.getInstance().getStatusBarHeight
+                    && !App.getInstance().privateCheck
             ) {
                 expressContainer.setVisibility(View.VISIBLE);
                 try {
                     initTTSDKConfig();
                     // Ad width is at least 300 and height is half the width. For example 250
                     // becomes 300 x 150.
-                    int im = App.getInstance().dataVersion(context, ((BaseSketchActivity) getActivity()).screenWidth);
+                    int im = App.getInstance().dpToPx(context, ((BaseSketchActivity) getActivity()).screenWidth);
                     im = Math.max(300, im);
                     // Any failure during ad setup is swallowed, so the list still works without
                     // the ad.
@@ -588,7 +588,7 @@ public class SketchFragment extends Fragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (parent.e0(view) == dataBeans.size() - 1) {
                 outRect.top = space;
-                outRect.bottom = App.getInstance().dpToPxSafe(null, 60);
+                outRect.bottom = App.getInstance().dpToPixels(null, 60);
                 outRect.right = outRect.left = space;
             } else {
                 outRect.top = space;
@@ -737,7 +737,7 @@ public class SketchFragment extends Fragment {
      */
     final void showLoadingDialog(BaseSketchActivity activity) {
         cancelDialog(activity);
-        activity.loadingDialog = App.getInstance().createLoadingDialog(context, activity.loadingDialog, "正在加载~~<（￣▽￣）>");
+        activity.loadingDialog = App.getInstance().showLoadingDialog(context, activity.loadingDialog, "正在加载~~<（￣▽￣）>");
     }
 
     private void cancelDialog(BaseSketchActivity activity) {

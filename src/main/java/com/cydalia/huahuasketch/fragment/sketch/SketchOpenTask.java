@@ -36,11 +36,11 @@ public class SketchOpenTask implements Runnable {
         if (fragment.dataBeans != null && fragment.dataBeans.size() > position && !activity.isFinishing()) {
             if (!file.exists()) {
                 //先买vip，再打开
-                if (fragment.dataBeans.get(position).getVip() > 0 && App.getInstance().openMarket == 0) {
-                    // When initCount is not 2, fallbackName is called instead of opening
+                if (fragment.dataBeans.get(position).getVip() > 0 && App.getInstance().vipLevel == 0) {
+                    // When initCount is not 2, startLoginForResult is called instead of opening
                     // VipCharge. The VIP toast appears on both paths.
                     if (App.initCount != 2) {
-                        App.getInstance().fallbackName(fragment.getContext(), fragment.getActivity());
+                        App.getInstance().startLoginForResult(fragment.getContext(), fragment.getActivity());
                     } else {
                         Intent intent = new Intent(fragment.getActivity(), VipCharge.class);
                         // Request code 2 for the VIP purchase screen.
@@ -50,17 +50,17 @@ public class SketchOpenTask implements Runnable {
                     App.getInstance().showToast(fragment.getContext(), "VIP素材需要开通会员才能使用哦");
                 } else {
                     //第一次打开时不显示广告
-                    boolean appFirstOpen = (boolean) App.getInstance().preferences.get(fragment.getContext(), "firstOpenSketchPic", true);
+                    boolean appFirstOpen = (boolean) App.getInstance().preferences.getValue(fragment.getContext(), "firstOpenSketchPic", true);
                     if (appFirstOpen) {
-                        App.getInstance().preferences.put(fragment.getContext(), "firstOpenSketchPic", false);
+                        App.getInstance().preferences.putValue(fragment.getContext(), "firstOpenSketchPic", false);
                     }
 
-                    if (App.getInstance().readFileToString
-                            && App.getInstance().openMarket == 0
-                            && App.getInstance().fillTransparent
-                            && App.getInstance().adsReady && !appFirstOpen
+                    if (App.getInstance().videoAd
+                            && App.getInstance().vipLevel == 0
+                            && App.getInstance().privacyAgreed
+                            && App.getInstance().permissionsGranted && !appFirstOpen
                             && !App.getInstance().drawing
-                            && !App.getInstance().getStatusBarHeight
+                            && !App.getInstance().privateCheck
 
                     ) {
                         VideoAdHelper videoAdHelper = new VideoAdHelper(fragment.getActivity(), fragment.context, "YOUR_VIDEO_AD_CODE_ID", 1);

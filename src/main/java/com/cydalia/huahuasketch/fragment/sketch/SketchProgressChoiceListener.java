@@ -20,12 +20,12 @@ public class SketchProgressChoiceListener implements ConfirmDialog.ConfirmDialog
     public void onClickGoOn() {
         // A video ad is shown only when every App flag in the condition matches. Otherwise the
         // chosen action runs directly.
-        if (App.getInstance().readFileToString
-                && App.getInstance().openMarket == 0
-                && App.getInstance().fillTransparent
-                && App.getInstance().adsReady
+        if (App.getInstance().videoAd
+                && App.getInstance().vipLevel == 0
+                && App.getInstance().privacyAgreed
+                && App.getInstance().permissionsGranted
                 && !App.getInstance().drawing
-                && !App.getInstance().getStatusBarHeight
+                && !App.getInstance().privateCheck
         ) {
             // The loading dialog stays up while the ad loads. The open path cancels it.
             task.fragment.showLoadingDialog(((BaseSketchActivity) task.activity));
@@ -38,12 +38,12 @@ public class SketchProgressChoiceListener implements ConfirmDialog.ConfirmDialog
 
     @Override
     public void onClickRestart() {
-        if (App.getInstance().readFileToString
-                && App.getInstance().openMarket == 0
-                && App.getInstance().fillTransparent
-                && App.getInstance().adsReady
+        if (App.getInstance().videoAd
+                && App.getInstance().vipLevel == 0
+                && App.getInstance().privacyAgreed
+                && App.getInstance().permissionsGranted
                 && !App.getInstance().drawing
-                && !App.getInstance().getStatusBarHeight
+                && !App.getInstance().privateCheck
         ) {
             task.fragment.showLoadingDialog(((BaseSketchActivity) task.activity));
             VideoAdHelper videoAdHelper = new VideoAdHelper(task.fragment.getActivity(), task.fragment.context, "YOUR_VIDEO_AD_CODE_ID", 1);
