@@ -44,7 +44,7 @@ public class TuseListAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseVie
     public void convert(BaseViewHolder holder, TuseBean.DataBean dataBean) {
 
         // Called before each load, while the row may be recycled from another item.
-        holder.O(R.id.imageView);
+        holder.addOnClickListener(R.id.imageView);
 
         // Item 19145 is drawn from a bundled resource first, and the network is used only if that
         // cannot be decoded.

@@ -9,7 +9,7 @@ import com.cydalia.huahuasketch.internet.bean.me.LocalBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.k.a.b_2;
+import com.haibin.calendarview.Calendar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,20 +58,20 @@ public class CalendarStore {
     }
 
 
-    public final b_2 buildEntry(int year, int month, int day,String imageUri) {
-        b_2 dayEntry = new b_2();
-        dayEntry.I(year);
-        dayEntry.A(month);
-        dayEntry.u(day);
-        dayEntry.B(imageUri);
+    public final Calendar buildEntry(int year, int month, int day,String imageUri) {
+        Calendar dayEntry = new Calendar();
+        dayEntry.setYear(year);
+        dayEntry.setMonth(month);
+        dayEntry.setDay(day);
+        dayEntry.setScheme(imageUri);
         return dayEntry;
     }
 
     /**
      * Keys the result by each entry's own string form rather than by the stored day string.
      */
-    public Map<String,b_2> buildDayEntries(){
-        Map<String,b_2> dayEntryMap = new HashMap<>();
+    public Map<String,Calendar> buildDayEntries(){
+        Map<String,Calendar> dayEntryMap = new HashMap<>();
         for (String day:data.itemsByDay.keySet()){
             List<CalendarItem> items = data.itemsByDay.get(day);
             if(items != null && !items.isEmpty()){
@@ -80,7 +80,7 @@ public class CalendarStore {
                 // Limit -1 keeps empty trailing fields, so a malformed time fails in parseInt
                 // instead of being silently shortened.
                 String[] time = localBean.getTime().split("_", -1);
-                b_2 dayEntry = buildEntry(
+                Calendar dayEntry = buildEntry(
                         Integer.parseInt(time[0]),
                         Integer.parseInt(time[1]),
                         Integer.parseInt(time[2]),

@@ -101,4 +101,11 @@ public class ZLoadingDialog {
         dialog.show();
         return dialog;
     }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
 }

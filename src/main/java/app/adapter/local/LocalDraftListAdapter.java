@@ -157,7 +157,7 @@ public class LocalDraftListAdapter extends BaseQuickAdapter<LocalBean, BaseViewH
                 // files survive on purpose.
                 App.getInstance().deleteRecursive(new File(App.getCssDirPath() + "sketch/" + sketchId + "/"));
                 CalendarStore.getInstance().delete(sketchId);
-                R(holder.o());
+                remove(holder.getAdapterPosition());
                 // Once the last draft is gone, edit mode ends and the other screens are told via
                 // the event bus.
                 if (getData().isEmpty()) {

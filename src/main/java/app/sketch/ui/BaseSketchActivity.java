@@ -85,7 +85,7 @@ public abstract class BaseSketchActivity extends AppCompatActivity {
         ++App.resumeCount;
         MobclickAgent.onResume(this); //告知友盟本Activity获得焦点
         // Any leftover loading dialog is closed when the page comes back.
-        if (loadingDialog != null) loadingDialog.a(); //取消进度条
+        if (loadingDialog != null) loadingDialog.dismiss(); //取消进度条
     }
 
     /**

@@ -29,7 +29,7 @@ public class OpenHuahuaTask implements Runnable {
         activity.startActivityForResult(intent, 1);
         activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         if (activity.loadingDialog != null) {
-            activity.loadingDialog.a();
+            activity.loadingDialog.dismiss();
         }
     }
 }

@@ -29,7 +29,7 @@ public class SketchRedrawTask implements Runnable {
         activity.updateUndoRedoButtons();
         // Cleared before the dialog closes, so new input is accepted again.
         activity.isBusy = false;
-        if(activity.progressDialog != null) activity.progressDialog.a();
+        if(activity.progressDialog != null) activity.progressDialog.dismiss();
         Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
         // 20 ms haptic tick to signal the redraw is done.
         vib.vibrate(20);

@@ -94,7 +94,7 @@ public class CollectionActivity extends BaseSketchActivity {
 		collectionRv.i(new SpaceItemDecoration(App.getInstance().dpToPxSafe(null, 4)));
 
 		//触发上拉列表更多的代码
-		adapter.W(() -> collectionRv.postDelayed(new Runnable() {
+		adapter.setOnLoadMoreListener(() -> collectionRv.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Only the !loadFailed branch can run, because loadFailed is never set true before
@@ -102,11 +102,11 @@ public class CollectionActivity extends BaseSketchActivity {
 				if (hasMore) {
 					if(!loadFailed){
 						loadSketches("MoreLoad");
-						adapter.H();
+						adapter.loadMoreComplete();
 					}else{
 						loadFailed = true;
 						App.getInstance().showToast(CollectionActivity.this, "获取更多数据失败");
-						adapter.K();
+						adapter.loadMoreFail();
 					}
 				}
 			}
@@ -116,7 +116,7 @@ public class CollectionActivity extends BaseSketchActivity {
 		loadSketches("FirstLoad");
 
 
-		adapter.V((adapter, view, position) -> {
+		adapter.setOnItemClickListener((adapter, view, position) -> {
 			// Taps within 1500 ms of the last accepted tap are dropped, so the same sketch does
 			// not open twice.
 			if (System.currentTimeMillis() - lastClickTime < 1500) {
@@ -148,7 +148,7 @@ public class CollectionActivity extends BaseSketchActivity {
 		// stale items.
 		if (condition.equals("RefreshLoad") && sketches.size() > 0) {
 			sketches.clear();
-			adapter.T(sketches);
+			adapter.setNewData(sketches);
 			hasMore = true;
 		}
 
@@ -184,7 +184,7 @@ public class CollectionActivity extends BaseSketchActivity {
 			// image.
 			if (bean.getData().size() == 0) {
 				hasMore = false;
-				adapter.I();
+				adapter.loadMoreEnd();
 			} else {
 				List<Integer> numbers = bean.getNumbers();
 				// The cursor becomes the last number in the page, e.g. numbers [12, 15, 20] give
@@ -322,7 +322,7 @@ public class CollectionActivity extends BaseSketchActivity {
 
 	public final void hideLoading(BaseSketchActivity activity) {
 		if (activity.loadingDialog != null) {
-			activity.loadingDialog.a();
+			activity.loadingDialog.dismiss();
 		}
 	}
 

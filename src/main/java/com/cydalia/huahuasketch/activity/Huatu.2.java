@@ -24,6 +24,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
 import com.cydalia.huahuasketch.App;
 import com.cydalia.huahuasketch.R;
 
@@ -81,7 +85,7 @@ public class Huatu extends BaseSketchActivity {
 
     public SoundPool soundPool;
 
-    public d.b.a.a.b.b_2 adLoader;
+    public Controller adLoader;
     @BindView(R.id.huatuye)
     public TextView huatuye;
     @BindView(R.id.hscrol2)
@@ -165,7 +169,7 @@ public class Huatu extends BaseSketchActivity {
     }
 
 
-    public final d.b.a.a.b.b_2 buildGuide() {
+    public final Controller buildGuide() {
 
         RadioButton checkwcquyuButton = (RadioButton) findViewById(R.id.checkwcquyu);
 
@@ -176,39 +180,39 @@ public class Huatu extends BaseSketchActivity {
         Animation exitAnimation = new AlphaAnimation(1f, 0f);
         exitAnimation.setDuration(500);
         exitAnimation.setFillAfter(true);
-        d.b.a.a.b.a_2 builder = d.b.a.a.a_2.a(this);
-        builder.d("huatu");
+        Builder builder = NewbieGuide.with(this);
+        builder.setLabel("huatu");
 
-        builder.e(1);
-        d.b.a.a.e.a_2 page = d.b.a.a.e.a_2.l();
-        page.a(huatuye);
-        page.o(R.layout.view_guide_fangsuo);
-        page.m(enterAnimation);
-        page.n(exitAnimation);
-        builder.a(page);
+        builder.setShowCounts(1);
+        GuidePage page = GuidePage.newInstance();
+        page.addHighLight(huatuye);
+        page.setLayoutRes(R.layout.view_guide_fangsuo);
+        page.setEnterAnimation(enterAnimation);
+        page.setExitAnimation(exitAnimation);
+        builder.addGuidePage(page);
 
-        d.b.a.a.e.a_2 page2 = d.b.a.a.e.a_2.l();
-        page2.a(hscrol2);
-        page2.o(R.layout.view_guide_zuoyouhuadong);
-        page2.m(enterAnimation);
-        page2.n(exitAnimation);
-        builder.a(page2);
+        GuidePage page2 = GuidePage.newInstance();
+        page2.addHighLight(hscrol2);
+        page2.setLayoutRes(R.layout.view_guide_zuoyouhuadong);
+        page2.setEnterAnimation(enterAnimation);
+        page2.setExitAnimation(exitAnimation);
+        builder.addGuidePage(page2);
 
-        d.b.a.a.e.a_2 page3 = d.b.a.a.e.a_2.l();
-        page3.a(checkwcquyuButton);
-        page3.o(R.layout.view_guide_weiwancheng);
-        page3.m(enterAnimation);
-        page3.n(exitAnimation);
-        builder.a(page3);
+        GuidePage page3 = GuidePage.newInstance();
+        page3.addHighLight(checkwcquyuButton);
+        page3.setLayoutRes(R.layout.view_guide_weiwancheng);
+        page3.setEnterAnimation(enterAnimation);
+        page3.setExitAnimation(exitAnimation);
+        builder.addGuidePage(page3);
 
-        d.b.a.a.e.a_2 page4 = d.b.a.a.e.a_2.l();
-        page4.a(guideFindButton);
-        page4.o(R.layout.view_guide_dingwei);
-        page4.m(enterAnimation);
-        page4.n(exitAnimation);
-        builder.a(page4);
+        GuidePage page4 = GuidePage.newInstance();
+        page4.addHighLight(guideFindButton);
+        page4.setLayoutRes(R.layout.view_guide_dingwei);
+        page4.setEnterAnimation(enterAnimation);
+        page4.setExitAnimation(exitAnimation);
+        builder.addGuidePage(page4);
 
-        adLoader = builder.b();
+        adLoader = builder.build();
         return adLoader;
 
     }

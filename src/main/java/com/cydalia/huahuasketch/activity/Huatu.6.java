@@ -19,6 +19,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.app.hubert.guide.core.Controller;
 import com.cydalia.huahuasketch.App;
 import com.cydalia.huahuasketch.R;
 
@@ -52,7 +53,7 @@ public class Huatu extends BaseSketchActivity {
 	public RadioButton highRadio;
 	public RadioButton modeRadioC;
 
-	public d.b.a.a.b.b_2 adLoader;
+	public Controller adLoader;
 	public SketchHelper helper;
 	public Bitmap drawBitmap; // 用于填充颜色的位图
 
@@ -457,8 +458,8 @@ public class Huatu extends BaseSketchActivity {
 
 	/**新手教程*/
 	public void tutorial(View v) {
-		adLoader.m();
-		getTutorialHelper().o();
+		adLoader.resetLabel();
+		getTutorialHelper().show();
 	}
 
 

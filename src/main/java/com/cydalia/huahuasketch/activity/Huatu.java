@@ -29,6 +29,8 @@ import butterknife.BindView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.app.hubert.guide.core.Controller;
+import com.plattysoft.leonids.ParticleSystem;
 import com.cydalia.huahuasketch.App;
 import com.cydalia.huahuasketch.R;
 
@@ -143,7 +145,7 @@ public class Huatu extends BaseSketchActivity {
     public TTNativeExpressAd expressAd;
     public long lastTimestamp = 0L;
 
-    public d.b.a.a.b.b_2 adLoader;
+    public Controller adLoader;
 
     public static boolean sharedFlag;
     public boolean monitorHit = false;
@@ -538,15 +540,15 @@ public class Huatu extends BaseSketchActivity {
                 Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2, paint);
 
         // 初始化粒子系统
-        d.p.a.c_2 parSystem = new d.p.a.c_2(this, 1000,
+        ParticleSystem parSystem = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), bitmap), 400);
 
-        parSystem.q(0.05f, 0.4f, 0, 360);
+        parSystem.setSpeedModuleAndAngleRange(0.05f, 0.4f, 0, 360);
 
-        parSystem.p(Math.min(0.2f, scale / 4),
+        parSystem.setScaleRange(Math.min(0.2f, scale / 4),
                 scale * 1.5f);
 
-        parSystem.i(burstX, burstY, 200, lifeTime);
+        parSystem.emit(burstX, burstY, 200, lifeTime);
     }
 
     /**
@@ -556,7 +558,7 @@ public class Huatu extends BaseSketchActivity {
     public void spawnFireworks(int lifeTime) {
         // 创建图片
         int clickX = screenWidth/2, clickY = screenHeight/4;
-        d.p.a.c_2 sfixedSystem;
+        ParticleSystem sfixedSystem;
         Bitmap redSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Bitmap greenSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Bitmap blueSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
@@ -613,113 +615,113 @@ public class Huatu extends BaseSketchActivity {
         // Screens narrower than 720 px get half the particles per colour, which is 30 instead of
         // 60.
         if(screenWidth < 720) fireNum = 60/2;
-        sfixedSystem = new d.p.a.c_2(this, 1000,
+        sfixedSystem = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), redSquare), 3000);
 
-        sfixedSystem.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem.p(Math.min(0.2f, scale / 2),
+        sfixedSystem.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem.l(0.0005f, 90);
+        sfixedSystem.setAcceleration(0.0005f, 90);
 
-        sfixedSystem.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem.emit(clickX, clickY, fireNum, lifeTime);
 
-        d.p.a.c_2 sfixedSystem2 = new d.p.a.c_2(this, 1000,
+        ParticleSystem sfixedSystem2 = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), greenSquare), 3000);
 
-        sfixedSystem2.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem2.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem2.p(Math.min(0.2f, scale / 2),
+        sfixedSystem2.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem2.l(0.0005f, 90);
+        sfixedSystem2.setAcceleration(0.0005f, 90);
 
-        sfixedSystem2.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem2.emit(clickX, clickY, fireNum, lifeTime);
 
-        d.p.a.c_2 sfixedSystem3 = new d.p.a.c_2(this, 1000,
+        ParticleSystem sfixedSystem3 = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), blueSquare), 3000);
 
-        sfixedSystem3.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem3.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem3.p(Math.min(0.2f, scale / 2),
+        sfixedSystem3.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem3.l(0.0005f, 90);
+        sfixedSystem3.setAcceleration(0.0005f, 90);
 
-        sfixedSystem3.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem3.emit(clickX, clickY, fireNum, lifeTime);
 
-        d.p.a.c_2 sfixedSystem4 = new d.p.a.c_2(this, 1000,
+        ParticleSystem sfixedSystem4 = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), purpleSquare), 3000);
 
-        sfixedSystem4.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem4.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem4.p(Math.min(0.2f, scale / 2),
+        sfixedSystem4.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem4.l(0.0005f, 90);
+        sfixedSystem4.setAcceleration(0.0005f, 90);
 
-        sfixedSystem4.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem4.emit(clickX, clickY, fireNum, lifeTime);
 
-        d.p.a.c_2 sfixedSystem5 = new d.p.a.c_2(this, 1000,
+        ParticleSystem sfixedSystem5 = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), yellowSquare), 3000);
 
-        sfixedSystem5.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem5.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem5.p(Math.min(0.2f, scale / 2),
+        sfixedSystem5.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem5.l(0.0005f, 90);
+        sfixedSystem5.setAcceleration(0.0005f, 90);
 
-        sfixedSystem5.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem5.emit(clickX, clickY, fireNum, lifeTime);
 
-        d.p.a.c_2 sfixedSystem6 = new d.p.a.c_2(this, 1000,
+        ParticleSystem sfixedSystem6 = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), cyanSquare), 3000);
 
-        sfixedSystem6.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem6.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem6.p(Math.min(0.2f, scale / 2),
+        sfixedSystem6.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem6.l(0.0005f, 90);
+        sfixedSystem6.setAcceleration(0.0005f, 90);
 
-        sfixedSystem6.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem6.emit(clickX, clickY, fireNum, lifeTime);
 
-        d.p.a.c_2 sfixedSystem7 = new d.p.a.c_2(this, 1000,
+        ParticleSystem sfixedSystem7 = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), orangeSquare), 3000);
 
-        sfixedSystem7.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem7.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem7.p(Math.min(0.2f, scale / 2),
+        sfixedSystem7.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem7.l(0.0005f, 90);
+        sfixedSystem7.setAcceleration(0.0005f, 90);
 
-        sfixedSystem7.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem7.emit(clickX, clickY, fireNum, lifeTime);
 
-        d.p.a.c_2 sfixedSystem8 = new d.p.a.c_2(this, 1000,
+        ParticleSystem sfixedSystem8 = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), purpleSquare2), 3000);
 
-        sfixedSystem8.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem8.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem8.p(Math.min(0.2f, scale / 2),
+        sfixedSystem8.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem8.l(0.0005f, 90);
+        sfixedSystem8.setAcceleration(0.0005f, 90);
 
-        sfixedSystem8.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem8.emit(clickX, clickY, fireNum, lifeTime);
 
-        d.p.a.c_2 sfixedSystem9 = new d.p.a.c_2(this, 1000,
+        ParticleSystem sfixedSystem9 = new ParticleSystem(this, 1000,
                 new BitmapDrawable(getResources(), pinkSquare), 3000);
 
-        sfixedSystem9.q(0.1f, 0.4f, 0, 360);
+        sfixedSystem9.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
-        sfixedSystem9.p(Math.min(0.2f, scale / 2),
+        sfixedSystem9.setScaleRange(Math.min(0.2f, scale / 2),
                 scale * 3);
 
-        sfixedSystem9.l(0.0005f, 90);
+        sfixedSystem9.setAcceleration(0.0005f, 90);
 
-        sfixedSystem9.i(clickX, clickY, fireNum, lifeTime);
+        sfixedSystem9.emit(clickX, clickY, fireNum, lifeTime);
     }
 
     /**

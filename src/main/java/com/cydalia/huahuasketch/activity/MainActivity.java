@@ -43,7 +43,7 @@ import com.cydalia.huahuasketch.fragment.video.VideoFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import d.i.a.a.y0.o;
-import d.m.a.a_2;
+import app.statusbar.util.StatusBarHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -558,9 +558,9 @@ public class MainActivity extends BaseSketchActivity {
         if (calendarFragment != null) {
             fragmentTransaction.j(calendarFragment);
         }
-        a_2.h(this);
+        StatusBarHelper.setImmersive(this);
         int transparent = Color.parseColor("#ffffffff");
-        a_2.f(this, transparent, 0);
+        StatusBarHelper.setColor(this, transparent, 0);
     }
 
     @Override
@@ -717,8 +717,8 @@ public class MainActivity extends BaseSketchActivity {
                 } else {
                     f.l(meFragment);
                 }
-                a_2.h(this);
-                a_2.f(this, this.getResources().getColor(R.color.pink), 0);
+                StatusBarHelper.setImmersive(this);
+                StatusBarHelper.setColor(this, this.getResources().getColor(R.color.pink), 0);
                 break;
             case 2:
                 if (calendarFragment == null) {

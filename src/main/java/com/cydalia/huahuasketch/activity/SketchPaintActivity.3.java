@@ -759,7 +759,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             this.animationDone = true;
             this.drawingEnabled = true;
             this.animating = false;
-            createGuide().o();
+            createGuide().show();
         }).start();
     }
 

@@ -25,13 +25,14 @@ import app.ads.ToastUtils;
 import butterknife.BindView;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.app.hubert.guide.core.Controller;
 import com.cydalia.huahuasketch.App;
 import com.cydalia.huahuasketch.R;
 import com.cydalia.huahuasketch.view.PaintSelectDialogSketch;
 import com.cydalia.huahuasketch.view.ThumbView;
 import com.zyao89.view.zloading.ZLoadingDialog;
 
-import d.p.a.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     public static ArrayList<Stroke> strokeHistory = new ArrayList<>();
     public float offsetX;
     public float offsetY;
-    public d.b.a.a.b.b_2 adLoader;
+    public Controller adLoader;
     public PaintSelectDialogSketch paintDialog;
     @BindView(R.id.eraserChoose)
     public ImageButton eraserChoose;
@@ -512,11 +513,11 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         }
         c.drawCircle(size / 2, size / 2, size / 2, bg);
 
-        c_2 p = new c_2(this, 200, new BitmapDrawable(getResources(), bmp), 500);
-        p.q(0.1f, 0.3f, 0, 360);
-        p.p(Math.min(0.2f, en_wh / 2), en_wh * 2.5f);
-        p.m(250);
-        p.i(screenX, screenY, 40, 250);
+        ParticleSystem p = new ParticleSystem(this, 200, new BitmapDrawable(getResources(), bmp), 500);
+        p.setSpeedModuleAndAngleRange(0.1f, 0.3f, 0, 360);
+        p.setScaleRange(Math.min(0.2f, en_wh / 2), en_wh * 2.5f);
+        p.setFadeOut(250);
+        p.emit(screenX, screenY, 40, 250);
     }
 
     /**
@@ -566,7 +567,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         }
         // Any earlier loading dialog is dismissed before a new one is created.
         if (progressDialog != null) {
-            progressDialog.a();
+            progressDialog.dismiss();
         }
         progressDialog = App.getInstance().createLoadingDialogNoCancel(this, loadingDialog, "正在撤销");
         // 重新绘制

@@ -46,6 +46,7 @@ import app.ads.ToastUtils;
 import app.sketch.AnimationUtil;
 import app.sketch.ShareHelper;
 import app.sketch.VideoAdHelper;
+import app.statusbar.util.StatusBarHelper;
 import app.net.api.ApiClient;
 import app.net.api.ResultCallback;
 
@@ -108,8 +109,8 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
 
         SketchTuseResultActivity.homePressed = false;
 
-        d.m.a.a_2.h(this);
-        d.m.a.a_2.f(this, getResources().getColor(R.color.pink),0);
+        StatusBarHelper.setImmersive(this);
+        StatusBarHelper.setColor(this, getResources().getColor(R.color.pink),0);
         // The sketch and the coloured layer are both read from the folder of the last saved
         // drawing. If either is missing or fails to decode, the page closes with an error toast.
         String path = App.getCssDirPath() + "/sketch/" + App.getInstance().lastSavedIndex + "/";

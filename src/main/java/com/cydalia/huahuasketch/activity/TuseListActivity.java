@@ -27,7 +27,7 @@ import app.sketch.ui.BaseSketchActivity;
 import app.sketch.ui.OpenHuahuaTask;
 import app.sketch.ui.TuseAdSkipListener;
 
-import d.m.a.a_2;
+import app.statusbar.util.StatusBarHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class TuseListActivity extends BaseSketchActivity {
     ButterKnife.bind(this);
     initList();
     MobclickAgent.onEvent(this, "tuseListActivity");
-    a_2.h(this);
-    a_2.f(this, getResources().getColor(R.color.black), 0);
+    StatusBarHelper.setImmersive(this);
+    StatusBarHelper.setColor(this, getResources().getColor(R.color.black), 0);
     // The first open sets firstOpenTuseList to false; the hint toast shows only on the second
     // open, once.
     firstOpen = (Boolean) App.getInstance().preferences.get(this, "firstOpenTuseList", Boolean.TRUE);
@@ -113,7 +113,7 @@ public class TuseListActivity extends BaseSketchActivity {
     tuseRv.setAdapter(tuseAdapter);
     requestTuseList("FirstLoad");
 
-    tuseAdapter.U((adapter, view, position) -> {
+    tuseAdapter.setOnItemChildClickListener((adapter, view, position) -> {
         // Taps within 1500 ms of the last accepted tap are ignored to prevent double opening.
         if (System.currentTimeMillis() - lastClickTime < 1500) {
           return;
@@ -163,19 +163,19 @@ public class TuseListActivity extends BaseSketchActivity {
     });
 
     // Load-more fires when 2 items remain; the 1000 ms delay defers the next page request.
-    tuseAdapter.X(2);
-    tuseAdapter.W(() -> tuseRv.postDelayed(new Runnable() {
+    tuseAdapter.setPreLoadNumber(2);
+    tuseAdapter.setOnLoadMoreListener(() -> tuseRv.postDelayed(new Runnable() {
           @Override public void run() {
             if (hasMore) {
               if (loadMoreFailed) {
                 loadMoreFailed = true;
                 App.getInstance().showToast(TuseListActivity.this, "获取更多数据失败");
-                tuseAdapter.K();
+                tuseAdapter.loadMoreFail();
               } else {
                 //获取更多数据
                 requestTuseList("MoreLoad");
                 //上拉加载完成
-                tuseAdapter.H();
+                tuseAdapter.loadMoreComplete();
               }
             }
           }
@@ -226,7 +226,7 @@ public class TuseListActivity extends BaseSketchActivity {
       // An empty page ends paging and marks load-more as finished in the adapter.
       if (bean.getData().size() == 0) {
         hasMore = false;
-        tuseAdapter.I();
+        tuseAdapter.loadMoreEnd();
       } else {
         pageCount++;
         hasMore = true;
@@ -276,7 +276,7 @@ public class TuseListActivity extends BaseSketchActivity {
    * the UI thread and opens the picture on the UI thread once all are done.
    */
   public void downloadResources(final int number, final int section) {
-    if(loadingDialog != null) loadingDialog.a();
+    if(loadingDialog != null) loadingDialog.dismiss();
     loadingDialog = App.getInstance().createLoadingDialog(TuseListActivity.this, loadingDialog, "正在加载~~<（￣▽￣）>");
     new Thread(new Runnable() {
       @Override public void run() {

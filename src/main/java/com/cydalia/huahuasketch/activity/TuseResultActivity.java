@@ -46,6 +46,7 @@ import app.ads.ToastUtils;
 import app.sketch.AnimationUtil;
 import app.sketch.ShareHelper;
 import app.sketch.VideoAdHelper;
+import app.statusbar.util.StatusBarHelper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -459,8 +460,8 @@ public class TuseResultActivity extends BaseSketchActivity{
         catch (Throwable t){
 
         }
-        d.m.a.a.h(this);
-        d.m.a.a.f(this, getResources().getColor(R.color.pink),0);
+        StatusBarHelper.setImmersive(this);
+        StatusBarHelper.setColor(this, getResources().getColor(R.color.pink),0);
 
         // Loads the coloured picture as a mutable copy. Any failure leaves it null, and the check
         // further down then closes the page.

@@ -105,23 +105,23 @@ public class VideoListActivity extends BaseSketchActivity {
         videoRv.setAdapter(adapter);
 
         loadVideos("FirstLoad");
-        adapter.U((quickAdapter, view, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             //防抖动
             if ((System.currentTimeMillis() - lastClickTime) < 1500L) return;
             lastClickTime = System.currentTimeMillis();
             openPlayback(position, videos.get(position).getNumber());
         });
-        adapter.X(2);
-        adapter.W(() ->
+        adapter.setPreLoadNumber(2);
+        adapter.setOnLoadMoreListener(() ->
                 videoRv.postDelayed(() -> {
                     if (hasMore) {
                         if (!moreLoadFailed) {
                             loadVideos("MoreLoad");
-                            adapter.H();
+                            adapter.loadMoreComplete();
                         } else {
                             moreLoadFailed = true;
                             App.getInstance().showToast(this, "获取更多数据失败");
-                            adapter.K();
+                            adapter.loadMoreFail();
                         }
                     }
                 }, 1000), videoRv
@@ -160,7 +160,7 @@ public class VideoListActivity extends BaseSketchActivity {
             // An empty page ends paging. loadedPages counts only non-empty pages.
             if (bean.getData().size() == 0) {
                 hasMore = false;
-                adapter.I();
+                adapter.loadMoreEnd();
             } else {
                 loadedPages++;
                 hasMore = true;
@@ -245,7 +245,7 @@ public class VideoListActivity extends BaseSketchActivity {
                     // For an existing sketch, the user chooses in ConfirmDialog, and
                     // VideoItemClickListener handles the choice.
                     if (loadingDialog != null)
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                     ConfirmDialog.show(activity, App.getCssDirPath() + "/sketch/" + sketchNumber,
                             new VideoItemClickListener(activity, position, sketch, sketchNumber));
                 }
@@ -255,7 +255,7 @@ public class VideoListActivity extends BaseSketchActivity {
 
     public final void dismissLoading(BaseSketchActivity activity) {
         if (activity.loadingDialog != null) {
-            activity.loadingDialog.a();
+            activity.loadingDialog.dismiss();
         }
     }
 

@@ -138,7 +138,7 @@ public class PaintSelectDialogSketch {
         // 初始化数据
         loadPaints(loadIndex, title);
 
-        adapter.V((adp, view, position) -> { // 画笔选择监听
+        adapter.setOnItemClickListener((adp, view, position) -> { // 画笔选择监听
             // 更新选中位置
             selectedIndex = position;
             // The listener gets the item's name and its position; the position is also stored as

@@ -742,7 +742,7 @@ public class SketchFragment extends Fragment {
 
     private void cancelDialog(BaseSketchActivity activity) {
         if (activity.loadingDialog != null) {
-            activity.loadingDialog.a();
+            activity.loadingDialog.dismiss();
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.haibin.calendarview.WeekView;
 
-import d.k.a.b_2;
+import com.haibin.calendarview.Calendar;
 
 public class MeizuWeekView extends WeekView {
 
@@ -49,47 +49,49 @@ public class MeizuWeekView extends WeekView {
     }
 
     @Override
-    public void t(Canvas canvas, b_2 calendar, int x) {
-        schemePaint.setColor(calendar.h());
-        // Circle centre sits dotOffset + dotRadius / 2 left of x + q and dotOffset + dotRadius
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        schemePaint.setColor(calendar.getSchemeColor());
+        // Circle centre sits dotOffset + dotRadius / 2 left of x + mItemWidth and dotOffset + dotRadius
         // down; e.g. 7dp and 4dp at density 2 give radius 14 and centre y 22.
-        canvas.drawCircle(x + q - dotOffset - dotRadius / 2, dotOffset + dotRadius, dotRadius, schemePaint);
+        canvas.drawCircle(x + mItemWidth - dotOffset - dotRadius / 2, dotOffset + dotRadius, dotRadius, schemePaint);
         //this requires the use of the schemeTextPaint.
-        canvas.drawText(calendar.g(),x + q - dotOffset - dotRadius / 2 - textWidth(calendar.g()) / 2,dotOffset + schemeTextY,schemeTextPaint);
+        canvas.drawText(calendar.getScheme(),x + mItemWidth - dotOffset - dotRadius / 2 - textWidth(calendar.getScheme()) / 2,dotOffset + schemeTextY,schemeTextPaint);
     }
 
     @Override
-    public boolean u(Canvas canvas, b_2 calendar, int x, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // Filled rectangle inset by dotOffset on every side of the cell.
-        canvas.drawRect(x + dotOffset, dotOffset, x + q - dotOffset, p - dotOffset, i);
+        canvas.drawRect(x + dotOffset, dotOffset, x + mItemWidth - dotOffset, mItemHeight - dotOffset, mSelectedPaint);
         return true;
     }
 
     @Override
-    public void v(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        // The number is drawn p / 6 above r and the second line p / 10 below it.
-        int top = -p / 6;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        // The number is drawn mItemHeight / 6 above mTextBaseLine and the second line
+        // mItemHeight / 10 below it.
+        int top = -mItemHeight / 6;
 
-        boolean isInRange = d(calendar);
+        boolean isInRange = isInRange(calendar);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.d()), cx, r + top, k);
-            canvas.drawText(calendar.e(), cx, r + p / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.d()), cx, r + top,
-                    calendar.p() && isInRange ? j : c);
-            canvas.drawText(calendar.e(), cx, r + p / 10, d_4);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
-            // Outside the range from d(calendar) the number always uses c, whatever o() or p()
-            // return.
-            canvas.drawText(String.valueOf(calendar.d()), cx, r + top,
-                    calendar.o() && isInRange ?
-                            l : calendar.p()  && isInRange?
-                            b : c);
-            // Here p() alone picks d_4 without the range check; only o() is gated by it.
-            canvas.drawText(calendar.e(), cx, r + p / 10, calendar.o() && isInRange ?
-                    m : calendar.p() ? d_4 : f);
+            // Outside the range from isInRange(calendar) the number always uses
+            // mOtherMonthTextPaint, whatever isCurrentDay() or isCurrentMonth() return.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() && isInRange ?
+                            mCurDayTextPaint : calendar.isCurrentMonth()  && isInRange?
+                            mCurMonthTextPaint : mOtherMonthTextPaint);
+            // Here isCurrentMonth() alone picks mCurMonthLunarTextPaint without the range check;
+            // only isCurrentDay() is gated by it.
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, calendar.isCurrentDay() && isInRange ?
+                    mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 }

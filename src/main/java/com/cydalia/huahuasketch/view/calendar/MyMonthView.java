@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import com.cydalia.huahuasketch.R;
 import com.haibin.calendarview.MonthView;
 
-import d.k.a.b_2;
+import com.haibin.calendarview.Calendar;
 
 import java.io.File;
 
@@ -35,8 +35,8 @@ public class MyMonthView extends MonthView {
     }
 
     @Override
-    public void t(Canvas canvas, b_2 calendar, int x, int y) {
-        String path = calendar.g();
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        String path = calendar.getScheme();
         Bitmap bm;
         // Image priority: thumbTuse only when tuse also exists, then thumb unless finished exists,
         // then sketch; with none, no image is drawn but the check mark still is.
@@ -55,20 +55,20 @@ public class MyMonthView extends MonthView {
             Rect dst=new Rect(0, 0, 0, 0);
 
             // The image is fitted into a square tmdp on a side, inset padding from x and
-            // bottom-aligned at y + p.
-            int tmdp = q-padding*2;
+            // bottom-aligned at y + mItemHeight.
+            int tmdp = mItemWidth-padding*2;
 
             if(bm.getWidth()== bm.getHeight()){
-                dst = new Rect(x+padding, y + p -tmdp, x+padding + tmdp, y + p);
+                dst = new Rect(x+padding, y + mItemHeight -tmdp, x+padding + tmdp, y + mItemHeight);
             }else if(bm.getWidth()> bm.getHeight()){
                 // Wider image: full width, height scaled and centred vertically; e.g. 400x200 with
                 // tmdp 100 gives imgdp 50 and a 25 offset.
                 int imgdp = bm.getHeight()*tmdp/bm.getWidth();
-                dst = new Rect(x+padding, y + p - tmdp+(tmdp-imgdp)/2, x+padding + tmdp, y + p - tmdp+(tmdp-imgdp)/2+imgdp);
+                dst = new Rect(x+padding, y + mItemHeight - tmdp+(tmdp-imgdp)/2, x+padding + tmdp, y + mItemHeight - tmdp+(tmdp-imgdp)/2+imgdp);
             }else if(bm.getHeight()> bm.getWidth()){
                 // Taller image: full height, width scaled and centred horizontally.
                 int imgdp = bm.getWidth()*tmdp/bm.getHeight();
-                dst = new Rect(x+padding+(tmdp-imgdp)/2, y + p-tmdp, x+padding + imgdp+(tmdp-imgdp)/2, y + p);
+                dst = new Rect(x+padding+(tmdp-imgdp)/2, y + mItemHeight-tmdp, x+padding + imgdp+(tmdp-imgdp)/2, y + mItemHeight);
             }
 
             canvas.drawBitmap(bm, src, dst, bitmapPaint);
@@ -80,39 +80,40 @@ public class MyMonthView extends MonthView {
 
         Rect src = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
 
-        // With padding 8 and q 120 this spans y+64 to y+128 vertically and x+32 to x+88
+        // With padding 8 and mItemWidth 120 this spans y+64 to y+128 vertically and x+32 to x+88
         // horizontally.
-        Rect dst = new Rect(x+padding*4, y+q-padding*7, x+q-padding*4, y+(q-padding*7)*2);
+        Rect dst = new Rect(x+padding*4, y+mItemWidth-padding*7, x+mItemWidth-padding*4, y+(mItemWidth-padding*7)*2);
         canvas.drawBitmap(bitmap,src,dst,bitmapPaint);
     }
     @Override
-    public boolean u(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
-        i.setColor(this.getResources().getColor(R.color.pink));
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(this.getResources().getColor(R.color.pink));
             // Inset 3 paddings on each side, padding from y at the top and 6 paddings up from y +
-            // q.
-            canvas.drawRect(x+padding*3, y+padding, x+q-padding*3, y+q-padding*6, i);
+            // mItemWidth.
+            canvas.drawRect(x+padding*3, y+padding, x+mItemWidth-padding*3, y+mItemWidth-padding*6, mSelectedPaint);
         return true;
     }
 
     @Override
-    public void v(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int top = y - p / 3;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int top = y - mItemHeight / 3;
 
-        boolean isInRange = d(calendar);
+        boolean isInRange = isInRange(calendar);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.d()), cx, r + top, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.d()), cx, r + top,
-                    calendar.p() && isInRange ? j : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            // Unlike the week view, o() picks l even outside the range; only p() is gated by it.
-            canvas.drawText(String.valueOf(calendar.d()), cx, r + top,
-                    calendar.o() ?
-                            l : calendar.p() && isInRange ? b :
-                            c);
+            // Unlike the week view, isCurrentDay() picks mCurDayTextPaint even outside the range;
+            // only isCurrentMonth() is gated by it.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ?
+                            mCurDayTextPaint : calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint :
+                            mOtherMonthTextPaint);
         }
     }
 }
