@@ -158,7 +158,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setOnClickListener(v -> {
                 // A failed page is asked for again when the footer is tapped.
                 if (loadMoreState == STATE_FAIL) {
-                    setLoadMoreState(STATE_IDLE);
+                    setLoadMoreState(STATE_LOADING);
+                    loadMoreListener.onLoadMoreRequested();
                 }
             });
             return (K) new BaseViewHolder(footer);
@@ -177,7 +178,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (hasFooter() && position >= getItemCount() - 1 - preLoadNumber
+        if (hasFooter() && position < mData.size() && position >= mData.size() - preLoadNumber
                 && loadMoreState == STATE_IDLE) {
             loadMoreState = STATE_LOADING;
             // The adapter may not change while the list is laid out, so the request is posted.
