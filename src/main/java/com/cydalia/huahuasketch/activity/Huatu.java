@@ -35,12 +35,54 @@ import com.cydalia.huahuasketch.App;
 import com.cydalia.huahuasketch.R;
 
 import app.sketch.ui.BaseSketchActivity;
-import app.sketch.core.helper.AdHolder;
 import app.ads.AdManagerHolder;
 import app.ads.ToastUtils;
 import java.io.InputStream;
 import java.util.List;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import app.ads.DislikeDialog;
+import app.sketch.ImageZoomHelper;
+import app.sketch.VideoAdHelper;
+import app.sketch.core.dialog.ColorPickerDialog;
+import butterknife.ButterKnife;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.model.GuidePage;
+import com.bytedance.sdk.openadsdk.DislikeInfo;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.umeng.analytics.MobclickAgent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import org.greenrobot.eventbus.EventBus;
+
+// Coloring screen: lays out the tool buttons, palette, seek bars and image
+// panels from the screen size, and scores the finished picture.
 @SuppressLint("ResourceType")
 public class Huatu extends BaseSketchActivity {
 
@@ -51,8 +93,8 @@ public class Huatu extends BaseSketchActivity {
     public ImageView imageView3, canvasView, overlayView, hintView;
 
     public ImageButton  brushButton, cancelButton, redoButton, eraserButton, btnFill,
-            toolButtonA, toolButtonB, toolButtonG, toolButtonH, toolButtonI, toolButtonJ, toolButtonL
-            , progressButton, undoButton, undoButton2, toolButtonM;
+            toolButtonA, toolButtonB, toolButtonG, toolButtonH, toolButtonI, toolButtonL
+            , progressButton, undoButton2, toolButtonM;
 
     public FrameLayout canvasFrame;
 
@@ -82,10 +124,12 @@ public class Huatu extends BaseSketchActivity {
     public int itemCount = 10;
     public int alphaValue = 100;
     public int currentStep = 0;
+    // 当前画到哪一片区域
     public int currentRegion = 0;
     public int soundId = 0;
     public int activeIndex = -1;
 
+    // 是否已全部完成
     public boolean completed = false;
 
     public int innovation = 100;
@@ -93,11 +137,20 @@ public class Huatu extends BaseSketchActivity {
 
     public int contentHeight;
 
+    // There are 56 entries, one for each colorframe and palette index (colorIndex - 1).
     public ImageButton[] colorButtons = new ImageButton[56];
-    public ImageButton[] toolbuttons = new ImageButton[9];
+    public ImageButton[] toolButtons = new ImageButton[9];
     public ImageButton[] historyButtons = new ImageButton[5];
 
+    // Mode 3 is set by wcquyu while the coloured-region map is on screen.
     public int drawMode = 1;
+    /**
+     * These statics are shared by every instance of this screen. Per-slot data is indexed
+     * 0..itemCount-1 and must stay below 1000.
+     */
+    // Indexed by the quantized color key computed in find(); 1000 slots cover keys 0..999 only.
+    // Static, so it is shared by every instance. Its 1000 entries match the three-digit bucket
+    // index built in wcquyu.
     public static boolean[] colorUsed = new boolean[1000];
     public static int[] redValues = new int[1000];
     public static int[] greenValues = new int[1000];
@@ -109,28 +162,32 @@ public class Huatu extends BaseSketchActivity {
     public int brushCount = 5;
     public int[] brushSizes = new int[56];
 
-    public int[] historyA = new int[2000];
-    public int[] historyB = new int[2000];
-    public int[] historyC = new int[2000];
-    public int[] historyD = new int[2000];
-    public int[] historyE = new int[2000];
-    public int[] historyF = new int[2000];
-    public int[] historyG = new int[5];
-    public int[] historyH = new int[5];
-    public int[] historyI = new int[5];
+    public int[] historyValueA = new int[2000];
+    public int[] historyValueB = new int[2000];
+    public int[] historyValueC = new int[2000];
+    public int[] historySourceX = new int[2000];
+    public int[] historySourceY = new int[2000];
+    public int[] historyExtra = new int[2000];
+    public int[] channelR = new int[5];
+    public int[] channelG = new int[5];
+    public int[] channelB = new int[5];
 
+    // Undoable operation history
     public int[] fillX = new int[2000];
     public int[] fillY = new int[2000];
-    public int[] fillC = new int[2000];
-    public int[] fillD = new int[2000];
-    public int[] fillA = new int[2000];
-    public int[] fillB = new int[2000];
+    public int[] fillColor = new int[2000];
+    public int[] fillSize = new int[2000];
+    public int[] fillOrigX = new int[2000];
+    public int[] fillOrigY = new int[2000];
 
-    public boolean[] historyEnabled = new boolean[2000];
-    public int historyIndex = 0;
-    public int historyTail = 0;
-    public int[] bufferA = null;
-    public int[] bufferB = null;
+    // Undoable history flag
+    // The array is sized at twice the 1000 colour buckets.
+    public boolean[] historyValid = new boolean[2000];
+    // Next free slot in the history
+    public int historyCursor = 0;
+    public int historyLength = 0;
+    public int[] pixelBuffer = null;
+    public int[] pixelBuffer2 = null;
 
     public int brushSize = 0;
 
@@ -143,20 +200,55 @@ public class Huatu extends BaseSketchActivity {
     public Bitmap overlayBitmap = null;
     public TTAdNative adNative;
     public TTNativeExpressAd expressAd;
-    public long lastTimestamp = 0L;
+    public long lastFinishTime = 0L;
 
     public Controller adLoader;
 
     public static boolean sharedFlag;
-    public boolean monitorHit = false;
-    public AdHolder adHolder;
+    public boolean monitorPending = false;
+    public ColorPickerDialog adHolder;
 
     public static final int MESSAGE_ADAUTO = 20;
-    public int pendingAction = 0;
+    public int adState = 0;
 
     public static final int MESSAGE_PROGRESSBAR = 69;
+    // 用于保存颜色是否被使用过
     public boolean[] flagsB = new boolean[1000];
 
+    public ImageButton finishButton;
+    public ImageButton paletteButton;
+    public ImageButton clearButton;
+    public ImageButton tutorialButton;
+    public ImageButton findButton;
+    public ImageButton bottomArrowButton;
+    public ImageButton backButton;
+    public int penSize = 0;
+    public RadioButton originalRadio;
+    public RadioButton draftRadio;
+    public RadioButton finishedAreaRadio;
+    public TextView historyText;
+    public LinearLayout panelLayout;
+    // 线稿是否多半透明
+    public static boolean lineArtTransparent;
+    public ImageButton fastButton;
+    public ImageButton bottomButton;
+    public ImageButton eraseButton;
+    public ImageButton recoverButton;
+    public LinearLayout bottomScroll;
+    public TextView tv;
+    public ImageButton hintButton;
+    public ImageButton shareButton;
+    public int progressValue = 0;
+    public boolean d_gg = false;
+    public ImageButton btnLeft;
+    public ImageButton btnCamera;
+    public ImageButton btnHint;
+    public LinearLayout buttonRow;
+
+    /**
+     * Sends ten messages (what 69) at about 30 ms intervals, with arg1 falling from 90 to 0 as an
+     * alpha percentage. It stops early once fadingOut is cleared.
+     */
     public class ProgressThread extends Thread {
 
         @Override
@@ -178,14 +270,20 @@ public class Huatu extends BaseSketchActivity {
         }
     }
 
+    /**
+     * A background poller. It touches UI state only through messageHandler, so the actual work
+     * runs on the handler's thread.
+     * Polls every 200 ms while adPending is set. Once monitorPending is set and the hint view is
+     * no longer visible, it sends message 20 a single time and clears the flag.
+     */
     public class AutoSaveThread extends Thread{
         @Override
         public void run(){
-            while(adShown) {
-                // monitorHit is cleared before posting, so each hit sends a single message, and
+            while(adPending) {
+                // monitorPending is cleared before posting, so each hit sends a single message, and
                 // only while hintView is not visible.
-                if (monitorHit && hintView.getVisibility() != View.VISIBLE ) {
-                    monitorHit = false;
+                if (monitorPending && hintView.getVisibility() != View.VISIBLE ) {
+                    monitorPending = false;
                     Message msg = new Message();
                     msg.what = MESSAGE_ADAUTO;
                     messageHandler.sendMessage(msg);
@@ -203,10 +301,10 @@ public class Huatu extends BaseSketchActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MESSAGE_ADAUTO) {
-                // pendingAction is cleared before acting, so repeated auto messages trigger the
+                // adState is cleared before acting, so repeated auto messages trigger the
                 // action at most once.
-                if(pendingAction == 2){
-                    pendingAction = 0;
+                if(adState == 2){
+                    adState = 0;
                     if(App.initCount != 2){
                         App.getInstance().startLoginForResult(Huatu.this, Huatu.this);
                     }else {// 转入会员页面
@@ -728,4 +826,3379 @@ public class Huatu extends BaseSketchActivity {
      * The label keeps a fixed prefix with a space before the given value.
      */
     public void setDepthText(String depth) {brushSizeText.setText("线稿深度" + " " + depth);}
+
+    public void pickColor(int px, int py) {
+        hasHistory = false;
+        toolButtonB.setImageResource(R.drawable.quseguannew);
+
+        if (drawMode != 1) {
+            App.getInstance().showToast(this, "不能提取该图层的颜色");
+            return;
+        }
+
+        // The pixel must lie inside drawBitmap. Only the RGB channels are read, and alpha is
+        // dropped.
+        int pixel = drawBitmap.getPixel(px, py);
+        int r = (pixel & 0x00ff0000) >> 16;
+        int g = (pixel & 0x0000ff00) >> 8;
+        int b = (pixel & 0x000000ff);
+
+        setColorFromRgb(r, g, b);
+        App.getInstance().showToast(this, "取色成功");
+    }
+
+    public void resetPickState() {
+        hasHistory = false;
+        toolButtonB.setImageResource(R.drawable.quseguannew);
+    }
+
+    public void clearBrushSelection() {
+        toolButtons[brushCount - 1].setImageBitmap(null);
+    }
+
+    public void selectBrush() {
+        resetPickState();
+        toolButtons[brushCount - 1].setImageResource(R.drawable.goutuse);
+    }
+
+    /**
+     * Composites the original bitmap, at the current alpha, over a copy of
+     * the drawing and saves the result to the picture cache.
+     */
+    public void saveComposite() {
+        Bitmap composite = App.getInstance()
+                .resizeBitmap(drawBitmap, 500, 500)
+                .copy(Bitmap.Config.ARGB_8888, true);
+        Canvas compositeCanvas = new Canvas(composite);
+        Paint overlayPaint = new Paint();
+        overlayPaint.setAlpha(0xFF);
+
+        Rect source = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+        Rect dest = new Rect(0, 0, composite.getWidth(), composite.getHeight());
+        // alphaValue is a percentage scaled to 0..255. For example, 60 gives 60 * 255 / 100 = 153.
+        int alpha255 = alphaValue * 0xFF / 100;
+        overlayPaint.setAlpha(alpha255);
+        compositeCanvas.drawBitmap(originalBitmap, source, dest, overlayPaint);
+
+        try {
+            App.getInstance().saveBitmapToDir(composite,
+                    "/piccache/" + categoryId + "/", "data3");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void applyColorPreset() {
+        // colorIndex is 1-based and the presets hold 56 rows, so values above 56 are ignored. A
+        // value of 0 or below would index out of range.
+        if (colorIndex > 56) {
+            return;
+        }
+        for (int i = 0; i < 9; i++) {
+            toolButtons[i].setBackgroundColor(
+                    App.getInstance().colorTable[colorIndex - 1][i]);
+        }
+    }
+
+    public final Controller buildGuide() {
+
+        RadioButton checkwcquyuButton = (RadioButton) findViewById(R.id.checkwcquyu);
+
+        ImageButton guideFindButton = (ImageButton) findViewById(R.id.find);
+        Animation enterAnimation = new AlphaAnimation(0f, 1f);
+        enterAnimation.setDuration(500);
+        enterAnimation.setFillAfter(true);
+        Animation exitAnimation = new AlphaAnimation(1f, 0f);
+        exitAnimation.setDuration(500);
+        exitAnimation.setFillAfter(true);
+        Builder builder = NewbieGuide.with(this);
+        builder.setLabel("huatu");
+
+        builder.setShowCounts(1);
+        GuidePage page = GuidePage.newInstance();
+        page.addHighLight(huatuye);
+        page.setLayoutRes(R.layout.view_guide_fangsuo);
+        page.setEnterAnimation(enterAnimation);
+        page.setExitAnimation(exitAnimation);
+        builder.addGuidePage(page);
+
+        GuidePage page2 = GuidePage.newInstance();
+        page2.addHighLight(hscrol2);
+        page2.setLayoutRes(R.layout.view_guide_zuoyouhuadong);
+        page2.setEnterAnimation(enterAnimation);
+        page2.setExitAnimation(exitAnimation);
+        builder.addGuidePage(page2);
+
+        GuidePage page3 = GuidePage.newInstance();
+        page3.addHighLight(checkwcquyuButton);
+        page3.setLayoutRes(R.layout.view_guide_weiwancheng);
+        page3.setEnterAnimation(enterAnimation);
+        page3.setExitAnimation(exitAnimation);
+        builder.addGuidePage(page3);
+
+        GuidePage page4 = GuidePage.newInstance();
+        page4.addHighLight(guideFindButton);
+        page4.setLayoutRes(R.layout.view_guide_dingwei);
+        page4.setEnterAnimation(enterAnimation);
+        page4.setExitAnimation(exitAnimation);
+        builder.addGuidePage(page4);
+
+        adLoader = builder.build();
+        return adLoader;
+
+    }
+
+    public final void showAdIfReady() {
+        boolean shouldLoad = App.getInstance().vipLevel == 0
+                && App.getInstance().permissionsGranted
+                && App.getInstance().privacyAgreed
+                && !App.getInstance().drawing
+                && !App.getInstance().privateCheck
+                && App.getInstance().tuseEnterVideoAd;
+        if (!shouldLoad) {
+            return;
+        }
+        VideoAdHelper.showVideoAd(this, "YOUR_AD_CODE_ID", null);
+    }
+
+    public void applyBrush(int px, int py, int red, int green, int blue, int brushMode, int restoring) {
+        if (restoring == 0) {
+            try {
+                maskBitmap = drawBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            } catch (Throwable ignored) {
+                maskBitmap = null;
+            }
+        }
+
+        Bitmap working = drawBitmap;
+        int[] pixels = new int[working.getWidth() * working.getHeight()];
+        int brushColor, newColor;
+        int r, g, b;
+
+        working.getPixels(pixels, 0, working.getWidth(), 0, 0,
+                working.getWidth(), working.getHeight());
+        // The region map is indexed with the same row stride as the drawing, so pixelBuffer must
+        // match drawBitmap's size; a pixel whose RGB is zero belongs to no region and the tap is
+        // ignored.
+        int targetColor = pixelBuffer[working.getWidth() * py + px];
+        if ((targetColor & 0x00ffffff) == 0) {
+            return;
+        }
+        // the region map colour encodes the region's slot index
+        int r1 = (int) ((targetColor & 0x00ff0000) >> 16);
+        int g1 = (int) ((targetColor & 0x0000ff00) >> 8);
+        int b1 = (int) ((targetColor & 0x000000ff) >> 0);
+        // Each channel is stored as 25 + 20*n, so (c - 25) / 20 recovers the digit n; red gives
+        // units, green tens and blue hundreds. For example, a map colour of (65, 45, 25) gives 2 +
+        // 1*10 + 0*100 = slot 12. The slot tables hold 1000 entries, so each digit must stay
+        // within 0..9.
+        int v1 = (int) ((g1 - 25) / 20);
+        int v2 = (int) ((b1 - 25) / 20);
+        int colorIndex = (r1 - 25) / 20 + v1 * 10 + v2 * 100;
+
+        // A restoring value of 1 replays a stored step: it repaints without touching the history,
+        // the slot tables or the progress count.
+        if (restoring != 1) {
+            // The first fill of a region counts towards progress and records 256 for each channel
+            // in the history, a value no real channel can hold, so the step is marked as having no
+            // earlier colour.
+            if (!colorUsed[colorIndex]) {
+                currentRegion++;
+                colorUsed[colorIndex] = true;
+                historySourceX[currentStep] = px;
+                historySourceY[currentStep] = py;
+                historyValueA[currentStep] = 256;
+                historyValueB[currentStep] = 256;
+                historyValueC[currentStep] = 256;
+
+                int cursorXY[] = new int[2];
+                canvasView.getLocationOnScreen(cursorXY);
+                int pY[] = new int[2];
+                divider.getLocationOnScreen(pY);
+                cursorXY[1] -= pY[1];
+                // Maps the tapped bitmap pixel to screen space: scaled by the base and zoom
+                // factors, shifted by the pan offsets and the canvas position, and centred on the
+                // flying marker. Screen Y is taken relative to the divider, the same reference
+                // used for the target.
+                float beginX = (int) (px * baseScale2 * currentScale + offsetX + cursorXY[0] - toolButtonL.getWidth() / 2);
+                float beginY = (int) (py * baseScale2 * currentScale + offsetY + cursorXY[1] - toolButtonL.getHeight() / 2);
+                // The target X walks along the progress bar in proportion to currentRegion /
+                // maxProgress. With maxProgress 10 and the third region, that is 384 + 3 * 682 /
+                // 10 = 588 on a 1088-unit layout, scaled to the screen width less a 10-pixel
+                // margin on each side.
+                float aimX = 10 + (screenWidth - 20) * (384 + currentRegion * 682 / maxProgress) / (1080 + 8) - toolButtonL.getWidth() / 2;
+                progressButton.getLocationOnScreen(cursorXY);
+                cursorXY[1] -= pY[1];
+                float aimY = cursorXY[1] + progressButton.getHeight() / 2 - toolButtonL.getHeight() / 2;
+                ObjectAnimator xTranslate = ObjectAnimator.ofFloat(toolButtonL, "translationX", beginX, aimX);
+                ObjectAnimator yTranslate = ObjectAnimator.ofFloat(toolButtonL, "translationY", beginY, aimY);
+                AnimatorSet xyAnimator = new AnimatorSet();
+                xyAnimator.play(xTranslate).with(yTranslate);
+                // The duration grows with the travel distance, 2000 ms per screen height, and is
+                // clamped to 600..2000 ms. A move of half a screen takes 1000 ms.
+                int distance = (int) (Math.sqrt((aimX - beginX) * (aimX - beginX) + (aimY - beginY) * (aimY - beginY)) * 2000 / screenHeight);
+                if (distance <= 600) {
+                    distance = 600;
+                } else if (distance >= 2000) {
+                    distance = 2000;
+                }
+                xyAnimator.setDuration(distance);
+                xyAnimator.addListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // The progress bar is redrawn only after the marker arrives, so the new
+                        // count appears when the animation ends.
+                        drawProgressBar();
+                        toolButtonL.setVisibility(View.INVISIBLE);
+                    }
+
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                });
+
+
+                // Reuses xTranslate for the cancel button's rise of a sixteenth of the screen
+                // height while it fades to 0.2 alpha.
+                aimY = beginY - screenHeight / 16;
+                xTranslate = ObjectAnimator.ofFloat(cancelButton, "translationY", beginY, aimY);
+                ObjectAnimator xScale = ObjectAnimator.ofFloat(cancelButton, "alpha", 1f, 0.2f);
+                cancelButton.setTranslationX(beginX);
+                AnimatorSet cancelAnimator = new AnimatorSet();
+                cancelAnimator.play(xTranslate).with(xScale);
+                cancelAnimator.setDuration(1000);
+                cancelAnimator.addListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        cancelButton.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                });
+
+                xyAnimator.start();
+                cancelAnimator.start();
+                toolButtonL.setVisibility(View.VISIBLE);
+
+                cancelButton.setVisibility(View.VISIBLE);
+            } else {
+                // Repainting a region records its previous colour, source point and mode so the
+                // step can be undone. A slot value of -1 means no source point was stored, so the
+                // current tap point is used.
+                if (slotSourceX[colorIndex] == -1) {
+                    historySourceX[currentStep] = px;
+                } else {
+                    historySourceX[currentStep] = slotSourceX[colorIndex];
+                }
+                if (slotSourceY[colorIndex] == -1) {
+                    historySourceY[currentStep] = py;
+                } else {
+                    historySourceY[currentStep] = slotSourceY[colorIndex];
+                }
+                historyValueA[currentStep] = redValues[colorIndex];
+                historyValueB[currentStep] = greenValues[colorIndex];
+                historyValueC[currentStep] = blueValues[colorIndex];
+                historyExtra[currentStep] = slotExtra[colorIndex];
+            }
+            currentStep++;
+
+            // Once the history is full, the oldest step is dropped by shifting every entry down
+            // one, and currentStep stays at 1999. historyValid is not shifted with the others.
+            if (currentStep >= 2000) {
+                for (int slot = 0; slot < 2000 - 1; slot++) {
+                    historyValueA[slot] = historyValueA[slot + 1];
+                    historyValueB[slot] = historyValueB[slot + 1];
+                    historyValueC[slot] = historyValueC[slot + 1];
+                    historySourceX[slot] = historySourceX[slot + 1];
+                    historySourceY[slot] = historySourceY[slot + 1];
+                    historyExtra[slot] = historyExtra[slot + 1];
+                }
+                currentStep = 2000 - 1;
+            }
+            // The slot tables always hold the latest colour of each region, which the next repaint
+            // of that region saves as its undo entry.
+            redValues[colorIndex] = red;
+            greenValues[colorIndex] = green;
+            blueValues[colorIndex] = blue;
+            slotSourceX[colorIndex] = px;
+            slotSourceY[colorIndex] = py;
+            slotExtra[colorIndex] = brushMode;
+        }
+        // pixelBuffer2 holds the region's source shading. The pixel under the tap supplies the
+        // reference r, g, b used by the tone-mapping modes.
+        newColor = pixelBuffer2[py * drawBitmap.getWidth() + px];
+        b = newColor & 0x000000ff;
+        g = (newColor & 0x0000ff00) >> 8;
+        r = (newColor & 0x00ff0000) >> 16;
+        int a = newColor;
+        int a1;
+        // Mode 2 is a flat fill: every pixel of the region gets the opaque brush colour, ignoring
+        // the shading.
+        if (brushMode == 2) {
+            brushColor = (red << 16) + (green << 8) + blue + 0xFF000000;
+            for (int py2 = 0; py2 < working.getHeight(); py2++) {
+                for (int px2 = 0; px2 < working.getWidth(); px2++) {
+                    a1 = working.getWidth() * py2 + px2;
+                    if (pixelBuffer[a1] == targetColor) {
+                        pixels[a1] = brushColor;
+                    }
+                }
+            }
+        } else if (brushMode == 1) {
+            int[] factor = new int[256];
+            int[] factor2 = new int[256];
+            int[] factor3 = new int[256];
+            // The lookup index is a mean of three channels, so it stays within 0..255, matching
+            // the table size.
+            a1 = (b + r + g) / 3;
+            a1 = a1 >= 1 ? a1 : 1; //prevent dividing by 0
+            for (int i = 0; i < 256; i++) {
+                factor[i] = i * red / a1;
+                factor2[i] = i * green / a1;
+                factor3[i] = i * blue / a1;
+                if (factor[i] > 255) {
+                    factor[i] = 255;
+                } else if (factor[i] < 0) {
+                    factor[i] = 0;
+                }
+                if (factor2[i] > 255) {
+                    factor2[i] = 255;
+                } else if (factor2[i] < 0) {
+                    factor2[i] = 0;
+                }
+                if (factor3[i] > 255) {
+                    factor3[i] = 255;
+                } else if (factor3[i] < 0) {
+                    factor3[i] = 0;
+                }
+            }
+
+            for (int py2 = 0; py2 < working.getHeight(); py2++) {
+                for (int px2 = 0; px2 < working.getWidth(); px2++) {
+                    a1 = working.getWidth() * py2 + px2;
+                    if (pixelBuffer[a1] == targetColor) {
+                        a = pixelBuffer2[a1];
+                        b = (int) ((a & 0x000000ff));
+                        g = (int) ((a & 0x0000ff00) >> 8);
+                        r = (int) ((a & 0x00ff0000) >> 16);
+                        a1 = (b + g + r) / 3;
+                        b = factor3[a1];
+                        g = factor2[a1];
+                        r = factor[a1];
+                        pixels[py2 * working.getWidth() + px2] = 0xFF000000 + (r << 16) + (g << 8) + b;
+                    }
+
+                }
+            }
+        } else {
+            int rPro, gPro, bPro;// mapped channel values
+            int[] rgb = {0, 0, 0};// rgb for cal
+            int s[] = new int[3];
+            int s_[] = new int[3];
+            int r_[] = {r, g, b};
+            int s1_[] = {-1, -1, -1};
+            int r1_[] = {red, green, blue};
+            boolean base_color_done = false;
+            // A brush colour that equals one of the first nine presets in row 0 skips the channel
+            // matching and maps each channel straight across.
+            for (int i = 0; i < 9; i++) {
+                if (red == App.getInstance().colorPresets[0][i][0] && green == App.getInstance().colorPresets[0][i][1] && blue == App.getInstance().colorPresets[0][i][2]) {
+                    base_color_done = true;
+                    break;
+                }
+            }
+            if (!base_color_done) {
+                // rank the channels of the region's source colour
+                if (r >= g && r >= b) {
+                    if (g >= b) {
+                        s_[0] = 0;
+                        s_[1] = 1;
+                        s_[2] = 2;
+                    } else {
+                        s_[0] = 0;
+                        s_[1] = 2;
+                        s_[2] = 1;
+                    }
+                } else if (g >= r && g >= b) {
+                    if (r >= b) {
+                        s_[0] = 1;
+                        s_[1] = 0;
+                        s_[2] = 2;
+                    } else {
+                        s_[0] = 2;
+                        s_[1] = 0;
+                        s_[2] = 1;
+                    }
+                } else if (b >= r && b >= g) {
+                    if (r >= g) {
+                        s_[0] = 1;
+                        s_[1] = 2;
+                        s_[2] = 0;
+                    } else {
+                        s_[0] = 2;
+                        s_[1] = 1;
+                        s_[2] = 0;
+                    }
+                }
+                // rank the channels of the new colour
+                if (red >= green && red >= blue) {
+                    if (green >= blue) {
+                        s[0] = 0;
+                        s[1] = 1;
+                        s[2] = 2;
+                    } else {
+                        s[0] = 0;
+                        s[1] = 2;
+                        s[2] = 1;
+                    }
+                } else if (green >= red && green >= blue) {
+                    if (red >= blue) {
+                        s[0] = 1;
+                        s[1] = 0;
+                        s[2] = 2;
+                    } else {
+                        s[0] = 2;
+                        s[1] = 0;
+                        s[2] = 1;
+                    }
+                } else if (blue >= red && blue >= green) {
+                    if (red >= green) {
+                        s[0] = 1;
+                        s[1] = 2;
+                        s[2] = 0;
+                    } else {
+                        s[0] = 2;
+                        s[1] = 1;
+                        s[2] = 0;
+                    }
+                }
+                // pair channels of equal rank and record the channel permutation
+                for (int i = 0; i <= 2; i++) {
+                    for (int j = 0; j <= 2; j++) {
+                        if (s_[j] == i) {
+                            for (int m = 0; m <= 2; m++) {
+                                if (s_[j] == s[m]) {
+                                    if (r1_[j] == r1_[m] && s1_[j] == -1) {
+                                        r_[j] = r1_[j];
+                                        s1_[j] = j;
+                                        a1 = s[j];
+                                        s[j] = s[m];
+                                        s[m] = a1;
+                                        break;
+                                    } else {
+                                        r_[j] = r1_[m];
+                                        s1_[m] = j;
+                                        break;
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                    }
+                }
+
+                // Any position left unset or out of range falls back to 0, so the later
+                // rgb[s1_[i]] lookups cannot go out of bounds.
+                for (int i = 0; i <= 2; i++) {
+                    if (s1_[i] < 0 || s1_[i] > 2) {
+                        s1_[i] = 0;
+                    }
+                }
+            } else {
+                s1_[0] = 0;
+                s1_[1] = 1;
+                s1_[2] = 2;
+                r_[0] = red;
+                r_[1] = green;
+                r_[2] = blue;
+            }
+            int[] newRed = new int[256];
+            int[] newGreen = new int[256];
+            int[] newBlue = new int[256];
+            // Each table maps a source channel level i to an output level. The tapped level maps
+            // to the target value, and the ranges below and above it are stretched or shifted to
+            // reach 0 and 255. A source channel of 0 cannot be divided by, so it is spread
+            // linearly from the target up to 255.
+            for (int i = 0; i < 256; i++) {
+                if (r == 0) {
+                    rPro = r_[0] + (255 - r_[0]) * i / 255;
+                } else if (i <= r) {
+                    if (r_[0] / r >= 1) {
+                        rPro = r_[0] - (r - i);
+                    } else {
+                        rPro = r_[0] * i / r;
+                    }
+                } else {
+                    // When i is above r, r is below 255, so 255 - r is never zero here.
+                    if ((255 - (r_[0])) / (255 - r) >= 1) {
+                        rPro = r_[0] + (i - r);
+                    } else {
+                        rPro = r_[0] + (i - r) * (255 - (r_[0])) / (255 - r);
+                    }
+                }
+                if (rPro > 255) {
+                    rPro = 255;
+                } else if (rPro < 0) {
+                    rPro = 0;
+                }
+                newRed[i] = (int) rPro;
+
+                if (g == 0) {
+                    gPro = r_[1] + (255 - r_[1]) * i / 255;
+                } else if (i <= g) {
+                    if (r_[1] / g >= 1) {
+                        gPro = r_[1] - (g - i);
+                    } else {
+                        gPro = r_[1] * i / g;
+                    }
+                } else {
+                    if ((255 - (r_[1])) / (255 - g) >= 1) {
+                        gPro = r_[1] + (i - g);
+                    } else {
+                        gPro = r_[1] + (i - g) * (255 - (r_[1])) / (255 - g);
+                    }
+                }
+                if (gPro > 255) {
+                    gPro = 255;
+                } else if (gPro < 0) {
+                    gPro = 0;
+                }
+                newGreen[i] = (int) gPro;
+
+                if (b == 0) {
+                    bPro = r_[2] + (255 - r_[2]) * i / 255;
+                } else if (i <= b) {
+                    if (r_[2] / b >= 1) {
+                        bPro = r_[2] - (b - i);
+                    } else {
+                        bPro = r_[2] * i / b;
+                    }
+                } else {
+                    if ((255 - (r_[2])) / (255 - b) >= 1) {
+                        bPro = r_[2] + (i - b);
+                    } else {
+                        bPro = r_[2] + (i - b) * (255 - (r_[2])) / (255 - b);
+                    }
+                }
+                if (bPro > 255) {
+                    bPro = 255;
+                } else if (bPro < 0) {
+                    bPro = 0;
+                }
+                newBlue[i] = (int) bPro;
+            }
+            for (int py2 = 0; py2 < working.getHeight(); py2++) {
+                for (int px2 = 0; px2 < working.getWidth(); px2++) {
+                    a1 = working.getWidth() * py2 + px2;
+                    if (pixelBuffer[a1] == targetColor) {
+                        a = pixelBuffer2[a1];
+                        rgb[0] = newRed[(a & 0x00ff0000) >> 16];
+                        rgb[1] = newGreen[(a & 0x0000ff00) >> 8];
+                        rgb[2] = newBlue[a & 0x000000ff];
+                        // The output channels are picked through s1_, so the channel order can be
+                        // permuted.
+                        pixels[py2 * working.getWidth() + px2] = 0xFF000000 + (rgb[s1_[0]] << 16) + (rgb[s1_[1]] << 8) + rgb[s1_[2]];
+                    }
+
+                }
+            }
+        }
+        // A new bitmap replaces drawBitmap; the older copy taken before the change stays in
+        // maskBitmap for the fade.
+        drawBitmap = Bitmap.createBitmap(pixels, working.getWidth(), working.getHeight(), Bitmap.Config.ARGB_8888);
+
+        try {
+            // Only a fresh, non-restoring change that has a snapshot starts the fade: the old
+            // image is laid over the new one and faded out by ProgressThread. fadingOut blocks a
+            // second fade from starting while one is running.
+            if (!fadingOut && restoring == 0 && maskBitmap != null) {
+
+                overlayView.setImageBitmap(maskBitmap);
+                overlayView.setAlpha(1f);
+                overlayView.setVisibility(View.VISIBLE);
+                fadingOut = true;
+                new Huatu.ProgressThread().start();
+
+            } else {
+                overlayView.setVisibility(View.INVISIBLE);
+
+            }
+        } catch (Throwable ignored) {
+        }
+        canvasView.setImageBitmap(drawBitmap);
+        canvasView.setVisibility(View.VISIBLE);
+
+    }
+
+    /**
+     * Scores the finished picture against the stored target colours and opens the result screen
+     * with request code 1. If no bitmap is present, it reports low memory and closes instead.
+     */
+    public void showResult() {
+        // A null bitmap is taken to mean the image could not be allocated. The screen exits before
+        // the pixel buffer is read.
+        if(drawBitmap == null) {
+            App.getInstance().showToast(this, "手机内存不足，退出页面");
+            finish();
+            return;
+        }
+        App app = App.getInstance();
+        String saveDir = app.getCssDirPath() + "/piccache/" + categoryId + "/finish";
+        // The result of mkdirs is not checked, so a directory that already exists is fine.
+        new File(saveDir).mkdirs();
+        int total = 0;
+        // Only slots below itemCount that are flagged in colorUsed add to the total. Unused slots
+        // contribute nothing, yet the divisor is still maxProgress.
+        for(int i = 0; i < itemCount; i++) {
+            if(colorUsed[i]) {
+                int pixel = 0;
+                // When a slot's source point falls outside the bitmap, pixel stays 0 (black), so
+                // that slot is scored as black against its target colour.
+                if(slotSourceX[i] >= 0 && slotSourceY[i] >= 0 && slotSourceX[i] <= drawBitmap.getWidth() && slotSourceY[i] <= drawBitmap.getHeight()) {
+                    pixel = pixelBuffer2[slotSourceY[i] * drawBitmap.getWidth() + slotSourceX[i]];
+                }
+                // The pixel is read as packed ARGB. The alpha byte is ignored and only the low
+                // three bytes are compared with the stored red, green and blue targets.
+                int b = pixel & 255;
+                int g = (pixel & 0xFF00) >> 8;
+                int r = (pixel & 0xFF0000) >> 16;
+                total += Math.abs(b - blueValues[i]) + Math.abs(g - greenValues[i]) + Math.abs(r - redValues[i]);
+            }
+        }
+        // The score is the mean per-channel distance across maxProgress regions, using integer
+        // division. For example, total 600 with maxProgress 10 gives 600/10/3 = 20. maxProgress
+        // must be nonzero, or this throws ArithmeticException.
+        int avg = total / maxProgress / 3;
+        // An average above 100 is clamped so that innovation stays within 0..100 and penSize never
+        // goes negative. Otherwise penSize is the complement of innovation; with avg 20,
+        // innovation is 20 and penSize is 80.
+        if(avg <= 100) {
+            innovation = avg;
+            penSize = 100 - avg;
+        } else {
+            innovation = 100;
+            penSize = 0;
+        }
+        // These keys are what the result screen reads. Renaming one here breaks that screen unless
+        // it is renamed there as well.
+        Bundle extras = new Bundle();
+        extras.putInt("js", currentStep);
+        extras.putInt("totalquyu", maxProgress);
+        extras.putInt("totalquyu0", itemCount);
+        extras.putInt("picnum", categoryId);
+        extras.putInt("xgsd", alphaValue);
+        extras.putInt("xiangsi", penSize);
+        extras.putInt("chuangxin", innovation);
+        Intent intent = new Intent(this, TuseResultActivity.class);
+        intent.putExtras(extras);
+        startActivityForResult(intent, 1);
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
+
+    /**
+     * Sizes every control from screenWidth and screenHeight, then gives the image panels whatever
+     * height is left. The order matters, because contentHeight reads sizes computed earlier in this
+     * method.
+     */
+    public void initViews() {
+        divider = findViewById(R.id.achor);
+        backButton = findViewById(R.id.back);
+        undoButton2 = findViewById(R.id.undo);
+        redoButton = findViewById(R.id.redo);
+        finishButton = findViewById(R.id.finish);
+        ViewGroup.LayoutParams param = backButton.getLayoutParams();
+        param.width = screenWidth * 2 / 14 - screenWidth / 50;
+        param.height = screenHeight * 8 / 100;
+        // Fits the button into its width-by-height box at a fixed 1.5:1 aspect by shrinking
+        // whichever side is too long. For example, 150x80 has a ratio of 1.875, so the width
+        // becomes 120.
+        float rate = (float)param.width / (float)param.height;
+        if(rate >= 1.5f) {
+            param.width = (int)((float)param.height * 1.5f);
+        } else {
+            param.height = (int)((float)param.width / 1.5f);
+        }
+        backButton.setLayoutParams(param);
+        backButton.setMaxWidth(param.width);
+        backButton.setMaxHeight(param.height);
+        // The undo, redo and finish buttons all receive this one LayoutParams object, so they
+        // share a single size, fitted at 2.2:1.
+        ViewGroup.LayoutParams param2 = undoButton2.getLayoutParams();
+        param2.width = screenWidth * 3 / 14 - screenWidth / 100;
+        param2.height = screenHeight * 8 / 100;
+        rate = (float)param2.width / (float)param2.height;
+        if(rate >= 2.2f) {
+            param2.width = (int)((float)param2.height * 2.2f);
+        } else {
+            param2.height = (int)((float)param2.width / 2.2f);
+        }
+        undoButton2.setLayoutParams(param2);
+        undoButton2.setMaxWidth(param2.width);
+        undoButton2.setMaxHeight(param2.height);
+        redoButton.setLayoutParams(param2);
+        redoButton.setMaxWidth(param2.width);
+        redoButton.setMaxHeight(param2.height);
+        finishButton.setLayoutParams(param2);
+        finishButton.setMaxWidth(param2.width);
+        finishButton.setMaxHeight(param2.height);
+        clearButton = findViewById(R.id.clear);
+        tutorialButton = findViewById(R.id.tutorial);
+        findButton = findViewById(R.id.find);
+        // The clear, tutorial and find buttons are forced square at the smaller of width/12 and
+        // height/20.
+        ViewGroup.LayoutParams param3 = clearButton.getLayoutParams();
+        param3.width = screenWidth / 12;
+        param3.height = screenHeight / 20;
+        rate = (float)param3.width / (float)param3.height;
+        if(rate >= 1.0f) {
+            param3.width = (int)((float)param3.height * 1.0f);
+        } else {
+            param3.height = (int)((float)param3.width / 1.0f);
+        }
+        clearButton.setLayoutParams(param3);
+        clearButton.setMaxWidth(param3.width);
+        clearButton.setMaxHeight(param3.height);
+        tutorialButton.setLayoutParams(param3);
+        tutorialButton.setMaxWidth(param3.width);
+        tutorialButton.setMaxHeight(param3.height);
+        findButton.setLayoutParams(param3);
+        findButton.setMaxWidth(param3.width);
+        findButton.setMaxHeight(param3.height);
+        originalRadio = findViewById(R.id.checkyuantu);
+        draftRadio = findViewById(R.id.checktusegao);
+        finishedAreaRadio = findViewById(R.id.checkwcquyu);
+        ViewGroup.LayoutParams param4 = originalRadio.getLayoutParams();
+        // Each radio takes half of the width left after the three square buttons and 100dp, capped
+        // at 60dp.
+        param4.width = (screenWidth - param3.width * 3 - App.getInstance().dpToPixels(this, 100.0f)) / 2;
+        if(param4.width > App.getInstance().dpToPixels(this, 60.0f)) {
+            param4.width = App.getInstance().dpToPixels(this, 60.0f);
+        }
+        param4.height = screenHeight / 20;
+        originalRadio.setLayoutParams(param4);
+        originalRadio.setMaxWidth(param4.width);
+        originalRadio.setMaxHeight(param4.height);
+        draftRadio.setLayoutParams(param4);
+        draftRadio.setMaxWidth(param4.width);
+        draftRadio.setMaxHeight(param4.height);
+        finishedAreaRadio.setLayoutParams(param4);
+        finishedAreaRadio.setMaxWidth(param4.width);
+        finishedAreaRadio.setMaxHeight(param4.height);
+        radioGroup = findViewById(R.id.radiobutton);
+        RadioGroup.OnCheckedChangeListener radioListener = new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                applyCheckedTool();
+            }
+        };
+        // The listener is attached before draftRadio is checked. That way the initial check runs
+        // applyCheckedTool, and the tool state matches the default selection.
+        radioGroup.setOnCheckedChangeListener(radioListener);
+        draftRadio.setChecked(true);
+        // 8 is View.GONE, so the original-image option takes no space in the row.
+        originalRadio.setVisibility(8);
+        progressButton = findViewById(R.id.jindutiao);
+        ViewGroup.LayoutParams param5 = progressButton.getLayoutParams();
+        param5.width = screenWidth;
+        // The progress bar spans the full width at a fixed 68:5 width-to-height ratio.
+        param5.height = screenWidth * 5 / 68;
+        progressButton.setLayoutParams(param5);
+        progressButton.setMaxWidth(param5.width);
+        progressButton.setMaxHeight(param5.height);
+        colorButtons[0] = findViewById(R.id.color1);
+        colorButtons[1] = findViewById(R.id.color2);
+        colorButtons[2] = findViewById(R.id.color3);
+        colorButtons[3] = findViewById(R.id.color4);
+        colorButtons[4] = findViewById(R.id.color5);
+        colorButtons[5] = findViewById(R.id.color6);
+        colorButtons[6] = findViewById(R.id.color7);
+        colorButtons[7] = findViewById(R.id.color8);
+        colorButtons[8] = findViewById(R.id.color9);
+        colorButtons[9] = findViewById(R.id.color10);
+        colorButtons[10] = findViewById(R.id.color11);
+        colorButtons[11] = findViewById(R.id.color12);
+        colorButtons[12] = findViewById(R.id.color13);
+        colorButtons[13] = findViewById(R.id.color14);
+        colorButtons[14] = findViewById(R.id.color15);
+        colorButtons[15] = findViewById(R.id.color16);
+        colorButtons[16] = findViewById(R.id.color17);
+        colorButtons[17] = findViewById(R.id.color18);
+        colorButtons[18] = findViewById(R.id.color19);
+        colorButtons[19] = findViewById(R.id.color20);
+        colorButtons[20] = findViewById(R.id.color21);
+        colorButtons[21] = findViewById(R.id.color22);
+        colorButtons[22] = findViewById(R.id.color23);
+        colorButtons[23] = findViewById(R.id.color24);
+        colorButtons[24] = findViewById(R.id.color25);
+        colorButtons[25] = findViewById(R.id.color26);
+        colorButtons[26] = findViewById(R.id.color27);
+        colorButtons[27] = findViewById(R.id.color28);
+        colorButtons[28] = findViewById(R.id.color29);
+        colorButtons[29] = findViewById(R.id.color30);
+        colorButtons[30] = findViewById(R.id.color31);
+        colorButtons[31] = findViewById(R.id.color32);
+        colorButtons[32] = findViewById(R.id.color33);
+        colorButtons[33] = findViewById(R.id.color34);
+        colorButtons[34] = findViewById(R.id.color35);
+        colorButtons[35] = findViewById(R.id.color36);
+        colorButtons[36] = findViewById(R.id.color37);
+        colorButtons[37] = findViewById(R.id.color38);
+        colorButtons[38] = findViewById(R.id.color39);
+        colorButtons[39] = findViewById(R.id.color40);
+        colorButtons[40] = findViewById(R.id.color41);
+        colorButtons[41] = findViewById(R.id.color42);
+        colorButtons[42] = findViewById(R.id.color43);
+        colorButtons[43] = findViewById(R.id.color44);
+        colorButtons[44] = findViewById(R.id.color45);
+        colorButtons[45] = findViewById(R.id.color46);
+        colorButtons[46] = findViewById(R.id.color47);
+        colorButtons[47] = findViewById(R.id.color48);
+        colorButtons[48] = findViewById(R.id.color49);
+        colorButtons[49] = findViewById(R.id.color50);
+        colorButtons[50] = findViewById(R.id.color51);
+        colorButtons[51] = findViewById(R.id.color52);
+        colorButtons[52] = findViewById(R.id.color53);
+        colorButtons[53] = findViewById(R.id.color54);
+        colorButtons[54] = findViewById(R.id.color55);
+        colorButtons[55] = findViewById(R.id.color56);
+        // All 56 palette buttons are square at the smaller of width/10 and 6% of height. The
+        // second group copies the first group's size into its own params.
+        ViewGroup.LayoutParams layoutParamscps = colorButtons[0].getLayoutParams();
+        layoutParamscps.width = screenWidth / 10;
+        layoutParamscps.height = screenHeight * 6 / 100;
+        rate = (float)layoutParamscps.width / (float)layoutParamscps.height;
+        if(rate >= 1.0f) {
+            layoutParamscps.width = (int)((float)layoutParamscps.height * 1.0f);
+        } else {
+            layoutParamscps.height = (int)((float)layoutParamscps.width / 1.0f);
+        }
+        for(int i = 0; i < 28; i++) {
+            colorButtons[i].setLayoutParams(layoutParamscps);
+            colorButtons[i].setMaxWidth(layoutParamscps.width);
+            colorButtons[i].setMaxHeight(layoutParamscps.height);
+            // Only the first 10 buttons of the first group get a preset colour, from column 4 of
+            // colorTable.
+            if(i < 10) {
+                colorButtons[i].setBackgroundColor(App.getInstance().colorTable[i][4]);
+            }
+        }
+        ViewGroup.LayoutParams layoutParamscps2 = colorButtons[28].getLayoutParams();
+        layoutParamscps2.width = layoutParamscps.width;
+        layoutParamscps2.height = layoutParamscps.height;
+        for(int i = 28; i < 56; i++) {
+            colorButtons[i].setLayoutParams(layoutParamscps2);
+            colorButtons[i].setMaxWidth(layoutParamscps2.width);
+            colorButtons[i].setMaxHeight(layoutParamscps2.height);
+            // In the second group, only indices 33..37 get a preset colour.
+            if(i >= 33 && i <= 37) {
+                colorButtons[i].setBackgroundColor(App.getInstance().colorTable[i][4]);
+            }
+        }
+        FrameLayout[] frameLayouts = new FrameLayout[56];
+        frameLayouts[0] = findViewById(R.id.colorframe1);
+        frameLayouts[1] = findViewById(R.id.colorframe2);
+        frameLayouts[2] = findViewById(R.id.colorframe3);
+        frameLayouts[3] = findViewById(R.id.colorframe4);
+        frameLayouts[4] = findViewById(R.id.colorframe5);
+        frameLayouts[5] = findViewById(R.id.colorframe6);
+        frameLayouts[6] = findViewById(R.id.colorframe7);
+        frameLayouts[7] = findViewById(R.id.colorframe8);
+        frameLayouts[8] = findViewById(R.id.colorframe9);
+        frameLayouts[9] = findViewById(R.id.colorframe10);
+        frameLayouts[10] = findViewById(R.id.colorframe11);
+        frameLayouts[11] = findViewById(R.id.colorframe12);
+        frameLayouts[12] = findViewById(R.id.colorframe13);
+        frameLayouts[13] = findViewById(R.id.colorframe14);
+        frameLayouts[14] = findViewById(R.id.colorframe15);
+        frameLayouts[15] = findViewById(R.id.colorframe16);
+        frameLayouts[16] = findViewById(R.id.colorframe17);
+        frameLayouts[17] = findViewById(R.id.colorframe18);
+        frameLayouts[18] = findViewById(R.id.colorframe19);
+        frameLayouts[19] = findViewById(R.id.colorframe20);
+        frameLayouts[20] = findViewById(R.id.colorframe21);
+        frameLayouts[21] = findViewById(R.id.colorframe22);
+        frameLayouts[22] = findViewById(R.id.colorframe23);
+        frameLayouts[23] = findViewById(R.id.colorframe24);
+        frameLayouts[24] = findViewById(R.id.colorframe25);
+        frameLayouts[25] = findViewById(R.id.colorframe26);
+        frameLayouts[26] = findViewById(R.id.colorframe27);
+        frameLayouts[27] = findViewById(R.id.colorframe28);
+        frameLayouts[28] = findViewById(R.id.colorframe29);
+        frameLayouts[29] = findViewById(R.id.colorframe30);
+        frameLayouts[30] = findViewById(R.id.colorframe31);
+        frameLayouts[31] = findViewById(R.id.colorframe32);
+        frameLayouts[32] = findViewById(R.id.colorframe33);
+        frameLayouts[33] = findViewById(R.id.colorframe34);
+        frameLayouts[34] = findViewById(R.id.colorframe35);
+        frameLayouts[35] = findViewById(R.id.colorframe36);
+        frameLayouts[36] = findViewById(R.id.colorframe37);
+        frameLayouts[37] = findViewById(R.id.colorframe38);
+        frameLayouts[38] = findViewById(R.id.colorframe39);
+        frameLayouts[39] = findViewById(R.id.colorframe40);
+        frameLayouts[40] = findViewById(R.id.colorframe41);
+        frameLayouts[41] = findViewById(R.id.colorframe42);
+        frameLayouts[42] = findViewById(R.id.colorframe43);
+        frameLayouts[43] = findViewById(R.id.colorframe44);
+        frameLayouts[44] = findViewById(R.id.colorframe45);
+        frameLayouts[45] = findViewById(R.id.colorframe46);
+        frameLayouts[46] = findViewById(R.id.colorframe47);
+        frameLayouts[47] = findViewById(R.id.colorframe48);
+        frameLayouts[48] = findViewById(R.id.colorframe49);
+        frameLayouts[49] = findViewById(R.id.colorframe50);
+        frameLayouts[50] = findViewById(R.id.colorframe51);
+        frameLayouts[51] = findViewById(R.id.colorframe52);
+        frameLayouts[52] = findViewById(R.id.colorframe53);
+        frameLayouts[53] = findViewById(R.id.colorframe54);
+        frameLayouts[54] = findViewById(R.id.colorframe55);
+        frameLayouts[55] = findViewById(R.id.colorframe56);
+        ViewGroup.LayoutParams flscps = frameLayouts[0].getLayoutParams();
+        flscps.width = screenWidth * 2 / 19;
+        // The frames are the button height plus padding: 5dp for the first group and 10dp for the
+        // second. Both heights are subtracted later from contentHeight.
+        flscps.height = layoutParamscps.height + App.getInstance().dpToPixels(this, 5.0f);
+        for(int i = 0; i < 28; i++) {
+            frameLayouts[i].setLayoutParams(flscps);
+            // Frames below index 10 always keep their default background. The rest do too when the
+            // App condition holds; otherwise they get the fixed background colour.
+            if(App.getInstance().vipLevel > 0 && App.initCount == 2 && App.cachedTitle.length() == 32 || i < 10) {
+
+            } else {
+                frameLayouts[i].setBackgroundColor(-5197648);
+            }
+        }
+        ViewGroup.LayoutParams flscps2 = frameLayouts[28].getLayoutParams();
+        flscps2.width = screenWidth * 2 / 19;
+        flscps2.height = layoutParamscps.height + App.getInstance().dpToPixels(this, 10.0f);
+        for(int i = 28; i < 56; i++) {
+            frameLayouts[i].setLayoutParams(flscps2);
+            // Same rule for the second group, where frames below index 38 always keep their
+            // default background.
+            if(App.getInstance().vipLevel > 0 && App.initCount == 2 && App.cachedTitle.length() == 32 || i < 38) {
+
+            } else {
+                frameLayouts[i].setBackgroundColor(-5197648);
+            }
+        }
+        brushButton = findViewById(R.id.colorzdy);
+        ViewGroup.LayoutParams zdyp = brushButton.getLayoutParams();
+        zdyp.width = screenHeight * 5 / 100;
+        zdyp.height = screenHeight * 5 / 100;
+        brushButton.setLayoutParams(zdyp);
+        brushButton.setMaxWidth(zdyp.width);
+        brushButton.setMaxHeight(zdyp.height);
+        paletteButton = findViewById(R.id.palette);
+        ViewGroup.LayoutParams pp = paletteButton.getLayoutParams();
+        pp.width = screenWidth * 15 / 100;
+        pp.height = screenHeight * 5 / 100;
+        rate = (float)pp.width / (float)pp.height;
+        if(rate >= 1.0f) {
+            pp.width = (int)((float)pp.height * 1.0f);
+        } else {
+            pp.height = (int)((float)pp.width / 1.0f);
+        }
+        paletteButton.setLayoutParams(pp);
+        paletteButton.setMaxWidth(pp.width);
+        paletteButton.setMaxHeight(pp.height);
+        colorPanelA = findViewById(R.id.sekuaiquyu);
+        colorPanelB = findViewById(R.id.zidingyiquyu);
+        bottomRow = findViewById(R.id.hbmsquyu);
+        colorPanelA.setVisibility(View.VISIBLE);
+        colorPanelB.setVisibility(View.INVISIBLE);
+        bottomRow.setVisibility(View.INVISIBLE);
+        brushSizeText = findViewById(R.id.nongdutext);
+        saturationBar = findViewById(R.id.rbar);
+        hueBar = findViewById(R.id.gbar);
+        brightnessBar = findViewById(R.id.bbar);
+        ViewGroup.LayoutParams blp = saturationBar.getLayoutParams();
+        // The three bars share the width left after the palette button, 72dp and the custom-colour
+        // button, split in half and reduced by 1% of screen width.
+        blp.width = (screenWidth - pp.width - App.getInstance().dpToPixels(this, 72.0f) - screenHeight * 5 / 100) / 2;
+        blp.width -= screenWidth / 100;
+        blp.height = screenHeight * 5 / 100;
+        saturationBar.setLayoutParams(blp);
+        hueBar.setLayoutParams(blp);
+        brightnessBar.setLayoutParams(blp);
+        // The ranges are 0..100 for saturationBar and brightnessBar and 0..360 for hueBar. hueBar is hidden here but
+        // still wired to the same listener.
+        saturationBar.setMax(100);
+        hueBar.setMax(360);
+        brightnessBar.setMax(100);
+        // The bars start at 100, 0 and 100, so the slider state is defined before any listener
+        // event.
+        saturationBar.setProgress(100);
+        hueBar.setProgress(0);
+        brightnessBar.setProgress(100);
+        saturationBar.setOnSeekBarChangeListener(seekListener);
+        hueBar.setOnSeekBarChangeListener(seekListener);
+        brightnessBar.setOnSeekBarChangeListener(seekListener);
+        hueBar.setVisibility(View.GONE);
+        toolButtons[0] = findViewById(R.id.sekuai1);
+        toolButtons[1] = findViewById(R.id.sekuai2);
+        toolButtons[2] = findViewById(R.id.sekuai3);
+        toolButtons[3] = findViewById(R.id.sekuai4);
+        toolButtons[4] = findViewById(R.id.sekuai5);
+        toolButtons[5] = findViewById(R.id.sekuai6);
+        toolButtons[6] = findViewById(R.id.sekuai7);
+        toolButtons[7] = findViewById(R.id.sekuai8);
+        toolButtons[8] = findViewById(R.id.sekuai9);
+        ViewGroup.LayoutParams sekuaips = toolButtons[0].getLayoutParams();
+        sekuaips.width = screenWidth / 11;
+        sekuaips.height = screenHeight * 5 / 100;
+        for(int i = 0; i < 9; i++) {
+            toolButtons[i].setLayoutParams(sekuaips);
+            toolButtons[i].setMaxWidth(sekuaips.width);
+            toolButtons[i].setMaxHeight(sekuaips.height);
+        }
+        toolButtonB = findViewById(R.id.quseguan);
+        toolButtonG = findViewById(R.id.tsms);
+        eraserButton = findViewById(R.id.xiangpica);
+        historyText = findViewById(R.id.history);
+        historyButtons[0] = findViewById(R.id.history1);
+        historyButtons[1] = findViewById(R.id.history2);
+        historyButtons[2] = findViewById(R.id.history3);
+        historyButtons[3] = findViewById(R.id.history4);
+        historyButtons[4] = findViewById(R.id.history5);
+        ViewGroup.LayoutParams qsgps = toolButtonB.getLayoutParams();
+        qsgps.width = screenWidth / 9;
+        qsgps.height = screenHeight * 7 / 100;
+        rate = (float)qsgps.width / (float)qsgps.height;
+        if(rate >= 1.0f) {
+            qsgps.width = (int)((float)qsgps.height * 1.0f);
+        } else {
+            qsgps.height = (int)((float)qsgps.width / 1.0f);
+        }
+        toolButtonB.setLayoutParams(qsgps);
+        toolButtonB.setMaxWidth(qsgps.width);
+        toolButtonB.setMaxHeight(qsgps.height);
+        toolButtonG.setLayoutParams(qsgps);
+        toolButtonG.setMaxWidth(qsgps.width);
+        toolButtonG.setMaxHeight(qsgps.height);
+        eraserButton.setLayoutParams(qsgps);
+        eraserButton.setMaxWidth(qsgps.width);
+        eraserButton.setMaxHeight(qsgps.height);
+        ViewGroup.LayoutParams historyps = historyText.getLayoutParams();
+        historyps.width = screenWidth / 10;
+        historyps.height = screenHeight * 7 / 100;
+        rate = (float)historyps.width / (float)historyps.height;
+        if(rate >= 1.0f) {
+            historyps.width = (int)((float)historyps.height * 1.0f);
+        } else {
+            historyps.height = (int)((float)historyps.width / 1.0f);
+        }
+        ViewGroup.LayoutParams historypsi = historyButtons[0].getLayoutParams();
+        historypsi.width = historyps.width;
+        historypsi.height = historyps.height;
+        historyText.setLayoutParams(historyps);
+        historyText.setMaxWidth(historyps.width);
+        historyText.setMaxHeight(historyps.height);
+        // The history buttons take the same square size as the history label.
+        for(int i = 0; i < 5; i++) {
+            historyButtons[i].setLayoutParams(historyps);
+            historyButtons[i].setMaxWidth(historyps.width);
+            historyButtons[i].setMaxHeight(historyps.height);
+        }
+        alphaSeekBar = findViewById(R.id.sizebar);
+        ViewGroup.LayoutParams xzps = alphaSeekBar.getLayoutParams();
+        xzps.width = screenWidth - App.getInstance().dpToPixels(this, 90.0f);
+        xzps.height = screenHeight * 5 / 100;
+        alphaSeekBar.setLayoutParams(xzps);
+        // The brush size range is 0..20 and starts at the maximum.
+        alphaSeekBar.setMax(20);
+        alphaSeekBar.setProgress(20);
+        alphaSeekBar.setOnSeekBarChangeListener(seekListener);
+        // Tinting the thumbs is cosmetic. Any failure is swallowed so that layout setup continues.
+        try {
+            alphaSeekBar.getThumb().setColorFilter(Color.parseColor("#fe779C"), PorterDuff.Mode.SRC_ATOP);
+            saturationBar.getThumb().setColorFilter(Color.parseColor("#fe779C"), PorterDuff.Mode.SRC_ATOP);
+            hueBar.getThumb().setColorFilter(Color.parseColor("#fe779C"), PorterDuff.Mode.SRC_ATOP);
+            brightnessBar.getThumb().setColorFilter(Color.parseColor("#fe779C"), PorterDuff.Mode.SRC_ATOP);
+        } catch (Throwable thr) {
+
+        }
+        toolButtonL = findViewById(R.id.numplus);
+        ViewGroup.LayoutParams numpluspm = toolButtonL.getLayoutParams();
+        numpluspm.width = App.getInstance().dpToPixels(this, 30.0f);
+        numpluspm.height = numpluspm.width;
+        rate = (float)numpluspm.width / (float)numpluspm.height;
+        if(rate >= 1.0f) {
+            numpluspm.width = (int)((float)numpluspm.height * 1.0f);
+        } else {
+            numpluspm.height = (int)((float)numpluspm.width / 1.0f);
+        }
+        toolButtonL.setLayoutParams(numpluspm);
+        toolButtonL.setMaxWidth(numpluspm.width);
+        toolButtonL.setMaxHeight(numpluspm.height);
+        cancelButton = findViewById(R.id.star);
+        ViewGroup.LayoutParams starpm = cancelButton.getLayoutParams();
+        starpm.width = App.getInstance().dpToPixels(this, 25.0f);
+        starpm.height = starpm.width;
+        rate = (float)starpm.width / (float)starpm.height;
+        if(rate >= 1.0f) {
+            starpm.width = (int)((float)starpm.height * 1.0f);
+        } else {
+            starpm.height = (int)((float)starpm.width / 1.0f);
+        }
+        cancelButton.setLayoutParams(starpm);
+        cancelButton.setMaxWidth(starpm.width);
+        cancelButton.setMaxHeight(starpm.height);
+        cancelButton.setVisibility(View.INVISIBLE);
+        toolButtonL.setVisibility(View.INVISIBLE);
+        bottomArrowButton = findViewById(R.id.bottomarrow);
+        ViewGroup.LayoutParams bottompm = bottomArrowButton.getLayoutParams();
+        bottompm.width = screenWidth / 8;
+        bottompm.height = screenHeight * 6 / 100;
+        rate = (float)bottompm.width / (float)bottompm.height;
+        if(rate >= 1.0f) {
+            bottompm.width = (int)((float)bottompm.height * 1.0f);
+        } else {
+            bottompm.height = (int)((float)bottompm.width / 1.0f);
+        }
+        bottomArrowButton.setLayoutParams(bottompm);
+        bottomArrowButton.setMaxWidth(bottompm.width);
+        bottomArrowButton.setMaxHeight(bottompm.height);
+        bottomArrowButton.setVisibility(View.INVISIBLE);
+        // The draw helper is prepared before the image panels are sized and refreshColorButtons
+        // runs.
+        buildGuide().show();
+        // The image panels take the height left over by all the tool rows.
+        contentHeight = screenHeight - flscps.height - flscps2.height - blp.height - qsgps.height - param5.height - Math.max(param2.height, param.height) - Math.max(param4.height, param3.height) - App.getInstance().dpToPixels(this, 6.0f);
+        // A further 45dp is reserved below the image only when vipLevel is 0 and tuseBizhiBannerAd is
+        // set.
+        if(App.getInstance().vipLevel == 0 && App.getInstance().tuseBizhiBannerAd) {
+            contentHeight -= App.getInstance().dpToPixels(this, 45.0f);
+        }
+        canvasView = findViewById(R.id.imageview);
+        overlayView = findViewById(R.id.imageview2);
+        imageView3 = findViewById(R.id.imageview3);
+        // All three image views share one LayoutParams object at full width and contentHeight. The
+        // second view starts hidden.
+        ViewGroup.LayoutParams ivrp = canvasView.getLayoutParams();
+        ivrp.width = screenWidth;
+        ivrp.height = contentHeight;
+        canvasView.setLayoutParams(ivrp);
+        canvasView.setMaxWidth(ivrp.width);
+        canvasView.setMaxHeight(ivrp.height);
+        overlayView.setLayoutParams(ivrp);
+        overlayView.setMaxWidth(ivrp.width);
+        overlayView.setMaxHeight(ivrp.height);
+        imageView3.setLayoutParams(ivrp);
+        imageView3.setMaxWidth(ivrp.width);
+        imageView3.setMaxHeight(ivrp.height);
+        overlayView.setVisibility(View.INVISIBLE);
+        refreshColorButtons();
+        hintView = findViewById(R.id.imageviewall);
+        // 8 is View.GONE, so the combined view takes no layout space until it is shown.
+        hintView.setVisibility(8);
+    }
+
+    public void vibrate2(int millis) {
+        // Any failure to reach the vibrator, such as a missing service or permission, is silently
+        // ignored.
+        try {
+            ((Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate((long) millis);
+        } catch (Throwable e) {
+        }
+    }
+
+    /**
+     * Fills the region first, then records the tap in the history arrays at historyCursor. Any
+     * redo tail beyond the cursor is discarded, because historyLength is set equal to the cursor.
+     */
+    public void saveStroke(int x, int y) {
+        fillRegion(x, y);
+        this.vibrate2(25);
+        // The value 256 is written into the color, size and origin-x slots as a marker. fillOrigY
+        // is left unset for this entry.
+        this.fillColor[this.historyCursor] = 256;
+        this.fillSize[this.historyCursor] = 256;
+        this.fillOrigX[this.historyCursor] = 256;
+        this.fillX[this.historyCursor] = x;
+        this.fillY[this.historyCursor] = y;
+        this.historyValid[this.historyCursor] = true;
+        ++this.historyCursor;
+        // Once the cursor reaches capacity, every array shifts down by one, which drops the oldest
+        // entry. The cursor then rests at 1999, so the last slot is free for the next stroke. All
+        // seven parallel arrays must shift together, or the entries would misalign.
+        if (this.historyCursor >= 2000) {
+            // History is full: drop the oldest entry
+            for (int i = 0; i < 1999; ++i) {
+
+                this.fillColor[i] = this.fillColor[i + 1];
+                this.fillSize[i] = this.fillSize[i + 1];
+                this.fillOrigX[i] = this.fillOrigX[i + 1];
+                this.fillX[i] = this.fillX[i + 1];
+                this.fillY[i] = this.fillY[i + 1];
+                this.historyValid[i] = this.historyValid[i + 1];
+                this.fillOrigY[i] = this.fillOrigY[i + 1];
+            }
+
+            this.historyCursor = 1999;
+        }
+
+        // A new stroke truncates redo history. The undo icon turns active and the redo icon turns
+        // inactive.
+        this.historyLength = this.historyCursor;
+        this.undoButton2.setImageResource(R.drawable.undo_xml);
+        this.redoButton.setImageResource(R.drawable.redog_xml);
+    }
+
+    public void resetTool() {
+        this.eraserMode = false;
+        this.eraserButton.setImageResource(R.drawable.xpcnew);
+        this.toolButtonG.setImageResource(R.drawable.tsmsj);
+    }
+
+    public void back(View view) {
+        this.exitActivity();
+    }
+
+    public void clear(View view) {
+        if (this.clearAllowed) {
+            (new android.app.AlertDialog.Builder(this)).setTitle("提示").setIcon(R.drawable.logosmall).setMessage("清空画布后不可撤销哦").setNegativeButton("清除", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    Huatu.this.clearCanvas();
+                    Huatu.this.alphaValue = 100;
+                    // The seek bar is set to 20 while alphaValue becomes 100. The two use
+                    // different scales, so the bar position and the opacity are not the same
+                    // number.
+                    Huatu.this.alphaSeekBar.setProgress(20);
+                    Huatu.getTopView(Huatu.this).setAlpha((float) Huatu.this.alphaValue / 100.0F);
+                    // The dialog's negative button performs the clear and the positive button
+                    // cancels. The labels are attached in that order on purpose.
+                    Huatu.this.adPending = true;
+                }
+            }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            }).show();
+        }
+    }
+
+    public void color(View view) {
+        if (view.getId() == R.id.color32) {
+            // A second tap on color32 only redraws the selection state.
+            if (this.colorIndex == 32) {
+                this.resetColorButton();
+                this.colorIndex = 32;
+                this.refreshColorButtons();
+            } else {
+                // Tapping color32 while another color is selected applies the entry in
+                // colorTable for the current color and brush count. The packed RGB is split into
+                // its three channels, for example 0x3366CC gives 0x33, 0x66 and 0xCC. colorIndex
+                // and brushCount are 1-based, hence the -1.
+                this.setColorFromRgb((App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & 16711680) >> 16, (App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & '\uff00') >> 8, App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & 255);
+            }
+            return;
+        }
+        if (view.getId() == R.id.color33) {
+            this.showColorPicker();
+            return;
+        }
+        int colorId;
+        switch (view.getId()) {
+            case R.id.color1:
+                colorId = 1;
+                break;
+            case R.id.color10:
+                colorId = 10;
+                break;
+            case R.id.color11:
+                colorId = 11;
+                break;
+            case R.id.color12:
+                colorId = 12;
+                break;
+            case R.id.color13:
+                colorId = 13;
+                break;
+            case R.id.color14:
+                colorId = 14;
+                break;
+            case R.id.color15:
+                colorId = 15;
+                break;
+            case R.id.color16:
+                colorId = 16;
+                break;
+            case R.id.color17:
+                colorId = 17;
+                break;
+            case R.id.color18:
+                colorId = 18;
+                break;
+            case R.id.color19:
+                colorId = 19;
+                break;
+            case R.id.color2:
+                colorId = 2;
+                break;
+            case R.id.color20:
+                colorId = 20;
+                break;
+            case R.id.color21:
+                colorId = 21;
+                break;
+            case R.id.color22:
+                colorId = 22;
+                break;
+            case R.id.color23:
+                colorId = 23;
+                break;
+            case R.id.color24:
+                colorId = 24;
+                break;
+            case R.id.color25:
+                colorId = 25;
+                break;
+            case R.id.color26:
+                colorId = 26;
+                break;
+            case R.id.color27:
+                colorId = 27;
+                break;
+            case R.id.color28:
+                colorId = 28;
+                break;
+            case R.id.color29:
+                colorId = 29;
+                break;
+            case R.id.color3:
+                colorId = 3;
+                break;
+            case R.id.color30:
+                colorId = 30;
+                break;
+            case R.id.color31:
+                colorId = 31;
+                break;
+            case R.id.color32:
+                colorId = 32;
+                break;
+            case R.id.color33:
+                colorId = 33;
+                break;
+            case R.id.color34:
+                colorId = 34;
+                break;
+            case R.id.color35:
+                colorId = 35;
+                break;
+            case R.id.color36:
+                colorId = 36;
+                break;
+            case R.id.color37:
+                colorId = 37;
+                break;
+            case R.id.color38:
+                colorId = 38;
+                break;
+            case R.id.color39:
+                colorId = 39;
+                break;
+            case R.id.color4:
+                colorId = 4;
+                break;
+            case R.id.color40:
+                colorId = 40;
+                break;
+            case R.id.color41:
+                colorId = 41;
+                break;
+            case R.id.color42:
+                colorId = 42;
+                break;
+            case R.id.color43:
+                colorId = 43;
+                break;
+            case R.id.color44:
+                colorId = 44;
+                break;
+            case R.id.color45:
+                colorId = 45;
+                break;
+            case R.id.color46:
+                colorId = 46;
+                break;
+            case R.id.color47:
+                colorId = 47;
+                break;
+            case R.id.color48:
+                colorId = 48;
+                break;
+            case R.id.color49:
+                colorId = 49;
+                break;
+            case R.id.color5:
+                colorId = 5;
+                break;
+            case R.id.color50:
+                colorId = 50;
+                break;
+            case R.id.color51:
+                colorId = 51;
+                break;
+            case R.id.color52:
+                colorId = 52;
+                break;
+            case R.id.color53:
+                colorId = 53;
+                break;
+            case R.id.color54:
+                colorId = 54;
+                break;
+            case R.id.color55:
+                colorId = 55;
+                break;
+            case R.id.color56:
+                colorId = 56;
+                break;
+            case R.id.color6:
+                colorId = 6;
+                break;
+            case R.id.color7:
+                colorId = 7;
+                break;
+            case R.id.color8:
+                colorId = 8;
+                break;
+            case R.id.color9:
+                colorId = 9;
+                break;
+            default:
+                // An unrecognised id keeps the current color index.
+                colorId = this.colorIndex;
+                break;
+        }
+        // Colors 11-28 and above 38 are reserved for members
+        boolean isVipColor = (colorId > 10 && colorId <= 28) || colorId > 38;
+        // Reserved colors are allowed only when all three App checks pass. Otherwise the guide
+        // image is shown, and monitorPending lets AutoSaveThread react once the hint view is
+        // hidden.
+        if ((App.getInstance().vipLevel > 0 && App.getInstance().initCount == 2 && App.getInstance().cachedTitle.length() == 32) || !isVipColor) {
+            this.resetColorButton();
+            this.colorIndex = colorId;
+            this.refreshColorButtons();
+        } else {
+            this.hintView.setBackgroundColor(Color.BLACK);
+            Bitmap bm = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.vip_guide));
+            ImageZoomHelper zoomHelper = new ImageZoomHelper();
+            zoomHelper.showBitmap(this, bm, this.hintView, true);
+            this.adState = 2;
+            this.monitorPending = true;
+            App.getInstance().showToast(this, "高级颜色需要会员解锁哦");
+        }
+    }
+
+    public void find(View view) {
+        if (this.drawBitmap == null) {
+            return;
+        }
+        // Once every region is done there is nothing to locate, so the scan is skipped.
+        if (this.currentRegion >= this.maxProgress) {
+            App.getInstance().showToast(this, "已经完成了哦");
+            return;
+        }
+
+        int target = -1;
+        int maxY = -1;
+        int minX = 10000;
+        int minY = 10000;
+        int maxX = -1;
+        int firstX = -1;
+        int firstY = -1;
+
+        for (int row = 0; row < this.drawBitmap.getHeight(); ++row) {
+            for (int col = 0; col < this.drawBitmap.getWidth(); ++col) {
+                int pixel = this.pixelBuffer[this.drawBitmap.getWidth() * row + col];
+                // Quantize the RGB value into a region key
+                int colorKey = (((16711680 & pixel) >> 16) - 25) / 20
+                        + (((pixel & '\uff00') >> 8) - 25) / 20 * 10
+                        + ((pixel & 255) - 25) / 20 * 100;
+                // The first unused key found in row-major order becomes the target, so
+                // firstX/firstY is its top-left-most pixel. Later pixels only widen the bounding
+                // box when they share that key.
+                if (!colorUsed[colorKey]) {
+                    if (target == -1) {
+                        minX = col;
+                        maxX = col;
+                        firstX = col;
+                        minY = row;
+                        maxY = row;
+                        firstY = row;
+                        target = colorKey;
+                    } else if (colorKey == target) {
+                        if (col < minX) {
+                            minX = col;
+                        }
+
+                        if (col > maxX) {
+                            maxX = col;
+                        }
+
+                        if (row < minY) {
+                            minY = row;
+                        }
+
+                        if (row > maxY) {
+                            maxY = row;
+                        }
+
+                    }
+                }
+            }
+        }
+
+        // Math.max(1, ...) keeps a one-pixel-wide or one-pixel-tall region from dividing by zero.
+        // If no unused key exists, the bounds stay at their sentinels and the span clamps to 1.
+        float widthScale = this.screenWidth
+                / (Math.max(1, maxX - minX) * this.baseScale2 * 4.0F);
+        float heightScale = this.screenHeight
+                / (Math.max(1, maxY - minY) * this.baseScale2 * 4.0F);
+        float fitScale = Math.min(widthScale, heightScale);
+
+        float scale;
+        // The zoom is clamped to 2..10. For example, a fit of 1.3 becomes 2, and a fit of 14
+        // becomes 10.
+        if (fitScale < 2.0F) {
+            scale = 2.0F;
+        } else if (fitScale > 10.0F) {
+            scale = 10.0F;
+        } else {
+            scale = fitScale;
+        }
+
+        // The zoom centers on the first pixel found, not on the center of the bounding box.
+        this.setZoomTransform(firstX, firstY, scale);
+        App.getInstance().showToast(this, "定位未完成区域");
+    }
+
+    public void finish(View view) {
+        // Taps within one second of the previous finish are ignored, so a double tap cannot play
+        // the sound or show an ad twice. Math.abs also lets the action through if the clock has
+        // moved backwards.
+        if (Math.abs(System.currentTimeMillis() - this.lastFinishTime) < 1000L) return;
+        lastFinishTime = System.currentTimeMillis();
+        this.resetPickState();
+        if (this.currentRegion >= this.maxProgress) {
+            // The sound plays only when no file exists yet under r/ for the last saved index.
+            File file = new File(App.getInstance().getCssDirPath() + "/r/" + App.lastSavedIndex);
+            if (!file.exists()) {
+                try {
+                    if (this.soundEnabled) {
+                        this.soundPool.play(this.soundId, 1.0F, 1.0F, 0, 0, 1.0F);
+                    }
+                } catch (Throwable t) {
+                }
+            }
+            // A video ad is shown only when every condition holds. On skip, and on any exception
+            // while loading, showResult() still runs, so the result screen is always reached. When
+            // the ad path is taken, the early return keeps showResult() from being called a second
+            // time.
+            if (App.getInstance().tuseSubmitVideoAd) {
+                if (App.lastSavedIndex != 19145) {
+                    if (App.getInstance().vipLevel == 0) {
+                        if (App.getInstance().privacyAgreed) {
+                            if (App.getInstance().permissionsGranted) {
+                                if (!App.getInstance().drawing) {
+                                    if (!App.getInstance().privateCheck) {
+                                        try {
+                                            new VideoAdHelper(this, this, "YOUR_AD_SLOT_ID", 1).setAdSkipListener(new VideoAdHelper.AdSkipListener() {
+                                                @Override
+                                                public void adSkip() {
+                                                    Huatu.this.showResult();
+                                                }
+                                            });
+                                        } catch (Throwable t) {
+                                            this.showResult();
+                                        }
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            this.showResult();
+        } else {
+            App.getInstance().showAlertIf(this, this.clearAllowed, "尚未涂完，涂完后才能提交哦~~点击<未完成>可查看尚未涂完区块");
+        }
+    }
+
+    public void history(View view) {
+        this.resetPickState();
+        int index;
+        switch (view.getId()) {
+            case R.id.history2:
+                index = 1;
+                break;
+            case R.id.history3:
+                index = 2;
+                break;
+            case R.id.history4:
+                index = 3;
+                break;
+            case R.id.history5:
+                index = 4;
+                break;
+            default:
+                index = 0;
+                break;
+        }
+
+        // Slot 0 is the default for history1 and any unrecognised id. The indices 0..4 match the
+        // five-entry channel arrays and historyButtons.
+        this.setColorFromRgb(this.channelR[index], this.channelG[index], this.channelB[index]);
+        this.resetHistoryButtons();
+        this.colorChanged = true;
+        this.historyButtons[index].setImageResource(R.drawable.goubk);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 58 returns from the unlock flow. For any other result, the activity closes
+        // if the result screen asked to go home.
+        if (requestCode == 58) {
+            if (App.getInstance().vipLevel > 0 && App.getInstance().cachedTitle.length() == 32) {
+                this.setColorFrameHighlight(true);
+                App.getInstance().showToast(this, "高级颜色和调色板已解锁~~");
+            }
+        } else if (TuseResultActivity.returnToHome) {
+            this.exitActivity();
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_huatu);
+        ButterKnife.bind(this);
+
+        currentStep=0;
+        for(int i=0;i<56;i++){
+            brushSizes[i]=5;
+        }
+        for(int i=0;i<2000;i++){
+            historyValueA[i]=0;
+            historyValueB[i]=0;
+            historyValueC[i]=0;
+            historySourceX[i] = 0;
+            historySourceY[i] = 0;
+            historyExtra[i] = 0;
+            fillColor[i]=0;
+            fillSize[i]=0;
+            fillOrigX[i]=0;
+            fillX[i]=0;
+            fillY[i]=0;
+            historyValid[i]=true;
+            fillOrigY[i]=0;
+        }
+        for(int i=0;i<1000;i++){
+            colorUsed[i]=false;
+            redValues[i]=0;
+            greenValues[i]=0;
+            blueValues[i]=0;
+            // -1 marks a slot with no recorded position.
+            slotSourceX[i]=-1;
+            slotSourceY[i]=-1;
+            slotExtra[i] = 0;
+        }
+        for(int i=0;i<5;i++){
+            channelR[i]=250;
+            channelG[i]=250;
+            channelB[i]=250;
+        }
+        currentRegion = 0;
+        clearAllowed = true;
+        TuseResultActivity.returnToHome = false;
+        alphaValue=100;
+        initViews();
+
+
+        categoryId = App.lastSavedIndex;
+        // 透明度保存在 sd 目录下子目录的名字里
+        File f = new File(App.getInstance().getCssDirPath() + "/piccache/" + categoryId + "/sd/");
+        if (f.exists()) {
+            File[] t = f.listFiles();
+            // The first entry's name is the saved alpha. Values above 100 are capped at 100, and
+            // negative values keep the default of 100.
+            if (t.length > 0) {
+                int value = Integer.parseInt(t[0].getName());
+                if (value <= 100 && value >= 0) {
+                    alphaValue = value;
+                } else if (value >= 100) {
+                    alphaValue = 100;
+                }
+            }
+        }
+        // alphaValue is a percentage, so 60 gives a view alpha of 0.6.
+        imageView3.setAlpha(alphaValue/ 100.0f);
+        App.getInstance().copyFile(App.getInstance().getCssDirPath() + "/zuixinpic/" + categoryId + "/lunkuodata", App.getInstance().getCssDirPath() + "/piccache/" + categoryId + "/lunkuodata");
+        App.getInstance().copyFile(App.getInstance().getCssDirPath() + "/zuixinpic/" + categoryId + "/shilidata", App.getInstance().getCssDirPath() + "/piccache/" + categoryId + "/shilidata");
+        try {
+
+
+            FileInputStream lineArtStream = new FileInputStream(App.getInstance().getCssDirPath() + "/zuixinpic/" + categoryId + "/lunkuodata");
+            FileInputStream segmentStream = new FileInputStream(App.getInstance().getCssDirPath() + "/zuixinpic/" + categoryId + "/fengedata");
+            FileInputStream shiliStream = new FileInputStream(App.getInstance().getCssDirPath() + "/zuixinpic/" + categoryId + "/shilidata");
+            originalBitmap = BitmapFactory.decodeStream(lineArtStream).copy(Bitmap.Config.ARGB_8888,true);
+            int[] pixels0 = new int[originalBitmap.getWidth() * originalBitmap.getHeight()];
+            originalBitmap.getPixels(pixels0, 0, originalBitmap.getWidth(), 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+            // 如果多半透明，才按多半透明处理。
+            int sum0=0;
+            for (int i = 0; i < originalBitmap.getHeight(); i++)
+                for (int j = 0; j < originalBitmap.getWidth(); j++) {
+                    int alpha = (pixels0[i * originalBitmap.getWidth() + j] >> 24) & 0xFF;
+
+                    if(alpha>128){
+                        sum0=sum0+1;
+                    }
+                }
+            // Treated as opaque when at least half the pixels have alpha above 128. Otherwise the
+            // line art is used as is.
+            if(sum0>=originalBitmap.getHeight()* originalBitmap.getWidth()/2)
+                lineArtTransparent=false;
+            else
+                lineArtTransparent=true;
+            if(!lineArtTransparent){
+                // 不透明线稿：按最暗通道换算成透明度
+                for (int i = 0; i < originalBitmap.getHeight(); i++)
+                    for (int j = 0; j < originalBitmap.getWidth(); j++) {
+                        // The pixel becomes black, with alpha equal to 255 minus its darkest
+                        // channel. White (255) turns fully transparent, and black (0) becomes
+                        // alpha 255.
+                        int R = pixels0[i * originalBitmap.getWidth() + j] & 0x00FFFFFF;
+                        int G = (R >> 8) % 256;
+                        int B = (R >> 16) % 256;
+                        R = R % 256;
+                        int newAlpha = 255 - (Math.min(R, Math.min(G, B)));
+                        if (newAlpha > 255) newAlpha = 255;
+                        if (newAlpha < 0) newAlpha = 0;
+                        pixels0[i * originalBitmap.getWidth() + j] = (newAlpha << 24);
+                    }
+                originalBitmap = Bitmap.createBitmap(pixels0, originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+
+            }
+            Bitmap bmptt = BitmapFactory.decodeStream(segmentStream);
+            pixelBuffer=new int[originalBitmap.getWidth()*originalBitmap.getHeight()];
+            // The segmentation image is read using the line art's width and height, so both files
+            // must have the same size.
+            bmptt.getPixels(pixelBuffer,0,originalBitmap.getWidth(),0,0,originalBitmap.getWidth(),originalBitmap.getHeight());
+            if(bmptt!=null&&!bmptt.isRecycled())
+                bmptt.recycle();
+
+            overlayBitmap = BitmapFactory.decodeStream(shiliStream);
+            pixelBuffer2=new int[originalBitmap.getWidth()*originalBitmap.getHeight()];
+            overlayBitmap.getPixels(pixelBuffer2,0,originalBitmap.getWidth(),0,0,originalBitmap.getWidth(),originalBitmap.getHeight());
+
+            int[] thirdTotalCount = new int[1000];
+            boolean[] thirdCommon = new boolean[1000];
+            int[] thirdCommonColor = new int[1000]; // 每个颜色区间锁定的颜色值
+            int col=0;
+
+            for (int i = 0; i < originalBitmap.getHeight(); i++)
+                for (int j = 0; j < originalBitmap.getWidth(); j++) {
+                    int R = pixelBuffer[i * originalBitmap.getWidth() + j];
+                    if ((R&0x00FFFFFF) > 0) {
+                        // Buckets each channel into steps of 20 starting at 25, so a channel of
+                        // 125 gives (125-25)/20 = 5. The index stays within 0..999 only while
+                        // every channel is between 25 and 224.
+                        int rr = (((R & 0x00FF0000) >> 16) - 25) / 20;
+                        int gg = (((R & 0x0000FF00) >> 8) - 25) / 20;
+                        int bb =(((R & 0x000000FF)) - 25) / 20;
+                        //10进制记录
+                        int count = rr + 10 * gg + 100 * bb;
+                        thirdTotalCount[count]++;
+                        // The first non-black segmentation pixel seeds col, so rare buckets that
+                        // appear before any common one still get a colour.
+                        if(col==0)
+                            col=R;
+                    }
+                }
+            // 像素数少于该值的颜色区间视为杂色
+            int com=originalBitmap.getHeight() * originalBitmap.getWidth() / 50 / 50;
+            for (int i = 0; i < 1000; i++) {
+                if (thirdTotalCount[i] < com)
+                    thirdCommon[i] = true;
+                else
+                    thirdCommon[i] = false;
+                // 初始为 0（无效颜色）
+                thirdCommonColor[i] = 0;
+                flagsB[i] = false;
+            }
+            for (int i = 0; i < originalBitmap.getHeight(); i++)
+                for (int j = 0; j < originalBitmap.getWidth(); j++) {
+                    int R = pixelBuffer[i * originalBitmap.getWidth() + j];
+                    if ((R&0x00FFFFFF) > 0) {
+                        int rr = (((R & 0x00FF0000) >> 16) - 25) / 20;
+                        int gg = (((R & 0x0000FF00) >> 8) - 25) / 20;
+                        int bb = (((R & 0x000000FF) ) - 25) / 20;
+                        int count = rr + 10 * gg + 100 * bb;
+                        if (thirdCommon[count])
+                        {
+                            // Each rare bucket is repainted with one fixed colour, taken from the
+                            // last common pixel before its first occurrence in row-major order.
+                            if (thirdCommonColor[count] != 0) {
+                                // 该区间已找到有效颜色，应用于当前像素
+                                pixelBuffer[i * originalBitmap.getWidth() + j] = thirdCommonColor[count];
+                            } else {
+                                // 该区间尚未找到有效颜色，选择当前像素颜色并锁定
+                                pixelBuffer[i * originalBitmap.getWidth() + j] = col;
+                                thirdCommonColor[count] = col; // 只有确保该区间还未找到颜色时才锁定
+                            }
+                        }
+                        else
+                        {
+                            if(flagsB[count]==false)
+                            	flagsB[count]=true;
+                            // Remembers the most recent common colour for any rare pixels that
+                            // come after it.
+                            col=R;
+                        }
+                    }
+                }
+            // The number of distinct common buckets is the number of regions to fill. It is also
+            // the value that currentRegion must reach for the picture to be done.
+            maxProgress=0;
+            for(int i=0;i<1000;i++)
+                if(flagsB[i])
+                    maxProgress=maxProgress+1;
+            itemCount = 10;
+            File ff = new File(App.getInstance().getCssDirPath() + "/zuixinpic/" + categoryId + "/total");
+            if (ff.exists()) {
+                File[] t = ff.listFiles();
+                if (t.length > 0) {
+                    int value = Integer.parseInt(t[0].getName());
+                    itemCount = value;
+                }
+            }
+        }catch (Throwable t){
+            App.getInstance().showToast(Huatu.this,"加载出错,退出页面");
+            finish();
+            return;
+        }
+
+        int width = originalBitmap.getWidth();
+        int height = originalBitmap.getHeight();
+        drawBitmap = null;
+
+        File g = new File(App.getInstance().getCssDirPath() + "/piccache/" + categoryId + "/data2");
+        if (g.exists()) {
+            FileInputStream fis = null;
+            try {
+                fis = new FileInputStream(g);
+                drawBitmap = BitmapFactory.decodeStream(fis);
+                // An undecodable saved canvas wipes this picture's whole cache folder, and the
+                // drawing starts over on a blank canvas.
+                if(drawBitmap==null){
+                    App.getInstance().deleteRecursive(new File(App.getInstance().getCssDirPath() + "/piccache/" + categoryId));
+                }else{
+                    drawBitmap = drawBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
+            } catch (Throwable e) {
+                App.getInstance().showToast(Huatu.this,"加载出错,退出页面");
+                finish();
+                return;
+            }
+            if (!new File(App.getInstance().getCssDirPath() + "/piccache/" + categoryId + "/c.txt").exists()) {
+                currentRegion = 0;
+            } else {
+                FileInputStream fis3;
+                try {
+                    fis3 = new FileInputStream(App.getInstance().getCssDirPath() + "/piccache/" + categoryId + "/c.txt");
+                    //fis3是这个路径指向的FileInputStream
+                    //构建Reader
+                    InputStreamReader r = new InputStreamReader(fis3, "GBK");
+                    //构建BufferedReader
+                    BufferedReader reader = new BufferedReader(r);
+                    //逐行读入文本内容
+                    int iteration=-1;
+                    String string;
+                    try {
+                        if ((string = reader.readLine()) != null) {
+                            iteration = Integer.valueOf(string);
+                        }
+                        // 首行大于1000表示带位置数据的新格式，下一行才是当前区域
+                        if(iteration>1000)
+                        {
+                            if ((string = reader.readLine()) != null) {
+                                currentRegion = Integer.valueOf(string);
+                            }
+                        }
+                        else
+                        {
+                            currentRegion = iteration;
+                        }
+
+                        // Lines are read in the same order onPause writes them: itemCount
+                        // completion flags, then per slot R, G, B, (X, Y), extra. Missing lines
+                        // leave the values from onCreate.
+                        for(int i=0;i<itemCount;i++)
+                        {
+                            if ((string = reader.readLine()) != null) {
+                                int dd = Integer.valueOf(string);
+                                if (dd == 1)
+                                    colorUsed[i] = true;
+                                else
+                                    colorUsed[i] = false;
+                            }
+                        }
+
+                        for(int i=0;i<itemCount;i++)
+                        {
+                            if ((string = reader.readLine()) != null) {
+                                int rr = Integer.valueOf(string);
+                                redValues[i]=rr;
+                            }
+                            if ((string = reader.readLine()) != null) {
+                                int gg = Integer.valueOf(string);
+                                greenValues[i]=gg;
+                            }
+                            if ((string = reader.readLine()) != null) {
+                                int bb = Integer.valueOf(string);
+                                blueValues[i]=bb;
+                            }
+                            if(iteration>1000) {
+                                if ((string = reader.readLine()) != null) {
+                                    int qq = Integer.valueOf(string);
+                                    slotSourceX[i] = qq;
+                                }
+                                if ((string = reader.readLine()) != null) {
+                                    int rr = Integer.valueOf(string);
+                                    slotSourceY[i] = rr;
+                                }
+                            }
+                            if ((string = reader.readLine()) != null) {
+                                int hh = Integer.valueOf(string);
+                                slotExtra[i]=hh;
+                            }
+                        }
+                        r.close();
+
+                    } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Keeps a saved region from going past the number of regions found in this image.
+        if ( currentRegion > maxProgress) {
+            currentRegion = maxProgress;
+        }
+
+        if (drawBitmap == null) {
+            drawBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            // Fresh canvas background used when there is no saved drawing.
+            drawBitmap.eraseColor(0xFFF6F8F4);
+        }
+
+        String cachePath = App.getInstance().getCssDirPath() + "/piccache/" + categoryId + "/";
+
+        canvasView.setImageBitmap(drawBitmap);
+        imageView3.setImageBitmap(originalBitmap);
+
+        fitImageToScreen();
+        canvasView.setOnTouchListener(new CanvasTouchListener());
+
+        if (currentRegion >= maxProgress) {
+            completed = true;
+        }
+
+        drawProgressBar();
+
+        // Only ids of 101 and up are accepted. Smaller ids close the page.
+        if (drawBitmap == null || categoryId < 101) {
+            App.getInstance().showToast(Huatu.this,"手机内存不足，退出页面");
+            finish();
+        }
+        else
+        {
+            MobclickAgent.onEvent(Huatu.this, "tuseOpen");
+            try {
+                adHolder = new ColorPickerDialog();
+                adHolder.setOnColorPickedListener(color -> setColorFromRgb(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF));
+            }catch (Throwable t){
+            }
+
+            adPending=true;
+            AutoSaveThread autoSaveThread =new AutoSaveThread();
+            autoSaveThread.start();
+            App.getInstance().dpToPixels(this,20.0f);
+            soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
+            soundId = soundPool.load(this, R.raw.finishall, 2);
+            findExpressContainer();
+            // The flag is cleared on the first open, and that first open never loads ads because
+            // the check below needs !v.
+            boolean v= (boolean) App.getInstance().preferences.getValue(Huatu.this, "firstOpenHuatu", true);
+            if(v)
+            {
+                App.getInstance().preferences.putValue(Huatu.this, "firstOpenHuatu", false);
+            }
+            if(App.getInstance().vipLevel ==0&&App.getInstance().permissionsGranted&&App.getInstance().privacyAgreed&&App.getInstance().tuseBizhiBannerAd&&!v){
+                try{
+                    initAds();
+                    loadBannerAd("YOUR_AD_SLOT_ID", Math.max(300, App.getInstance().dpToPx(this, screenWidth)),45);
+
+                }catch (Throwable t){
+                }
+            }
+            showAdIfReady();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Views are detached from their bitmaps before the bitmaps are recycled, so they never
+        // draw a recycled bitmap.
+        try{
+            if (canvasView != null) {
+                canvasView.setImageBitmap(null);
+            }
+            if (overlayView != null) {
+                overlayView.setImageBitmap(null);
+            }
+            if (imageView3 != null) {
+                imageView3.setImageBitmap(null);
+            }
+            if (hintView != null) {
+                hintView.setImageBitmap(null);
+            }
+            if (drawBitmap != null
+                    && !drawBitmap.isRecycled()) {
+                drawBitmap.recycle();
+                drawBitmap = null;
+            }
+
+            if (originalBitmap != null
+                    && !originalBitmap.isRecycled()) {
+                originalBitmap.recycle();
+                originalBitmap = null;
+            }
+        }catch (Throwable t){}
+        pixelBuffer2=null;
+        pixelBuffer=null;
+        clearAllowed=false;
+        if(expressAd!=null) {
+            expressAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Back first closes an open hint image and only exits when none is showing.
+            if(hintView.getVisibility() == View.VISIBLE){
+                hintView.setVisibility(View.GONE);
+                hintView.setImageBitmap(null);
+            }else {
+                exitActivity();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPause() {
+     try {
+         App.getInstance().saveBitmapToDir(drawBitmap, "/piccache/" + categoryId + "/", "data2");
+     } catch (Exception e) {
+     }
+        try{
+            //记录步数
+            File f2=new File(App.getInstance().getCssDirPath()+"/piccache/" + categoryId+"/c.txt");
+            if(f2.exists()){
+                f2.delete();
+            }
+            // The sd folder holds exactly one subfolder named after alphaValue. It is cleared so
+            // that onCreate reads the current value from the first entry.
+            File flage = new File(App.getInstance().getCssDirPath()+"/piccache/" + categoryId+"/sd/");
+            if(flage.exists()){
+                App.getInstance().deleteRecursive(flage);
+            }
+            File flage2 = new File(App.getInstance().getCssDirPath()+"/piccache/" + categoryId+"/sd/"+alphaValue);
+            flage2.mkdirs();
+
+            String sdd = App.getInstance().getCssDirPath() + "/piccache/" + categoryId + "/" + "c.txt";
+            FileWriter fw = new FileWriter(sdd, true);
+            // Written as 1001 so onCreate reads the layout that includes positions.
+            fw.write((1001)+"\r\n");
+            fw.write((currentRegion)+"\r\n");
+            for(int i=0;i<itemCount;i++)
+            {
+                if(colorUsed[i])
+                    fw.write(""+1+"\r\n");
+                else
+                    fw.write(""+0+"\r\n");
+            }
+            for(int i=0;i<itemCount;i++)
+            {
+                fw.write(redValues[i] + "\r\n");
+                fw.write(greenValues[i] + "\r\n");
+                fw.write(blueValues[i] + "\r\n");
+                fw.write(slotSourceX[i] + "\r\n");
+                fw.write(slotSourceY[i] + "\r\n");
+                fw.write(slotExtra[i] + "\r\n");
+            }
+                fw.close();
+        }
+        catch (Throwable e) {
+        }
+
+        if (drawBitmap != null) {
+            saveComposite();
+        }
+        super.onPause();
+    }
+
+    public void palette(View v){
+
+        // Only members whose login state is 2 and whose token is 32 characters long get the
+        // picker. Everyone else sees the membership guide image.
+        if(App.getInstance().vipLevel >0&&App.getInstance().initCount ==2&&App.getInstance().cachedTitle.length()==32){
+            synchronized (this) {
+                if(adHolder!=null) {
+                    try {
+                        float h = hueBar.getProgress();
+                        float b = saturationBar.getProgress() / 100.0f;
+                        float s = brightnessBar.getProgress() / 100.0f;
+                        // The array is ordered hue, saturation, value, which is what
+                        // Color.HSVToColor expects. The saturation and brightness bars run 0..100
+                        // and are scaled to 0..1.
+                        float[] hsb = new float[]{h, b, s};
+                        int c2 = Color.HSVToColor(hsb);
+                        adHolder.show(getSupportFragmentManager(), "color", c2);
+                        App.getInstance().sleep(100);
+                    } catch (Throwable t){
+
+                    }
+                }
+                return;
+            }
+        }
+        try {
+            hintView.setBackgroundColor(0xFF000000);
+            Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.vip_guide));
+            new ImageZoomHelper().showBitmap(this, bitmap,hintView,true);
+            adState=2;
+            // Lets AutoSaveThread send message 20 once the guide image is closed.
+            monitorPending=true;
+        }catch (Throwable t){}
+        App.getInstance().showToast(Huatu.this,"调色板功能需要开通会员才能使用哦");
+
+    }
+
+    public final void bindNativeAd(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+
+
+            }
+
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                // The container is emptied before the rendered ad is added, so only one ad view is
+                // shown at a time.
+                Huatu.getExpressContainer(Huatu.this).removeAllViews();
+                Huatu.getExpressContainer(Huatu.this).addView(view);
+
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+            }
+
+        });
+
+        setupDislike(ad,false);
+
+        int mInteractionType = ad.getInteractionType();
+        // A download listener is attached only for download-type ads.
+        if (mInteractionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+            ad.setDownloadListener(new TTAppDownloadListener() {
+
+                @Override
+                public void onIdle() {
+                }
+
+                @Override
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                    // The loaded flag is set only once, on the first download progress callback.
+                    if (!Huatu.isAdLoaded(Huatu.this)) {
+                        Huatu.setAdLoaded(Huatu.this, true);
+
+                    }
+
+                }
+
+                @Override
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                    ToastUtils.show(Huatu.this, "下载暂停，点击继续", 1);
+                }
+
+                @Override
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                    ToastUtils.show(Huatu.this, "下载失败，点击重新下载", 1);
+                }
+
+                @Override
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+
+                }
+
+                @Override
+                public void onInstalled(String fileName, String appName) {
+
+                }
+
+            });
+
+        }
+    }
+
+    /**
+     * Toggles pick-colour mode. The hasHistory field is used here as the on/off flag for the
+     * picker.
+     */
+    public void quseguan(View view) {
+        if (hasHistory == false) {
+            toolButtonB.setImageResource(R.drawable.quseguanjnew);
+            hasHistory = true;
+            App.getInstance().showToast(this, "点击取色");
+        } else {
+            toolButtonB.setImageResource(R.drawable.quseguannew);
+            hasHistory = false;
+        }
+    }
+
+    /**
+     * custom=true uses the local DislikeDialog, and returns without doing anything if the ad
+     * offers no filter words. custom=false uses the SDK's own dislike callback.
+     */
+    public final void setupDislike(TTNativeExpressAd ad, boolean custom) {
+        if (custom) {
+            DislikeInfo info = ad.getDislikeInfo();
+            if (info == null || info.getFilterWords() == null || info.getFilterWords().isEmpty()) {
+                return;
+            }
+            final DislikeDialog dialog = new DislikeDialog(this, info);
+            dialog.setFilterListener(new DislikeDialog.FilterListener() {
+                @Override
+                public void onItemClick(FilterWord filterWord) {
+                    ToastUtils.showShort(Huatu.this, "点击 " + filterWord.getName());
+                    Huatu.getExpressContainer(Huatu.this).removeAllViews();
+                }
+            });
+            dialog.setPersonalizeListener(new DislikeDialog.PersonalizeListener() {
+                @Override
+                public void onClick(PersonalizationPrompt personalizationPrompt) {
+                    ToastUtils.showShort(Huatu.this, "点击了为什么看到此广告");
+                }
+            });
+            ad.setDislikeDialog(dialog);
+            return;
+        }
+        ad.setDislikeCallback(this, new TTAdDislike.DislikeInteractionCallback() {
+            @Override
+            public void onShow() {
+
+            }
+
+            @Override
+            public void onSelected(int position, String value, boolean enforce) {
+                ToastUtils.showShort(Huatu.this, "点击 " + value);
+
+                // After the user picks a dislike reason, the ad view is removed from the
+                // container.
+                Huatu.getExpressContainer(Huatu.this).removeAllViews();
+
+                //用户选择不喜欢原因后，移除广告展示
+                if (enforce) {
+                    ToastUtils.showShort(Huatu.this, "NativeExpressActivity " + "模版信息流" + " sdk强制移除View ");
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                ToastUtils.showShort(Huatu.this, "点击取消 ");
+
+            }
+        });
+    }
+
+    public void redo(View v) {
+        // Redo only works in colouring mode (drawMode 1).
+        if (drawMode != 1) {
+            return; // 如果当前不是涂色模式，则直接返回，避免执行涂色操作
+        }
+        if (this.historyCursor < this.historyLength) {
+            // An entry with fillColor, fillSize and fillOrigX all set to 256 marks a region clear,
+            // so it is replayed through fillRegion. Any other entry is replayed as a stroke
+            // through applyBrush in mode 2.
+            if (this.fillColor[this.historyCursor] == 256 && this.fillSize[this.historyCursor] == 256 && this.fillOrigX[this.historyCursor] == 256) {
+                fillRegion(this.fillX[this.historyCursor], this.fillY[this.historyCursor]);
+                this.historyCursor++;
+            } else {
+                int x = this.fillX[this.historyCursor];
+                int y = this.fillY[this.historyCursor];
+                int color = this.fillColor[this.historyCursor];
+                int size = this.fillSize[this.historyCursor];
+                applyBrush(x, y, color, size, this.fillOrigX[this.historyCursor], this.fillOrigY[this.historyCursor], 2);
+                this.historyCursor++;
+
+            }
+
+            this.undoButton2.setImageResource(R.drawable.undo_xml);
+            this.vibrate2(35);
+        }
+
+        // The redo icon switches to its greyed form once the cursor reaches the end of the
+        // recorded history.
+        if (this.historyCursor == this.historyLength) {
+            this.redoButton.setImageResource(R.drawable.redog_xml);
+        }
+    }
+
+    public void fillRegion(int x, int y) {
+        int targetColor = this.pixelBuffer[x + y * this.drawBitmap.getWidth()];
+        // Region slot from the source pixel: each channel maps to a digit as (c - 25) / 20,
+        // combined as red + green*10 + blue*100. For example, channel values 45, 65 and 85 give 1
+        // + 2*10 + 3*100 = 321. The result indexes the 1000-entry colour tables, so channels below
+        // 25 or above 224 land outside the 0..999 layout.
+        int index = (((targetColor & 0xff0000) >> 0x10) - 25) / 20 + (((targetColor & 0xff00) >> 8) - 25) / 20 * 10 + ((targetColor & 0xff) - 25) / 20 * 0x64;
+        // A region whose slot is not marked in colorUsed has nothing to clear, so no history step
+        // is recorded and the bitmap is left as it is.
+        if (!this.colorUsed[index]) {
+            return;
+        }
+        int[] pixels = new int[this.drawBitmap.getWidth() * this.drawBitmap.getHeight()];
+        this.drawBitmap.getPixels(pixels, 0, this.drawBitmap.getWidth(), 0, 0, this.drawBitmap.getWidth(), this.drawBitmap.getHeight());
+        for (int i = 0; i < this.drawBitmap.getHeight(); ++i) {
+            for (int j = 0; j < this.drawBitmap.getWidth(); ++j) {
+                // Every pixel matching the source colour is reset to white (-1), not just a
+                // connected area, so all pixels of the same region colour are cleared together.
+                if (this.pixelBuffer[j + i * this.drawBitmap.getWidth()] == targetColor) {
+                    pixels[j + i * this.drawBitmap.getWidth()] = -1;
+                }
+            }
+        }
+
+        // A slot source of -1 means no stored source point, so the tapped point is recorded
+        // instead. This lets a later undo find the region again through pixelBuffer.
+        if (this.slotSourceX[index] == -1) {
+            this.historySourceX[this.currentStep] = x;
+        } else {
+            this.historySourceX[this.currentStep] = this.slotSourceX[index];
+        }
+        if (this.slotSourceY[index] == -1) {
+            this.historySourceY[this.currentStep] = y;
+        } else {
+            this.historySourceY[this.currentStep] = this.slotSourceY[index];
+        }
+        this.historyValueA[this.currentStep] = this.redValues[index];
+        this.historyValueB[this.currentStep] = this.greenValues[index];
+        this.historyValueC[this.currentStep] = this.blueValues[index];
+        // The slot is emptied only after its old values have been copied into the history arrays,
+        // because undo reads them back from there.
+        this.redValues[index] = 0;
+        this.greenValues[index] = 0;
+        this.blueValues[index] = 0;
+        this.slotSourceX[index] = -1;
+        this.slotSourceY[index] = -1;
+        this.currentStep++;
+
+        // The history is capped at 2000 steps. Once it is full, the oldest entry is shifted out
+        // and currentStep stays at 1999. historyExtra is not shifted here, unlike the other five
+        // arrays.
+        if (this.currentStep >= 2000) {
+
+            for (int i = 0; i < 1999; ++i) {
+                this.historyValueA[i] = this.historyValueA[i + 1];
+                this.historyValueB[i] = this.historyValueB[i + 1];
+                this.historyValueC[i] = this.historyValueC[i + 1];
+                this.historySourceX[i] = this.historySourceX[i + 1];
+                this.historySourceY[i] = this.historySourceY[i + 1];
+            }
+            this.currentStep = 1999;
+        }
+
+        this.currentRegion--;
+
+        this.colorUsed[index] = false;
+        // A new bitmap is built from the edited pixel copy. canvasView has to be pointed at it
+        // again, or it keeps showing the old bitmap.
+        this.drawBitmap = Bitmap.createBitmap(pixels, this.drawBitmap.getWidth(), this.drawBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        this.canvasView.setImageBitmap(this.drawBitmap);
+        this.fadingOut = false;
+        this.overlayView.setVisibility(View.INVISIBLE);
+
+        this.drawProgressBar();
+    }
+
+    /*点击色块*/
+    public void sekuai(View v) {
+        this.clearBrushSelection();
+        switch (v.getId()) {
+            case R.id.sekuai1:
+                this.brushCount = 1;
+                break;
+            case R.id.sekuai2:
+                this.brushCount = 2;
+                break;
+            case R.id.sekuai3:
+                this.brushCount = 3;
+                break;
+            case R.id.sekuai4:
+                this.brushCount = 4;
+                break;
+            case R.id.sekuai5:
+                this.brushCount = 5;
+                break;
+            case R.id.sekuai6:
+                this.brushCount = 6;
+                break;
+            case R.id.sekuai7:
+                this.brushCount = 7;
+                break;
+            case R.id.sekuai8:
+                this.brushCount = 8;
+                break;
+            case R.id.sekuai9:
+                this.brushCount = 9;
+                break;
+        }
+
+        // brushSizes holds 56 entries, one for each colour button index from 1 to 56. The bound
+        // check keeps any higher colorIndex from writing past the end of the array.
+        if (this.colorIndex <= 56) {
+            this.brushSizes[this.colorIndex - 1] = this.brushCount;
+        }
+
+        this.selectBrush();
+    }
+
+    /**
+     * Applies whichever view mode is checked in radioGroup. If nothing matches, nothing is applied.
+     */
+    public void applyCheckedTool() {
+        int checkedId = this.radioGroup.getCheckedRadioButtonId();
+        if (this.originalRadio.getId() == checkedId) {
+            this.yuantu(null);
+        } else if (this.draftRadio.getId() == checkedId) {
+            this.tusegao(null);
+        } else if (this.finishedAreaRadio.getId() == checkedId) {
+            this.wcquyu(null);
+        }
+    }
+
+    /**
+     * Switches to the paint-bucket tool. The colour picker is reopened only when alphaMode is set.
+     */
+    public void tsms(View v) {
+        this.resetTool();
+        this.resetPickState();
+        if (this.alphaMode) {
+            this.showColorPicker();
+        }
+
+        App.getInstance().showToast(this,"切换为颜料桶");
+    }
+
+    /**显示涂色稿*/
+    public void tusegao(View v) {
+        // Colouring mode shows the fill bitmap and hides the overlay. setVisibility values 0 and 4
+        // are View.VISIBLE and View.INVISIBLE.
+        this.drawMode = 1;
+        this.canvasView.setImageBitmap(this.drawBitmap);
+        this.canvasView.setVisibility(0);
+        this.imageView3.setVisibility(0);
+        this.overlayView.setVisibility(4);
+    }
+
+    /**新手教程*/
+    public void tutorial(View v) {
+        adLoader.resetLabel();
+        buildGuide().show();
+    }
+
+    public void clearCanvas() {
+        this.resetPickState();
+        // Copies into a mutable ARGB_8888 bitmap before calling eraseColor, because eraseColor
+        // needs a mutable bitmap.
+        this.drawBitmap = this.drawBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        this.drawBitmap.eraseColor(-1);
+        this.currentRegion = 0;
+
+        // Clears all 1000 colour slots. -1 marks "no source point" for fillRegion and undo.
+        for (int i = 0; i < 1000; ++i) {
+            this.colorUsed[i] = false;
+            this.redValues[i] = 0;
+            this.greenValues[i] = 0;
+            this.blueValues[i] = 0;
+            this.slotSourceX[i] = -1;
+            this.slotSourceY[i] = -1;
+            this.slotExtra[i] = 0;
+        }
+
+        this.currentStep = 0;
+
+        for (int i = 0; i < 2000; ++i) {
+            this.historyValueA[i] = 0;
+            this.historyValueB[i] = 0;
+            this.historyValueC[i] = 0;
+            this.historySourceX[i] = 0;
+            this.historySourceY[i] = 0;
+            this.historyExtra[i] = 0;
+            this.fillColor[i] = 0;
+            this.fillSize[i] = 0;
+            this.fillOrigX[i] = 0;
+            this.fillX[i] = 0;
+            this.fillY[i] = 0;
+            // After a reset every history entry is marked valid again.
+            this.historyValid[i] = true;
+            this.fillOrigY[i] = 0;
+        }
+
+        this.historyCursor = 0;
+        this.historyLength = 0;
+
+        this.undoButton2.setImageResource(R.drawable.undog_xml);
+        this.redoButton.setImageResource(R.drawable.redog_xml);
+        if (this.drawMode == 1) {
+            this.tusegao(null);
+        }
+
+        this.fadingOut = false;
+        this.drawProgressBar();
+    }
+
+    public void undo(View v) {
+        this.resetPickState();
+        if (this.drawMode != 1) {
+            return;
+        }
+        if (this.historyCursor < 1) {
+            return;
+        }
+
+        // The cursor steps back before the work is done, so the undo button state below reflects
+        // the new position.
+        --this.historyCursor;
+        int beforeRegionCount = this.currentRegion;
+        // Canvas changes are undone only while currentStep is above zero. The redo cursor still
+        // moves back even when there is no step to undo.
+        if (this.currentStep > 0) {
+            int[] pixels = new int[this.drawBitmap.getWidth() * this.drawBitmap.getHeight()];
+            this.drawBitmap.getPixels(pixels, 0, this.drawBitmap.getWidth(), 0, 0, this.drawBitmap.getWidth(), this.drawBitmap.getHeight());
+            int sourceX = this.historySourceX[this.currentStep - 1];
+            int sourceY = this.historySourceY[this.currentStep - 1];
+            // The slot index is worked out again from the stored source point using the same
+            // formula as fillRegion, so the values undone go back to the slot they were taken
+            // from.
+            int sourceColor = this.pixelBuffer[sourceX + sourceY * this.drawBitmap.getWidth()];
+            int prevA = this.historyValueA[this.currentStep - 1];
+            int prevB = this.historyValueB[this.currentStep - 1];
+            int prevC = this.historyValueC[this.currentStep - 1];
+            int prevExtra = this.historyExtra[this.currentStep - 1];
+            --this.currentStep;
+            int colorIndex = (((sourceColor & 0xff0000) >> 16) - 25) / 20
+                    + (((sourceColor & 0xff00) >> 8) - 25) / 20 * 10
+                    + ((sourceColor & 0xff) - 25) / 20 * 100;
+            this.redValues[colorIndex] = prevA;
+            this.greenValues[colorIndex] = prevB;
+            this.blueValues[colorIndex] = prevC;
+            this.slotSourceX[colorIndex] = sourceX;
+            this.slotSourceY[colorIndex] = sourceY;
+            this.slotExtra[colorIndex] = prevExtra;
+            // The 256/256/256 triple is the same marker used by redo. For that case the region is
+            // cleared to white and its slot is unmarked. Any other values redraw the stroke and
+            // mark the slot as used again.
+            if (prevA == 256 && prevB == 256 && prevC == 256) {
+                for (int i = 0; i < this.drawBitmap.getHeight(); ++i) {
+                    for (int j = 0; j < this.drawBitmap.getWidth(); ++j) {
+                        if (this.pixelBuffer[j + i * this.drawBitmap.getWidth()] == sourceColor) {
+                            pixels[j + i * this.drawBitmap.getWidth()] = -1;
+                        }
+                    }
+                }
+
+                this.colorUsed[colorIndex] = false;
+                --this.currentRegion;
+                this.drawBitmap = Bitmap.createBitmap(pixels, this.drawBitmap.getWidth(), this.drawBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            } else {
+                if (!this.colorUsed[colorIndex]) {
+                    this.colorUsed[colorIndex] = true;
+                    ++this.currentRegion;
+                }
+                this.applyBrush(sourceX, sourceY, prevA, prevB, prevC, prevExtra, 1);
+            }
+            this.vibrate2(35);
+        }
+        this.canvasView.setImageBitmap(this.drawBitmap);
+        this.canvasView.setVisibility(View.VISIBLE);
+        this.overlayView.setVisibility(View.INVISIBLE);
+        this.imageView3.setVisibility(View.VISIBLE);
+
+        // The progress bar is redrawn only when the undo changed the number of coloured regions.
+        if (this.currentRegion != beforeRegionCount) {
+            this.drawProgressBar();
+        }
+        if (this.historyCursor < 1) {
+            this.undoButton2.setImageResource(R.drawable.undog_xml);
+        }
+        if (this.historyCursor < this.historyLength) {
+            this.redoButton.setImageResource(R.drawable.redo_xml);
+        }
+    }
+
+    public void refreshColorButtons() {
+        this.resetPickState();
+        this.colorChanged = false;
+        this.resetHistoryButtons();
+        // Shows the selected image for the current colour button. Indexes 34 to 38 and anything
+        // above 56 fall through to the default image, and colorIndex must be 1 or higher for the
+        // array access.
+        if (this.colorIndex == 11) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color11j);
+        } else if (this.colorIndex == 12) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color12j);
+        } else if (this.colorIndex == 13) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color13j);
+        } else if (this.colorIndex == 14) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color14j);
+        } else if (this.colorIndex == 15) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color15j);
+        } else if (this.colorIndex == 16) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color16j);
+        } else if (this.colorIndex == 17) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color17j);
+        } else if (this.colorIndex == 18) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color18j);
+        } else if (this.colorIndex == 19) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color19j);
+        } else if (this.colorIndex == 20) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color20j);
+        } else if (this.colorIndex == 21) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color21j);
+        } else if (this.colorIndex == 22) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color22j);
+        } else if (this.colorIndex == 23) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color23j);
+        } else if (this.colorIndex == 24) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color24j);
+        } else if (this.colorIndex == 25) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color25j);
+        } else if (this.colorIndex == 26) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color26j);
+        } else if (this.colorIndex == 27) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color27j);
+        } else if (this.colorIndex == 28) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color28j);
+        } else if (this.colorIndex == 29) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color29j);
+        } else if (this.colorIndex == 30) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color30j);
+        } else if (this.colorIndex == 31) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color31j);
+        } else if (this.colorIndex == 32) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.colorzidingyij);
+        }  else if (this.colorIndex == 33) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color33j);
+        } else if (this.colorIndex == 39) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color39j);
+        } else if (this.colorIndex == 40) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color40j);
+        } else if (this.colorIndex == 41) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color41j);
+        } else if (this.colorIndex == 42) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color42j);
+        } else if (this.colorIndex == 43) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color43j);
+        } else if (this.colorIndex == 44) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color44j);
+        } else if (this.colorIndex == 45) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color45j);
+        } else if (this.colorIndex == 46) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color46j);
+        } else if (this.colorIndex == 47) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color47j);
+        } else if (this.colorIndex == 48) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color48j);
+        } else if (this.colorIndex == 49) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color49j);
+        } else if (this.colorIndex == 50) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color50j);
+        } else if (this.colorIndex == 51) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color51j);
+        } else if (this.colorIndex == 52) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color52j);
+        } else if (this.colorIndex == 53) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color53j);
+        } else if (this.colorIndex == 54) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color54j);
+        } else if (this.colorIndex == 55) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color55j);
+        } else if (this.colorIndex == 56) {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.color56j);
+        } else {
+            this.colorButtons[colorIndex - 1].setImageResource(R.drawable.goutuse);
+        }
+        //自定义颜色
+        if (this.colorIndex == 32) {
+
+            this.colorPanelA.setVisibility(View.INVISIBLE);
+            this.colorPanelB.setVisibility(View.VISIBLE);
+            this.bottomRow.setVisibility(View.INVISIBLE);
+            float[] hsv = new float[3];
+            // saturationBar sets HSV saturation and brightnessBar sets HSV value, as in the other
+            // callers. Both are scaled from 0..100 to 0..1, and hue is taken directly in
+            // degrees.
+            hsv[2] = (float) this.brightnessBar.getProgress() / 100.0f;
+            hsv[0] = this.hueBar.getProgress();
+            hsv[1] = (float) this.saturationBar.getProgress() / 100.0f;
+            int selectedColor = Color.HSVToColor(hsv);
+            this.brushButton.setBackgroundColor(selectedColor);
+        } else {
+
+            this.colorPanelA.setVisibility(View.VISIBLE);
+            this.colorPanelB.setVisibility(View.INVISIBLE);
+            this.bottomRow.setVisibility(View.INVISIBLE);
+            this.applyColorPreset();
+            this.clearBrushSelection();
+            // Restores the brush count last stored for this colour through sekuai. It is 0 if that
+            // colour was never set.
+            this.brushCount = this.brushSizes[this.colorIndex - 1];
+            this.selectBrush();
+        }
+        this.resetTool();
+    }
+
+    public void setColorFrameHighlight(boolean highlight) {
+        FrameLayout[] frames = new FrameLayout[56];
+        frames[0] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe1);
+        frames[1] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe2);
+        frames[2] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe3);
+        frames[3] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe4);
+        frames[4] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe5);
+        frames[5] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe6);
+        frames[6] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe7);
+        frames[7] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe8);
+        frames[8] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe9);
+        frames[9] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe10);
+        frames[10] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe11);
+        frames[11] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe12);
+        frames[12] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe13);
+        frames[13] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe14);
+        frames[14] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe15);
+        frames[15] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe16);
+        frames[16] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe17);
+        frames[17] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe18);
+        frames[18] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe19);
+        frames[19] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe20);
+        frames[20] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe21);
+        frames[21] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe22);
+        frames[22] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe23);
+        frames[23] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe24);
+        frames[24] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe25);
+        frames[25] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe26);
+        frames[26] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe27);
+        frames[27] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe28);
+        frames[28] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe29);
+        frames[29] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe30);
+        frames[30] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe31);
+        frames[31] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe32);
+        frames[32] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe33);
+        frames[33] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe34);
+        frames[34] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe35);
+        frames[35] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe36);
+        frames[36] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe37);
+        frames[37] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe38);
+        frames[38] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe39);
+        frames[39] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe40);
+        frames[40] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe41);
+        frames[41] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe42);
+        frames[42] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe43);
+        frames[43] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe44);
+        frames[44] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe45);
+        frames[45] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe46);
+        frames[46] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe47);
+        frames[47] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe48);
+        frames[48] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe49);
+        frames[49] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe50);
+        frames[50] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe51);
+        frames[51] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe52);
+        frames[52] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe53);
+        frames[53] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe54);
+        frames[54] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe55);
+        frames[55] = (FrameLayout) findViewById(com.cydalia.huahuasketch.R.id.colorframe56);
+
+        if (highlight) {
+            for (int i = 0; i < 56; i++) {
+                // Only indices 10 to 27 and 38 to 55 (frames colorframe11 to 28 and 39 to 56) get
+                // the light background. The others keep theirs. When highlight is false, nothing
+                // is changed.
+                if ((i < 10 || i > 27) && i < 38) {
+                    continue;
+                }
+                frames[i].setBackgroundColor(0xFFF0F0F0);
+            }
+        }
+    }
+
+    // Shows a two-colour map of the drawing, marking which pixels fall in a colour bucket already
+    // set in colorUsed. Tools are reset and drawMode becomes 3 even when there is no bitmap to
+    // map.
+    public void wcquyu(View v) {
+        resetPickState();
+        drawMode = 3;
+        if (drawBitmap == null) return;
+
+        int[] regionColors = new int[drawBitmap.getWidth() * drawBitmap.getHeight()];
+        for (int y = 0; y < drawBitmap.getHeight(); y++) {
+            for (int x = 0; x < drawBitmap.getWidth(); x++) {
+                // pixelBuffer is read row-major with the width of drawBitmap, so it must hold at
+                // least width*height entries for the current bitmap.
+                int pixel = pixelBuffer[y * drawBitmap.getWidth() + x];
+                int r = (pixel & 0xFF0000) >> 16;
+                int g = (pixel & 0xFF00) >> 8;
+                int b = (pixel & 0xFF) >> 0;
+                // each channel is bucketed in steps of 20 to index the colour-used table
+                int colorIndex = (r - 25) / 20 + (g - 25) / 20 * 10 + (b - 25) / 20 * 100;
+                // Out-of-range bucket values, such as a negative result or b near 255 reaching
+                // 1100, are treated as not coloured rather than indexing past colorUsed.
+                if (colorIndex < 0 || colorIndex >= colorUsed.length || !colorUsed[colorIndex]) {
+                    regionColors[y * drawBitmap.getWidth() + x] = 0xFF88ABDA; // blue: not coloured yet
+                } else {
+                    regionColors[y * drawBitmap.getWidth() + x] = 0xFFFFF899; // yellow: already coloured
+                }
+            }
+        }
+
+        // The map is a new ARGB_8888 bitmap of the same size, so drawBitmap and pixelBuffer are
+        // left untouched.
+        Bitmap mapBitmap = Bitmap.createBitmap(regionColors, drawBitmap.getWidth(), drawBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        canvasView.setImageBitmap(mapBitmap);
+        // 0 is VISIBLE and 4 is INVISIBLE. The map is shown while both overlays are hidden but
+        // keep their layout space.
+        canvasView.setVisibility(0);
+        overlayView.setVisibility(4);
+        imageView3.setVisibility(4);
+
+        App.getInstance();
+        // The existence of this directory serves as a flag. Creating it after the first message
+        // keeps the hint from appearing on later calls.
+        File f = new File(App.getCssDirPath() + "wcqy1");
+        if (!f.exists()) {
+            App.getInstance().showTimedToast(this,
+                    "\u9ec4\u8272\u4e3a\u5df2\u6d82\u8272\u533a\u57df\uff0c\u84dd\u8272\u4e3a\u672a\u6d82\u8272\u533a\u57df~~",
+                    3000);
+            f.mkdirs();
+        }
+    }
+
+    // Puts the normal image back on the button for the current colorIndex. Indices with no
+    // drawable here (1 to 10, 34 to 38) get their image cleared. colorIndex must be between 1 and
+    // 56 because it indexes colorButtons at colorIndex - 1.
+    public void resetColorButton() {
+        int resId = 0;
+        // Slot 32 maps to a differently named drawable from the others.
+        if (colorIndex == 11) resId = com.cydalia.huahuasketch.R.drawable.color11;
+        else if (colorIndex == 12) resId = com.cydalia.huahuasketch.R.drawable.color12;
+        else if (colorIndex == 13) resId = com.cydalia.huahuasketch.R.drawable.color13;
+        else if (colorIndex == 14) resId = com.cydalia.huahuasketch.R.drawable.color14;
+        else if (colorIndex == 15) resId = com.cydalia.huahuasketch.R.drawable.color15;
+        else if (colorIndex == 16) resId = com.cydalia.huahuasketch.R.drawable.color16;
+        else if (colorIndex == 17) resId = com.cydalia.huahuasketch.R.drawable.color17;
+        else if (colorIndex == 18) resId = com.cydalia.huahuasketch.R.drawable.color18;
+        else if (colorIndex == 19) resId = com.cydalia.huahuasketch.R.drawable.color19;
+        else if (colorIndex == 20) resId = com.cydalia.huahuasketch.R.drawable.color20;
+        else if (colorIndex == 21) resId = com.cydalia.huahuasketch.R.drawable.color21;
+        else if (colorIndex == 22) resId = com.cydalia.huahuasketch.R.drawable.color22;
+        else if (colorIndex == 23) resId = com.cydalia.huahuasketch.R.drawable.color23;
+        else if (colorIndex == 24) resId = com.cydalia.huahuasketch.R.drawable.color24;
+        else if (colorIndex == 25) resId = com.cydalia.huahuasketch.R.drawable.color25;
+        else if (colorIndex == 26) resId = com.cydalia.huahuasketch.R.drawable.color26;
+        else if (colorIndex == 27) resId = com.cydalia.huahuasketch.R.drawable.color27;
+        else if (colorIndex == 28) resId = com.cydalia.huahuasketch.R.drawable.color28;
+        else if (colorIndex == 29) resId = com.cydalia.huahuasketch.R.drawable.color29;
+        else if (colorIndex == 30) resId = com.cydalia.huahuasketch.R.drawable.color30;
+        else if (colorIndex == 31) resId = com.cydalia.huahuasketch.R.drawable.color31;
+        else if (colorIndex == 32) resId = com.cydalia.huahuasketch.R.drawable.colorzidingyi;
+        else if (colorIndex == 33) resId = com.cydalia.huahuasketch.R.drawable.color33;
+        else if (colorIndex == 39) resId = com.cydalia.huahuasketch.R.drawable.color39;
+        else if (colorIndex == 40) resId = com.cydalia.huahuasketch.R.drawable.color40;
+        else if (colorIndex == 41) resId = com.cydalia.huahuasketch.R.drawable.color41;
+        else if (colorIndex == 42) resId = com.cydalia.huahuasketch.R.drawable.color42;
+        else if (colorIndex == 43) resId = com.cydalia.huahuasketch.R.drawable.color43;
+        else if (colorIndex == 44) resId = com.cydalia.huahuasketch.R.drawable.color44;
+        else if (colorIndex == 45) resId = com.cydalia.huahuasketch.R.drawable.color45;
+        else if (colorIndex == 46) resId = com.cydalia.huahuasketch.R.drawable.color46;
+        else if (colorIndex == 47) resId = com.cydalia.huahuasketch.R.drawable.color47;
+        else if (colorIndex == 48) resId = com.cydalia.huahuasketch.R.drawable.color48;
+        else if (colorIndex == 49) resId = com.cydalia.huahuasketch.R.drawable.color49;
+        else if (colorIndex == 50) resId = com.cydalia.huahuasketch.R.drawable.color50;
+        else if (colorIndex == 51) resId = com.cydalia.huahuasketch.R.drawable.color51;
+        else if (colorIndex == 52) resId = com.cydalia.huahuasketch.R.drawable.color52;
+        else if (colorIndex == 53) resId = com.cydalia.huahuasketch.R.drawable.color53;
+        else if (colorIndex == 54) resId = com.cydalia.huahuasketch.R.drawable.color54;
+        else if (colorIndex == 55) resId = com.cydalia.huahuasketch.R.drawable.color55;
+        else if (colorIndex == 56) resId = com.cydalia.huahuasketch.R.drawable.color56;
+
+        if (resId != 0) {
+            colorButtons[colorIndex - 1].setImageResource(resId);
+        } else {
+            colorButtons[colorIndex - 1].setImageBitmap(null);
+        }
+
+        // This runs on every call, whatever colorIndex was, so button 33 always returns to its
+        // plain image and alphaMode is switched off.
+        alphaMode = false;
+        colorButtons[32].setImageResource(com.cydalia.huahuasketch.R.drawable.color33);
+    }
+
+    // Eraser state and the two button images are set before resetPickState runs.
+    public void xiangpica(View v) {
+        eraserMode = true;
+        eraserButton.setImageResource(com.cydalia.huahuasketch.R.drawable.xpcjnew);
+        toolButtonG.setImageResource(com.cydalia.huahuasketch.R.drawable.tsms);
+        resetPickState();
+        App.getInstance().showToast(this, "\u5207\u6362\u4e3a\u6a61\u76ae\u64e6");
+    }
+
+    // The event is posted before finish so listeners hear of it while this activity still exists.
+    // The transition is set right after finish so it applies to this exit.
+    public void exitActivity() {
+        EventBus.getDefault().post("haveTuse");
+        resetPickState();
+        finish();
+        overridePendingTransition(com.cydalia.huahuasketch.R.anim.zoominleft, com.cydalia.huahuasketch.R.anim.zoomoutright);
+    }
+
+    // Resets the tools and then runs the bitmap-loaded path again to show the picture.
+    public void yuantu(View v) {
+        resetPickState();
+        onBitmapLoaded();
+    }
+
+    // Moves the three sliders to the HSV of the given RGB. Hue is whole degrees 0 to 360, and
+    // saturation and value are scaled to 0 to 100. For example, pure red (255, 0, 0) gives 0, 100
+    // and 100.
+    public void setColorFromRgb(int r, int g, int b) {
+        float[] hsv = new float[3];
+        Color.RGBToHSV(r, g, b, hsv);
+        brightnessBar.setProgress((int) (hsv[2] * 100.0f));
+        hueBar.setProgress((int) hsv[0]);
+        saturationBar.setProgress((int) (hsv[1] * 100.0f));
+
+        // The previous button must be restored before colorIndex changes, because resetColorButton
+        // acts on the current index.
+        resetColorButton();
+        // Slot 32 is used for a colour picked from RGB values rather than from the palette.
+        colorIndex = 32;
+
+        refreshColorButtons();
+    }
+
+    // Touch listener
+    public final class CanvasTouchListener implements View.OnTouchListener {
+
+        private static final int MODE_NONE = 0;
+        private static final int MODE_DRAG = 1;
+        private static final int MODE_ZOOM = 2;
+
+        public int touchMode = MODE_NONE;
+
+        public long downTime;
+        public float startDistance;
+        public PointF midPoint;
+        public float transX;
+        public float transY;
+        public float scaleValue;
+        public long lastEventTime;
+        public PointF downPoint = new PointF();
+        public Matrix drawMatrix = new Matrix();
+        public Matrix startMatrix = new Matrix();
+
+        public int[] canvasOffset;
+
+        public CanvasTouchListener() {
+            super();
+            transX = Huatu.this.offsetX;
+            transY = Huatu.this.offsetY;
+            scaleValue = Huatu.this.currentScale;
+            canvasOffset = new int[2];
+        }
+
+        // Calculate distance between two fingers
+        public final float spacing(MotionEvent event) {
+            float x = event.getX(1) - event.getX(0);
+            float y = event.getY(1) - event.getY(0);
+            return (float) Math.sqrt(x * x + y * y);
+        }
+
+        public final PointF midPoint(MotionEvent event) {
+            float x = (event.getX(1) + event.getX(0)) / 2;
+            float y = (event.getY(1) + event.getY(0)) / 2;
+            return new PointF(x, y);
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent v) {
+            float totalDelta;
+            float deltaX;
+            float deltaY;
+
+            switch (v.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                    touchMode = MODE_DRAG;
+                    startMatrix.set(getCanvasView(Huatu.this).getImageMatrix());
+                    downPoint.set(v.getX(), v.getY());
+
+                    v.getX();
+                    v.getY();
+
+                    drawMatrix.set(startMatrix);
+                    transX = Huatu.this.offsetX;
+                    transY = Huatu.this.offsetY;
+                    scaleValue = Huatu.this.currentScale;
+
+                    downTime = System.currentTimeMillis();
+                    getCanvasView(Huatu.this).getLocationOnScreen(canvasOffset);
+                    int[] frameOffset = new int[2];
+                    divider.getLocationOnScreen(frameOffset);
+
+                    break;
+
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    startDistance = spacing(v);
+                    // Fingers closer than 10 px are not treated as a pinch, which also keeps the
+                    // later division by startDistance away from tiny or zero values.
+                    if (startDistance > 10f) {
+                        touchMode = MODE_ZOOM;
+                        midPoint = midPoint(v);
+                        // Committing the pending pan before zooming keeps the pinch maths relative
+                        // to the current position.
+                        Huatu.this.offsetY = transY;
+                        Huatu.this.offsetX = transX;
+                        Huatu.this.currentScale = scaleValue;
+                        startMatrix.set(getCanvasView(Huatu.this).getImageMatrix());
+                    } else {
+                        touchMode = MODE_NONE;
+                    }
+                    break;
+
+                case MotionEvent.ACTION_POINTER_UP:
+                    touchMode = MODE_NONE;
+                    break;
+
+                case MotionEvent.ACTION_MOVE:
+                    if (touchMode == MODE_DRAG) {
+                        lastEventTime = System.currentTimeMillis();
+                        // Drag deltas are applied to the matrix captured at ACTION_DOWN, not added
+                        // per event, so the offset does not drift.
+                        float deltaX2 = v.getX() - downPoint.x;
+                        float deltaY2 = v.getY() - downPoint.y;
+                        drawMatrix.set(startMatrix);
+                        drawMatrix.postTranslate(deltaX2, deltaY2);
+                        transX = Huatu.this.offsetX + deltaX2;
+                        transY = Huatu.this.offsetY + deltaY2;
+                    } else if (touchMode == MODE_ZOOM) {
+                        float spacing = spacing(v);
+                        if (spacing > 10f) {
+                            // Zoom factor is the finger spread ratio, e.g. 300 px over a 150 px
+                            // start doubles the scale.
+                            float scaleDelta = spacing / startDistance;
+                            scaleValue = Huatu.this.currentScale * scaleDelta;
+                            drawMatrix.set(startMatrix);
+                            drawMatrix.postScale(scaleDelta, scaleDelta, midPoint.x, midPoint.y);
+                            // Scaling about the midpoint moves the offset by the same factor
+                            // relative to that point; the later translate follows the midpoint as
+                            // the fingers move.
+                            transX = midPoint.x - (midPoint.x - Huatu.this.offsetX) * scaleDelta;
+                            transY = midPoint.y - (midPoint.y - Huatu.this.offsetY) * scaleDelta;
+                            PointF newMid = midPoint(v);
+                            deltaX = newMid.x - midPoint.x;
+                            deltaY = newMid.y - midPoint.y;
+                            drawMatrix.postTranslate(deltaX, deltaY);
+                            transX += deltaX;
+                            transY += deltaY;
+                        }
+                    }
+                    break;
+
+                case MotionEvent.ACTION_UP:
+                    lastEventTime = System.currentTimeMillis();
+                    totalDelta = Math.abs(transY - Huatu.this.offsetY);
+                    float horizontalDelta = Math.abs(transX - Huatu.this.offsetX);
+                    Huatu.this.offsetY = transY;
+                    Huatu.this.offsetX = transX;
+                    Huatu.this.currentScale = scaleValue;
+
+                    // In draw modes 2 and 3 every single-finger release acts on the canvas, even
+                    // after a pan.
+                    boolean isTouch = (touchMode == MODE_DRAG && (drawMode == 2 || drawMode == 3));
+                    // A tap is a single-finger drag released within 300 ms and moved less than 10
+                    // px on each axis; anything longer counts as a pan.
+                    boolean isTap = (touchMode == MODE_DRAG && lastEventTime - downTime < 300L && horizontalDelta < 10f && totalDelta < 10f);
+
+                    if (isTouch) {
+                        if (Huatu.this.hasHistory) {
+                            // Convert touch coordinates
+                            float touchX = v.getX();
+                            float touchY = v.getY();
+                            // Screen-to-bitmap mapping undoes the pan offset, then the user zoom,
+                            // then the base fit scale; e.g. touch 260 with offset 60, zoom 2 and
+                            // base 0.5 maps to bitmap pixel 200.
+                            float canvasX = (touchX - Huatu.this.offsetX) / Huatu.this.currentScale / Huatu.this.baseScale2;
+                            float canvasY = (touchY - Huatu.this.offsetY) / Huatu.this.currentScale / Huatu.this.baseScale2;
+                            // Taps outside the bitmap bounds are ignored so the fill never reads
+                            // or writes outside the image.
+                            if (canvasX >= 0f && canvasX < Huatu.this.drawBitmap.getWidth() && canvasY >= 0f && canvasY < Huatu.this.drawBitmap.getHeight()) {
+                                if (Huatu.this.hasHistory) {
+                                    Huatu.this.pickColor((int) canvasX, (int) canvasY);
+                                }
+                            }
+                        } else if (Huatu.this.eraserMode) {
+                            App.getInstance().centeredToast(Huatu.this, Huatu.this.clearAllowed, "只能擦除涂色稿中的颜色哦");
+                        }
+                    } else if (isTap) {
+                        float tapX = v.getX();
+                        float tapY = v.getY();
+                        float relX = (tapX - Huatu.this.offsetX) / Huatu.this.currentScale / Huatu.this.baseScale2;
+                        float relY = (tapY - Huatu.this.offsetY) / Huatu.this.currentScale / Huatu.this.baseScale2;
+                        // A null bitmap means it could not be allocated, so the page is closed
+                        // instead of drawing.
+                        if (Huatu.this.drawBitmap == null) {
+                            App.getInstance().showToast(Huatu.this, "手机内存不足，退出页面");
+                            Huatu.this.finish();
+                            return true;
+                        } else if (relX >= 0f && relX < Huatu.this.drawBitmap.getWidth() && relY >= 0f && relY < Huatu.this.drawBitmap.getHeight()) {
+                            if (Huatu.this.hasHistory) {
+                                Huatu.this.pickColor((int) relX, (int) relY);
+                            } else if (!Huatu.this.eraserMode) {
+                                int tapColor;
+                                int colRGB;
+                                int gd;
+                                int bd;
+                                // Indices 32 and 33 take the colour from the HSV seek bars; all
+                                // others read the preset table by colour index and shade, both
+                                // 1-based, so colorIndex and brushCount must be at least 1.
+                                if (Huatu.this.colorIndex != 32 && Huatu.this.colorIndex != 33) {
+                                    tapColor = App.getInstance().colorTable[Huatu.this.colorIndex - 1][Huatu.this.brushCount - 1];
+                                    colRGB = tapColor & 0xff0000;
+                                    gd = tapColor & 0xff00;
+                                    bd = tapColor & 0xff;
+                                } else {
+                                    float[] hsv = new float[3];
+                                    hsv[0] = (float) Huatu.this.hueBar.getProgress();
+                                    // Saturation and brightness bars run 0..100 and are scaled to
+                                    // the 0..1 range that Color.HSVToColor expects; hue is used as
+                                    // raw degrees.
+                                    hsv[1] = (float) Huatu.this.saturationBar.getProgress() / 100.0f;
+                                    hsv[2] = (float) Huatu.this.brightnessBar.getProgress() / 100.0f;
+                                    tapColor = Color.HSVToColor(hsv);
+                                    colRGB = tapColor & 0xff0000;
+                                    gd = tapColor & 0xff00;
+                                    bd = tapColor & 0xff;
+                                }
+                                // Shifts bring each channel into 0..255, e.g. 0x12AB34 gives
+                                // R=0x12, G=0xAB, B=0x34; blue needs no shift.
+                                colRGB >>= 16;
+                                gd >>= 8;
+                                // History slots are reused for colour channels here: fillColor
+                                // holds red, fillSize green, fillOrigX blue and fillOrigY the
+                                // brush size; the undo side must read them in the same layout.
+                                Huatu.this.fillColor[Huatu.this.historyCursor] = colRGB;
+                                Huatu.this.fillSize[Huatu.this.historyCursor] = gd;
+                                Huatu.this.fillOrigX[Huatu.this.historyCursor] = bd;
+                                int tapRelX = (int) relX;
+                                Huatu.this.fillX[Huatu.this.historyCursor] = tapRelX;
+                                int tapRelY = (int) relY;
+                                Huatu.this.fillY[Huatu.this.historyCursor] = tapRelY;
+                                Huatu.this.fillOrigY[Huatu.this.historyCursor] = Huatu.this.brushSize;
+                                Huatu.this.historyValid[Huatu.this.historyCursor] = true;
+                                Huatu.this.historyCursor++;
+                                int h;
+                                // History is a sliding window of 2000 entries: when full, every
+                                // slot shifts down by one, the oldest entry is dropped and the
+                                // cursor stays at 1999, so the arrays are never indexed past their
+                                // end.
+                                if (Huatu.this.historyCursor >= 2000) {
+                                    for (h = 0; h < 2000 - 1; h++) {
+                                        Huatu.this.fillColor[h] = Huatu.this.fillColor[h + 1];
+                                        Huatu.this.fillSize[h] = Huatu.this.fillSize[h + 1];
+                                        Huatu.this.fillOrigX[h] = Huatu.this.fillOrigX[h + 1];
+                                        Huatu.this.fillX[h] = Huatu.this.fillX[h + 1];
+                                        Huatu.this.fillY[h] = Huatu.this.fillY[h + 1];
+                                        Huatu.this.historyValid[h] = Huatu.this.historyValid[h + 1];
+                                        Huatu.this.fillOrigY[h] = Huatu.this.fillOrigY[h + 1];
+                                    }
+                                    Huatu.this.historyCursor = 2000 - 1;
+                                }
+                                // A new fill truncates any redo tail, because the length is reset
+                                // to the cursor after each recorded tap.
+                                Huatu.this.historyLength = Huatu.this.historyCursor;
+                                Huatu.this.undoButton2.setImageResource(R.drawable.undo_xml);
+                                Huatu.this.redoButton.setImageResource(R.drawable.redog_xml);
+
+                                boolean isDup = false;
+                                // Search newest to oldest for the same colour; on a match, entries
+                                // above it slide down and the colour moves to slot 4, so the
+                                // recent row never holds a duplicate and keeps its order by last
+                                // use.
+                                for (int idx = 4; idx >= 0; idx--) {
+                                    if (Huatu.this.channelR[idx] == colRGB && Huatu.this.channelG[idx] == gd && Huatu.this.channelB[idx] == bd) {
+                                        for (int t = idx; t < 4; t++) {
+                                            Huatu.this.channelR[t] = Huatu.this.channelR[t + 1];
+                                            Huatu.this.channelG[t] = Huatu.this.channelG[t + 1];
+                                            Huatu.this.channelB[t] = Huatu.this.channelB[t + 1];
+                                        }
+                                        Huatu.this.channelR[4] = colRGB;
+                                        Huatu.this.channelG[4] = gd;
+                                        Huatu.this.channelB[4] = bd;
+                                        isDup = true;
+                                        break;
+                                    }
+                                }
+                                int[] argbArr = new int[5];
+                                // A new colour pushes out slot 0, the least recently used, and
+                                // takes slot 4.
+                                if (!isDup) {
+                                    for (int t2 = 0; t2 < 4; t2++) {
+                                        Huatu.this.channelR[t2] = Huatu.this.channelR[t2 + 1];
+                                        Huatu.this.channelG[t2] = Huatu.this.channelG[t2 + 1];
+                                        Huatu.this.channelB[t2] = Huatu.this.channelB[t2 + 1];
+                                    }
+                                    Huatu.this.channelR[4] = colRGB;
+                                    Huatu.this.channelG[4] = gd;
+                                    Huatu.this.channelB[4] = bd;
+                                }
+
+                                for (int i5 = 0; i5 < 5; i5++) {
+                                    // The five recent-colour slots store channels separately; they
+                                    // are packed back as (R << 16) + (G << 8) + B before the alpha
+                                    // is added.
+                                    argbArr[i5] = Huatu.this.channelR[i5] << 16;
+                                    int shiftG = Huatu.this.channelG[i5] << 8;
+                                    int shiftB = Huatu.this.channelB[i5];
+                                    // Subtracting 16777216 sets the alpha byte to 0xFF
+                                    argbArr[i5] = argbArr[i5] + shiftG + shiftB - 16777216;
+                                    Huatu.this.historyButtons[i5].setBackgroundColor(argbArr[i5]);
+                                }
+                                if (Huatu.this.colorChanged) {
+                                    Huatu.this.resetHistoryButtons();
+                                    Huatu.this.historyButtons[4].setImageResource(R.drawable.goubk);
+                                }
+                                Huatu.this.applyBrush(tapRelX, tapRelY, colRGB, gd, bd, Huatu.this.brushSize, 0);
+                                // Bubble position is the tap converted from view to screen
+                                // coordinates using the canvas location taken at ACTION_DOWN.
+                                int pY = (int) (tapY + canvasOffset[1]);
+                                int pX = (int) (tapX + canvasOffset[0]);
+                                Huatu.this.spawnBubble((colRGB << 16) + (gd << 8) + bd, pX, pY, 300);
+                                Huatu.this.vibrate2(25);
+                            } else {
+                                Huatu.this.saveStroke((int) relX, (int) relY);
+                            }
+                        }
+                    }
+
+                    // Zoomed out below a third, the view snaps back to its initial matrix, offsets
+                    // and scale 1.
+                    if (Huatu.this.currentScale < 0.33f) {
+                        drawMatrix.set(Huatu.this.drawMatrix);
+                        currentScale = 1.0f;
+                        scaleValue = 1.0f;
+                        Huatu.this.offsetX = Huatu.this.initialOffsetX;
+                        Huatu.this.offsetY = Huatu.this.initialOffsetY;
+                    } else {
+                        // Otherwise the matrix is rebuilt from base scale times zoom plus offset,
+                        // so rounding drift from the incremental gesture matrices does not
+                        // accumulate.
+                        drawMatrix = new Matrix();
+                        drawMatrix.postScale(Huatu.this.baseScale * Huatu.this.currentScale, Huatu.this.baseScale * Huatu.this.currentScale);
+                        drawMatrix.postTranslate(Huatu.this.offsetX, Huatu.this.offsetY);
+                    }
+                    touchMode = MODE_NONE;
+                    break;
+            }
+
+            // All three image layers get the same matrix so colouring, overlay and top art stay
+            // aligned.
+            Huatu.getCanvasView(Huatu.this).setImageMatrix(drawMatrix);
+            getOverlayView(Huatu.this).setImageMatrix(drawMatrix);
+            getTopView(Huatu.this).setImageMatrix(drawMatrix);
+            return true;
+        }
+    }
+
+    public static ImageView getHintView(Huatu activity) {
+        return activity.hintView;
+    }
+
+    public static ImageView getTopView(Huatu activity) {
+        return activity.imageView3;
+    }
+
+    public static ImageView getCanvasView(Huatu activity) {
+        return activity.canvasView;
+    }
+
+    public static ImageView getOverlayView(Huatu activity) {
+        return activity.overlayView;
+    }
+
+    public static FrameLayout getExpressContainer(Huatu activity) {
+        return activity.canvasFrame;
+    }
+
+    public static boolean isAdLoaded(Huatu activity) {
+        return activity.adLoaded;
+    }
+
+    public static void setAdLoaded(Huatu activity, boolean loaded) {
+        activity.adLoaded = loaded;
+    }
 }
