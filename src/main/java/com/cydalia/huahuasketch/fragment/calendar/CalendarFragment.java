@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.local.LocalDraftListAdapter;
 import app.sketch.CalendarStore;
-import app.sketch.base.widget.GridSpacingItemDecoration;
+import app.sketch.core.decoration.GridSpacingItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -123,7 +123,7 @@ public class CalendarFragment extends Fragment implements
         }
         // The adapter holds this same list object, so it is cleared and refilled in place rather
         // than replaced; a new list would leave the adapter showing stale items.
-        localList.addAll(CalendarStore.getInstance().getLocalBeans(date));
+        localList.addAll(CalendarStore.getInstance().getItemsForDay(date));
         if (localList.isEmpty()) {
             nopictureLl.setVisibility(View.VISIBLE);
             meRv.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class CalendarFragment extends Fragment implements
      */
     public void updateSchemeDate() {
         // 给有画画记录的日期加标记
-        calendarView.setSchemeDate(CalendarStore.getInstance().getSchemeDates());
+        calendarView.setSchemeDate(CalendarStore.getInstance().buildDayEntries());
 
         // 更新选中日期的数据
         Calendar localCalendar = calendarView.getSelectedCalendar();

@@ -1,0 +1,233 @@
+package com.cydalia.huahuasketch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.sketch.CalendarStore;
+import app.sketch.ui.BaseSketchActivity;
+
+import com.cydalia.huahuasketch.activity.SketchPaintActivity;
+import com.cydalia.huahuasketch.fragment.calendar.CalendarFragment;
+import com.cydalia.huahuasketch.fragment.me.MeFragment;
+import com.cydalia.huahuasketch.view.calendar.MyMonthView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Me tab's draft grid and the Calendar tab, hosted as MainActivity hosts them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeCalendarTest {
+
+    public static class Host extends BaseSketchActivity {
+    }
+
+    final String today = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(new Date());
+
+    @Before
+    public void setUp() {
+        App.getInstance().ready = true;
+        CalendarStore.instance = null;
+    }
+
+    @Test
+    public void meGridListsDraftsNewestFirstAndOpensOne() throws Exception {
+        LocalServer.start();
+        saveDraft(101, false).setLastModified(System.currentTimeMillis() - 60000);
+        saveDraft(102, false);
+        Host host = host(new MeFragment());
+        MeFragment me = (MeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("102", me.localList.get(0).getPicName());
+        assertEquals("101", me.localList.get(1).getPicName());
+        assertEquals(View.GONE, me.nopictureLl.getVisibility());
+
+        App.lastSavedIndex = -1;
+        item(me.meRv, 0).findViewById(R.id.itemrv_img).performClick();
+        AlertDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertNotNull("continue/restart dialog", dialog);
+        assertTrue(new File(App.getCssDirPath() + "sketch/102/ori.txt").length() > 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(SketchPaintActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(16, started.requestCode);
+        assertEquals(0, started.intent.getIntExtra("bmWidth", -1));
+        assertEquals(102, App.lastSavedIndex);
+    }
+
+    @Test
+    public void deleteModeRemovesTheDraftFolderAndItsCalendarDay() {
+        saveDraft(101, true);
+        saveDraft(102, true);
+        Host host = host(new MeFragment());
+        MeFragment me = (MeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        me.meEdit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MeFragment.isEdit);
+
+        String first = me.localList.get(0).getPicName();
+        View card = item(me.meRv, 0).findViewById(R.id.card_delete);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.getWindow().getDecorView().findViewById(R.id.vi_confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(new File(App.getCssDirPath() + "sketch/" + first).exists());
+        assertEquals(1, me.localList.size());
+        // The store on disk no longer lists the deleted draft on its day.
+        CalendarStore.instance = null;
+        assertEquals(1, CalendarStore.getInstance().getItemsForDay(today).size());
+        assertFalse(first.equals(CalendarStore.getInstance().getItemsForDay(today).get(0).getPicName()));
+    }
+
+    @Test
+    public void noDraftsShowsTheNoPicturesView() {
+        // A folder without a drawing is an orphan and is cleaned away.
+        new File(App.getCssDirPath() + "sketch/103").mkdirs();
+        Host host = host(new MeFragment());
+        MeFragment me = (MeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, me.nopictureLl.getVisibility());
+        assertEquals(View.GONE, me.meRv.getVisibility());
+        assertEquals(View.GONE, me.meEdit.getVisibility());
+        assertFalse(new File(App.getCssDirPath() + "sketch/103").exists());
+    }
+
+    @Test
+    public void calendarMarksTodayAfterASaveAndListsItsDraftsByDay() {
+        saveDraft(101, true);
+        Host host = host(new CalendarFragment());
+        CalendarFragment calendar = (CalendarFragment) host.getSupportFragmentManager().getFragments().get(0);
+        MyMonthView month = currentMonth(calendar.calendarView);
+
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int todayCell = first.get(java.util.Calendar.DAY_OF_WEEK) - 1
+                + java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) - 1;
+        int otherCell = todayCell == 0 ? 1 : todayCell - 1;
+        assertTrue("tick on today", hasTick(month, todayCell));
+        assertFalse("no tick on another day", hasTick(month, otherCell));
+
+        tap(month, otherCell);
+        assertEquals(0, calendar.localList.size());
+        assertEquals(View.VISIBLE, calendar.nopictureLl.getVisibility());
+        assertEquals("这一天没有完成简笔画哦", calendar.nothingTv.getText().toString());
+
+        tap(month, todayCell);
+        assertEquals(1, calendar.localList.size());
+        assertEquals("101", calendar.localList.get(0).getPicName());
+        assertEquals(View.VISIBLE, calendar.meRv.getVisibility());
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        assertEquals((now.get(java.util.Calendar.MONTH) + 1) + "月" + now.get(java.util.Calendar.DAY_OF_MONTH) + "日",
+                calendar.tvMonthDay.getText().toString());
+    }
+
+    /** Writes a draft the way SketchPaintActivity.saveSketch does; a finished one enters the calendar. */
+    File saveDraft(int number, boolean finished) {
+        App.lastSavedIndex = number;
+        String rel = "/sketch/" + number + "/";
+        File dir = new File(App.getCssDirPath() + rel);
+        if (finished) {
+            new File(dir, "finished").mkdirs();
+        }
+        Bitmap sketch = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        sketch.eraseColor(Color.BLUE);
+        try {
+            App.getInstance().saveBitmapToDir(sketch, rel, "sketch");
+            new File(dir, "actionCount/5").mkdirs();
+            App.getInstance().saveBitmapToDir(sketch, rel, "thumb");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        if (new File(dir, "finished").exists()) {
+            CalendarStore.getInstance().addItem(App.lastSavedIndex, new Date());
+        }
+        return dir;
+    }
+
+    Host host(Fragment fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    View item(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    MyMonthView currentMonth(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof MyMonthView && child.getLeft() == group.getScrollX()) {
+                return (MyMonthView) child;
+            }
+            if (child instanceof ViewGroup) {
+                MyMonthView found = currentMonth((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the green tick of drawable gou is drawn in the cell. */
+    boolean hasTick(MyMonthView month, int cell) {
+        Bitmap drawn = Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888);
+        month.draw(new Canvas(drawn));
+        int w = month.getWidth() / 7;
+        int h = month.getHeight() / 6;
+        for (int x = cell % 7 * w; x < (cell % 7 + 1) * w; x++) {
+            for (int y = cell / 7 * h; y < (cell / 7 + 1) * h; y++) {
+                int c = drawn.getPixel(x, y);
+                if (Color.green(c) > Color.red(c) + 80 && Color.green(c) > Color.blue(c) + 80) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    void tap(MyMonthView month, int cell) {
+        float x = (cell % 7 + 0.5f) * month.getWidth() / 7;
+        float y = (cell / 7 + 0.5f) * month.getHeight() / 6;
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
