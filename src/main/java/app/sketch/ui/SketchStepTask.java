@@ -63,7 +63,7 @@ public class SketchStepTask implements Runnable {
             top = centerY - height / 2;
         }
         // 按四周外扩1/6的包围盒显示
-        SketchPaintActivity.drawStrokeSegment(activity, left - width / 6, right + width / 6, top - height / 6, bottom + height / 6);
+        SketchPaintActivity.callFitImageToScreen(activity, left - width / 6, right + width / 6, top - height / 6, bottom + height / 6);
         MobclickAgent.onEvent(activity,"SketchNextStep");
     }
 
