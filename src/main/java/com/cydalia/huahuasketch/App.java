@@ -47,6 +47,7 @@ import android.widget.Toast;
 import app.model.Stroke;
 import app.sketch.PreferenceHelper;
 import app.sketch.ui.ActivityTracker;
+import app.ads.AdManagerHolder;
 import app.ads.BitmapEffects;
 import app.ads.CrashHandler;
 import app.ads.FloodFill;
@@ -2907,6 +2908,7 @@ public class App extends Application {
         String channel = App.getInstance().getMetaData(App.this, "UMENG_CHANNEL");
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", channel == null ? "" : channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         UMShareAPI.get(this);
+        AdManagerHolder.init(this);
         umengReady = true;
     }
 
