@@ -678,7 +678,7 @@ public class MainActivity extends BaseSketchActivity {
      */
     public final void setTabIcon(int icon, RadioButton rb) {
         Drawable drawable = ContextCompat.getDrawable(this, icon);
-        int width = App.getInstance().dpToPx(this, 25);
+        int width = App.getInstance().dpToPixels(this, 25);
         drawable.setBounds(0, 0, width, width);
         rb.setCompoundDrawables(null, drawable, null, null);
     }

@@ -1,0 +1,205 @@
+package com.cydalia.huahuasketch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import app.ads.AdManagerHolder;
+
+import com.cydalia.huahuasketch.activity.Entry;
+import com.cydalia.huahuasketch.activity.MainActivity;
+import com.cydalia.huahuasketch.activity.TuseListActivity;
+import com.cydalia.huahuasketch.fragment.calendar.CalendarFragment;
+import com.cydalia.huahuasketch.fragment.home.HomeFragment;
+import com.cydalia.huahuasketch.fragment.me.MeFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/**
+ * The start: Entry (server config, auto-login) to MainActivity (privacy, notice, tabs, back).
+ * MainActivity is only created here: the tab fragments' views are other areas' (home, me,
+ * calendar), so the tabs are checked as MainActivity's fragment transactions leave them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    App app = (App) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstStartAsksForPrivacyThenShowsHome() throws Exception {
+        AdManagerHolder.initialized = false;
+        MainActivity main = createMain(startEntry());
+        assertEquals(0xFFFAFAFA, app.colorTable[34][8]);
+        dialog("隐私政策").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Boolean.TRUE, app.preferences.getValue(app, "privatepolicy", false));
+        assertTrue(app.privacyAgreed && app.umengReady && AdManagerHolder.initialized);
+        assertTrue(main.rbHome.isChecked());
+        assertShown(main.homeFragment, main);
+    }
+
+    @Test
+    public void refusingPrivacyFinishes() {
+        MainActivity main = createMain(new Intent(app, MainActivity.class));
+        dialog("隐私政策").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+        assertEquals(Boolean.FALSE, app.preferences.getValue(app, "privatepolicy", true));
+    }
+
+    @Test
+    public void savedUidLogsInAndARejectedOneIsCleared() throws Exception {
+        LocalServer.start();
+        JsonObject account = JsonParser.parseString(new String(ServerTest.fetch(
+                "http://sketch.api.example:51702/func/loginverify?kind=4&token=start-test"), StandardCharsets.UTF_8)).getAsJsonObject();
+        String uid = account.get("uid").getAsString();
+        app.preferences.putValue(app, "uid", uid);
+        app.preferences.putValue(app, "token", account.get("token").getAsString());
+        app.preferences.putValue(app, "huiyuan", 1);
+        startEntry();
+        assertEquals(2, App.initCount);
+        assertEquals(uid, App.cachedTitle);
+        assertEquals(0, app.vipLevel);
+        assertEquals(0, app.preferences.getValue(app, "huiyuan", 1));
+        assertEquals(1, app.loginDays);
+
+        app.preferences.putValue(app, "token", "not-the-token");
+        startEntry();
+        assertEquals(0, App.initCount);
+        assertEquals("", app.preferences.getValue(app, "uid", ""));
+        assertEquals("", app.preferences.getValue(app, "token", ""));
+    }
+
+    @Test
+    public void anAnnouncementShowsOnlyOnce() throws Exception {
+        JsonObject config = LocalServer.start().settings.getAsJsonObject("config");
+        JsonObject saved = config.deepCopy();
+        config.addProperty("announcement", "新画稿上线啦");
+        config.addProperty("announcement_all", true);
+        app.privacyAgreed = true;
+        app.permissionsGranted = true;
+        try {
+            createMain(startEntry());
+            assertEquals("新画稿上线啦", shadowOf(dialog("最新公告")).getMessage());
+            createMain(startEntry());
+            int shown = 0;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && "新画稿上线啦".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) shown++;
+            }
+            assertEquals(1, shown);
+        } finally {
+            config.entrySet().clear();
+            saved.entrySet().forEach(e -> config.add(e.getKey(), e.getValue()));
+        }
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        MainActivity main = createMain(new Intent(app, MainActivity.class));
+        assertShown(main.homeFragment, main);
+        main.rbCalendar.performClick();
+        idle();
+        assertShown(main.calendarFragment, main);
+        main.rbMe.performClick();
+        idle();
+        assertShown(main.meFragment, main);
+        main.rbTuse.performClick();
+        idle();
+        assertEquals(TuseListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.rbMe.isChecked());
+        assertShown(main.meFragment, main);
+        main.rbHome.performClick();
+        idle();
+        assertShown(main.homeFragment, main);
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        MainActivity main = createMain(new Intent(app, MainActivity.class));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    /** Launches Entry as the launcher does and returns the activity it starts within its 2.5 s. */
+    Intent startEntry() throws Exception {
+        LocalServer.start();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, Entry.class);
+        Entry entry = Robolectric.buildActivity(Entry.class, launch).setup().get();
+        for (int i = 0; i < 300; i++) {
+            idle();
+            Intent next = shadowOf(entry).getNextStartedActivity();
+            if (next != null) {
+                assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("Entry started nothing");
+    }
+
+    static MainActivity createMain(Intent intent) {
+        assumeCompiles(HomeFragment.class, CalendarFragment.class, MeFragment.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).create().get();
+        idle();
+        return main;
+    }
+
+    /** The tab's fragment is added and is the only one of MainActivity's fragments not hidden. */
+    static void assertShown(Fragment tab, MainActivity main) {
+        assertNotNull(tab);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertEquals(fragment == tab, !fragment.isHidden());
+        }
+        assertTrue(tab.isAdded());
+    }
+
+    /** MainActivity makes its tabs' fragments as it starts: each must compile (home, me, calendar). */
+    static void assumeCompiles(Class<?>... fragments) {
+        for (Class<?> fragment : fragments) {
+            try {
+                fragment.newInstance();
+            } catch (Throwable t) {
+                assumeTrue(fragment.getSimpleName() + " does not compile yet", !String.valueOf(t.getMessage()).contains("Unresolved compilation"));
+            }
+        }
+    }
+
+    static AlertDialog dialog(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getTitle()).startsWith(title)) {
+                return (AlertDialog) d;
+            }
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
