@@ -33,4 +33,9 @@ public class AdManagerHolder {
         }
         return TTAdSdk.getAdManager();
     }
+
+    /** The name SketchTuseActivity uses for getAdManager. */
+    public static TTAdManager get() {
+        return getAdManager();
+    }
 }
