@@ -247,6 +247,9 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
             case R.id.log_imgbt_cancel:
                 finish();
                 break;
+            case R.id.log_img:
+                loadCaptchaImage();
+                break;
         }
     }
 

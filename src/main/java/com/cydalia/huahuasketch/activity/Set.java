@@ -337,7 +337,7 @@ public class Set extends BaseSketchActivity {
                                             }
                                         }
 
-                                        else if(feedbackText.length()>=100)
+                                        else if(feedbackText.length()>100)
                                         {
                                             App.getInstance().showAlert(Set.this,"请勿超过100个字符！");
 

@@ -1,6 +1,7 @@
 package com.cydalia.huahuasketch.view;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,8 +16,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cydalia.huahuasketch.R;
 
-import d.h.a.l.m;
-
 /**
  * Slider captcha: a background image with a movable piece whose horizontal position is reported to
  * the listener once the user releases the seekbar.
@@ -26,7 +25,7 @@ public class CaptchaView extends LinearLayout {
     public ImageView verifyImageView, slideImageView, loadingView;
     public TextSeekbar slideSeekbar;
     public Drawable verifyDrawable, slideDrawable;
-    public m position;
+    public Point position;
     public boolean touching, verified;
     public boolean verifyLoaded, slideLoaded;
     public int slideWidth;
@@ -56,7 +55,7 @@ public class CaptchaView extends LinearLayout {
 
         setSeekbarEnabled(false);
 
-        position = new m(0, 0);
+        position = new Point(0, 0);
         slideSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -99,10 +98,10 @@ public class CaptchaView extends LinearLayout {
 
     public void submitPosition() {
         if(captchaListener != null) {
-            // The multiply and divide by the travel range cancel, so this is position.a rescaled
+            // The multiply and divide by the travel range cancel, so this is position.x rescaled
             // to a 640-wide image: with a 320 px wide view, left 100 reports 200. A view width
             // below 2 px makes the divisor 0.
-            captchaListener.onSlideResult((int) ( ((float)position.a / (verifyImageView.getWidth() - slideWidth) * (verifyImageView.getWidth() -slideWidth)) / (verifyImageView.getWidth() / 640f)));
+            captchaListener.onSlideResult((int) ( ((float)position.x / (verifyImageView.getWidth() - slideWidth) * (verifyImageView.getWidth() -slideWidth)) / (verifyImageView.getWidth() / 640f)));
         }
         setSeekbarEnabled(false);
     }
@@ -112,16 +111,16 @@ public class CaptchaView extends LinearLayout {
      * 100, progress 50 gives left 250.
      */
     public void layoutSlide(int i) {
-        position.a = (int) ((i/100f) * (verifyImageView.getWidth() - slideWidth));
+        position.x = (int) ((i/100f) * (verifyImageView.getWidth() - slideWidth));
 
         // Places the piece directly instead of through layout params, so the next layout pass puts
         // it back at its params position.
-        slideImageView.layout(position.a, position.b, position.a+slideWidth, position.b +slideWidth);
+        slideImageView.layout(position.x, position.y, position.x+slideWidth, position.y +slideWidth);
 
         // msg is built but never used.
         String msg = "progress: " + i +
-                "left: " + position.a +
-                "top: " + position.b;
+                "left: " + position.x +
+                "top: " + position.y;
     }
 
     /**
@@ -132,8 +131,8 @@ public class CaptchaView extends LinearLayout {
         resetAndLoad(verifyUrl, slideUrl);
         slideWidth = slideImageView.getWidth();
         // Vertically centres the square piece on the background image.
-        position.b = verifyImageView.getHeight()/2 - slideWidth/2;
-        position.a = 0;
+        position.y = verifyImageView.getHeight()/2 - slideWidth/2;
+        position.x = 0;
         resetSlideLayout(slideSeekbar);
         setSeekbarEnabled(true);
     }
@@ -144,7 +143,7 @@ public class CaptchaView extends LinearLayout {
     public final void resetSlideLayout(SeekBar seekBar) {
         seekBar.setProgress(0);
         MarginLayoutParams p = new MarginLayoutParams(slideImageView.getLayoutParams());
-        p.topMargin = position.b;
+        p.topMargin = position.y;
         p.leftMargin = 0;
         // Assumes the piece sits in a RelativeLayout; the margins carry its rest position at left
         // 0.
@@ -218,8 +217,8 @@ public class CaptchaView extends LinearLayout {
      */
     public void updateSlidePosition(int i) {
         slideWidth = slideImageView.getWidth();
-        position.a = (int) ((i/100f) * (verifyImageView.getWidth() - slideWidth));
-        position.b = verifyImageView.getHeight()/2 - slideWidth/2;
+        position.x = (int) ((i/100f) * (verifyImageView.getWidth() - slideWidth));
+        position.y = verifyImageView.getHeight()/2 - slideWidth/2;
     }
 
     public interface CaptchaListener{
