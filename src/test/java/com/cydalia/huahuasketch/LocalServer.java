@@ -5,6 +5,8 @@ import app.net.config.ServerConfig;
 import java.io.File;
 import java.io.IOException;
 
+import retrofit2.Retrofit;
+
 import server.SketchServer;
 
 /**
@@ -18,6 +20,15 @@ public final class LocalServer {
 
     public static synchronized SketchServer start() throws IOException {
         if (server == null) {
+            // Retrofit 2.9 answers on Android's main thread only where java.vm.name is Dalvik (it
+            // picks its platform once); here it would answer on OkHttp's threads.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                new Retrofit.Builder();
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
             server = new SketchServer(new File("stubs/server/content"));
             int port = server.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");

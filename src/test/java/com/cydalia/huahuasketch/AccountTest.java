@@ -1,0 +1,231 @@
+package com.cydalia.huahuasketch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.cydalia.huahuasketch.activity.CaptchaActivity;
+import com.cydalia.huahuasketch.activity.Login;
+import com.cydalia.huahuasketch.activity.Set;
+import com.cydalia.huahuasketch.internet.bean.log.CaptchaBean;
+import com.cydalia.huahuasketch.view.CaptchaView;
+import com.cydalia.huahuasketch.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SketchServer;
+
+/** Login (SMS through the slider captcha, WeChat), log out, account cancellation and feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    SketchServer server;
+    App app;
+
+    @Before
+    public void loggedOut() throws Exception {
+        server = LocalServer.start();
+        app = App.getInstance();
+        app.ready = true;
+        App.initCount = 0;
+        App.cachedTitle = "";
+        App.cachedSubtitle = "";
+    }
+
+    @Test
+    public void logsInWithTheSmsCode() throws Exception {
+        logIn("13800000011");
+        assertEquals(2, App.initCount);
+        assertEquals(32, App.cachedTitle.length());
+        assertEquals(App.cachedTitle, app.preferences.getValue(app, "uid", ""));
+        assertEquals(App.cachedSubtitle, app.preferences.getValue(app, "token", ""));
+    }
+
+    @Test
+    public void refusesAShortPhoneBeforeAnyRequest() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.logEtPhone.setText("1380000");
+        click(login.logTvSend);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("手机号应为11位数", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongSlideGivesANewPuzzle() throws Exception {
+        CaptchaActivity captcha = captcha("13800000012");
+        String first = captcha.token;
+        slide(captcha, pieceX(captcha) > 320 ? 20 : 600);
+        waitFor(() -> !captcha.token.equals(first) && captcha.captchaview.slideSeekbar.isEnabled());
+        assertFalse(captcha.isFinishing());
+        assertFalse(server.logLines.toString().contains("SMS to 13800000012"));
+    }
+
+    @Test
+    public void aWrongCodeKeepsTheUserLoggedOut() throws Exception {
+        Login login = sendCode("13800000013");
+        String code = ServerTest.smsCode(server, "13800000013");
+        login.logEtCode.setText(code.equals("000000") ? "111111" : "000000");
+        login.lastBtnClickTime = 0;
+        click(login.logModeOne);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("验证失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, App.initCount);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void logOutClearsTheLogin() throws Exception {
+        logIn("13800000014");
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        click(set.logoutButton);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> App.initCount == 0);
+        assertEquals("", App.cachedTitle);
+        assertFalse(app.preferences.hasKey(app, "uid"));
+        assertFalse(app.preferences.hasKey(app, "token"));
+    }
+
+    @Test
+    public void cancelsTheAccountWithAReason() throws Exception {
+        logIn("13800000015");
+        String reason = new String(new char[100]).replace('\0', 'x');
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        set.zhanghaozhuxiao(null);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText(reason);
+        click(input.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        String asked = "account " + App.cachedTitle + " asks to be cancelled: " + reason;
+        waitFor(() -> server.logLines.contains(asked));
+    }
+
+    @Test
+    public void storesFeedbackAndShowsTheReply() throws Exception {
+        logIn("13800000016");
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        set.suggest(null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText("画笔太细");
+        click(input.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        ServerTest.fetch("http://paint.api.example/admin/reply?uid=" + App.cachedTitle + "&keywords=thanks");
+        ShadowAlertDialog.reset();
+        set.suggest(null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("thanks", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void logsInWithWechatsCode() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        // WeChat's answer, sent through the opensdk's own channel as WeChat sends it.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wechat-code-1";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(app, args);
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        waitFor(login::isFinishing);
+        assertEquals(2, App.initCount);
+        assertEquals(App.cachedTitle, app.preferences.getValue(app, "uid", ""));
+    }
+
+    /** Logs in as Login does: phone, captcha, the code from the server's log, the login button. */
+    Login logIn(String phone) throws Exception {
+        Login login = sendCode(phone);
+        login.logEtCode.setText(ServerTest.smsCode(server, phone));
+        login.lastBtnClickTime = 0;
+        click(login.logModeOne);
+        waitFor(login::isFinishing);
+        return login;
+    }
+
+    /** Asks for a code: the phone, the agreement ticked, the captcha slid to the piece. */
+    Login sendCode(String phone) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.logEtPhone.setText(phone);
+        login.logCb.setChecked(true);
+        click(login.logTvSend);
+        Intent asked = shadowOf(login).peekNextStartedActivityForResult().intent;
+        CaptchaActivity captcha = captcha(phone);
+        slide(captcha, pieceX(captcha));
+        waitFor(captcha::isFinishing);
+        assertEquals(101, shadowOf(captcha).getResultCode());
+        shadowOf(login).receiveResult(asked, 101, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.logTvSend.isEnabled());
+        assertNotEquals("发送验证码", login.logTvSend.getText().toString());
+        return login;
+    }
+
+    CaptchaActivity captcha(String phone) throws Exception {
+        Intent intent = new Intent().putExtra("loginPhone", phone).putExtra("captchaType", 1);
+        CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class, intent).setup().get();
+        waitFor(() -> captcha.captchaview.slideSeekbar.isEnabled() && captcha.captchaview.slideLoaded);
+        return captcha;
+    }
+
+    /** Where the piece fits in the 640 px wide puzzle. */
+    int pieceX(CaptchaActivity captcha) throws Exception {
+        CaptchaBean bean = new CaptchaBean();
+        bean.url_base = "http://paint.api.example/pic/captcha/base?token=" + captcha.token;
+        bean.url_piece = "http://paint.api.example/pic/captcha/piece?token=" + captcha.token;
+        return ServerTest.pieceX(bean);
+    }
+
+    /** Drags the slider from its start to where the piece's left edge is at x of 640, and lets go. */
+    void slide(CaptchaActivity captcha, int x) {
+        CaptchaView view = captcha.captchaview;
+        SeekBar bar = view.slideSeekbar;
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        int width = view.verifyImageView.getWidth(), travel = width - view.slideImageView.getWidth();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(1);
+        bar.setProgress(Math.round(x * width / 640f * 100 / travel));
+        drag.onStopTrackingTouch(bar);
+    }
+
+    /** A tap, and the main looper run (ButterKnife takes a next tap only after that). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
