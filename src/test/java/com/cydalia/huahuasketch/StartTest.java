@@ -29,6 +29,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest {
 
     App app = (App) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        // Before anything reaches Retrofit or the network (see LocalServer).
+        LocalServer.start();
+    }
 
     @Test
     public void firstStartAsksForPrivacyThenShowsHome() throws Exception {
