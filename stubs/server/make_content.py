@@ -120,6 +120,7 @@ def main():
     for i, colour in [(1, (255, 190, 200)), (2, (180, 220, 250))]:
         png(os.path.join(OUT, "banner/%d.png" % i), 250, 100, lambda x, y: colour)
         png(os.path.join(OUT, "collection/%d.png" % i), 200, 100, lambda x, y: colour)
+    png(os.path.join(OUT, "banner/3.png"), 250, 100, lambda x, y: (200, 235, 180))
     for doc in ["privatepolicy", "useragreement", "vipagreement"]:
         png(os.path.join(OUT, "doc/%s.png" % doc), 120, 160, lambda x, y: (255, 255, 255))
     with open(os.path.join(OUT, "content.json"), "w", encoding="utf-8") as f:

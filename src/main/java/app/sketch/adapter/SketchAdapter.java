@@ -83,7 +83,7 @@ public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseVie
             }
         });
         builder.into(drawable);
-        holder.setText(butterknife.R.id.title, data.getTitle());
+        holder.setText(R.id.title, data.getTitle());
         // A level of zero or less hides the whole star row instead of showing five empty slots.
         if (data.getLevel() > 0) {
             holder.getView(R.id.star_rl).setVisibility(View.VISIBLE);

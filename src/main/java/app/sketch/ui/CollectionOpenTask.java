@@ -10,7 +10,7 @@ import com.cydalia.huahuasketch.activity.VipCharge;
 
 import app.sketch.VideoAdHelper;
 
-import d.sketch.app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import java.io.File;
 
@@ -38,14 +38,14 @@ public class CollectionOpenTask implements Runnable {
     public void run() {
         // The list may have changed or the host may be closing before this runs, so it returns
         // early.
-        if (CollectionActivity.getSketches(activity) == null ||
-                index >= CollectionActivity.getSketches(activity).size() || host.isFinishing()) return;
+        if (activity.sketches == null ||
+                index >= activity.sketches.size() || host.isFinishing()) return;
         File file = new File(App.getCssDirPath() + "/sketch/" + sketchId + "/sketch");
         // No local sketch file means the sketch was never downloaded.
         if (!file.exists()) {
             // 下载
             // 检查用户是否可以打开VIP画稿
-            if (CollectionActivity.getSketches(activity).get(index).getVip() > 0 && App.getInstance().vipLevel == 0) {  // 普通用户打开VIP画稿
+            if (activity.sketches.get(index).getVip() > 0 && App.getInstance().vipLevel == 0) {  // 普通用户打开VIP画稿
                 // When initCount is not 2, the fallback path is used in place of the charge page.
                 if (App.initCount != 2) {
                     App.getInstance().startLoginForResult(activity, activity);
@@ -71,11 +71,11 @@ public class CollectionOpenTask implements Runnable {
                             .setAdSkipListener(new VideoAdHelper.AdSkipListener() {
                                 @Override
                                 public void adSkip() {
-                                    CollectionActivity.openCachedSketch(activity, sketchId, index);
+                                    activity.clearSketchCacheAndOpen(sketchId, index);
                                 }
                             });
                 } else {
-                    CollectionActivity.openCachedSketch(activity, sketchId, index);
+                    activity.clearSketchCacheAndOpen(sketchId, index);
                 }
             }
         } else {  //如果收藏的画稿本地存在
@@ -87,16 +87,16 @@ public class CollectionOpenTask implements Runnable {
                     if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed &&
                             App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                         // 播放广告
-                        CollectionActivity.showLoadingOn(activity, (BaseSketchActivity) host);
+                        activity.showLoading((BaseSketchActivity) host);
                         new VideoAdHelper(activity, activity, "YOUR_AD_SLOT_ID", 1)
                                 .setAdSkipListener(new VideoAdHelper.AdSkipListener() {
                                     @Override
                                     public void adSkip() {
-                                        CollectionActivity.openSketchAt(activity, index, (BaseSketchActivity) host);
+                                        activity.openSketch(index, (BaseSketchActivity) host);
                                     }
                                 });
                     } else {  // 不播放广告
-                        CollectionActivity.openSketchAt(activity, index, (BaseSketchActivity) host);
+                        activity.openSketch(index, (BaseSketchActivity) host);
                     }
                 }
 
@@ -106,18 +106,18 @@ public class CollectionOpenTask implements Runnable {
                     if (App.getInstance().videoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed &&
                             App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
                         // 播放广告
-                        CollectionActivity.showLoadingOn(activity, (BaseSketchActivity) host);
+                        activity.showLoading((BaseSketchActivity) host);
                         new VideoAdHelper(activity, activity, "YOUR_AD_SLOT_ID", 1)
                                 .setAdSkipListener(new VideoAdHelper.AdSkipListener() {
                                     @Override
                                     public void adSkip() {
                                         // 删除本地画稿数据
-                                        CollectionActivity.deleteThenOpen(activity, file, sketchId, index, (BaseSketchActivity) host);
+                                        activity.deleteFilesAndOpen(file, sketchId, index, (BaseSketchActivity) host);
                                     }
                                 });
                     } else {
                         // 删除本地画稿数据
-                        CollectionActivity.deleteThenOpen(activity, file, sketchId, index, (BaseSketchActivity) host);
+                        activity.deleteFilesAndOpen(file, sketchId, index, (BaseSketchActivity) host);
                     }
                 }
             });

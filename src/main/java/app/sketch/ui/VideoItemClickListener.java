@@ -7,7 +7,7 @@ import com.cydalia.huahuasketch.R;
 import com.cydalia.huahuasketch.activity.SketchPaintActivity;
 import com.cydalia.huahuasketch.activity.VideoListActivity;
 
-import d.sketch.app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import java.io.File;
 

@@ -24,7 +24,7 @@ import app.adapter.PageFragmentAdapter;
 import app.net.api.ApiClient;
 import app.net.api.ResultCallback;
 import app.sketch.VideoAdHelper;
-import app.sketch.base.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.sketch.ui.BaseSketchActivity;
 
 import butterknife.BindView;
@@ -131,6 +131,7 @@ public class HomeFragment extends Fragment {
         bannerList = new ArrayList<>();
 
         initBanner();
+        getBannerData();
 
         fragments = new ArrayList<>();
 

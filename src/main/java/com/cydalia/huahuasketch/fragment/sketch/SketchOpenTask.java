@@ -8,7 +8,7 @@ import com.cydalia.huahuasketch.R;
 import com.cydalia.huahuasketch.activity.VipCharge;
 
 import app.sketch.VideoAdHelper;
-import app.sketch.core.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import com.cydalia.huahuasketch.App;
 
 import app.sketch.ui.BaseSketchActivity;
 import app.sketch.VideoAdHelper;
-import app.sketch.core.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 /**
  * Handles the continue/restart choice for a sketch that already has saved files.
