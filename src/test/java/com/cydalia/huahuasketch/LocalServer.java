@@ -26,6 +26,9 @@ public final class LocalServer {
             System.setProperty("http.nonProxyHosts", "");
         }
         ServerConfig.serverIp = "127.0.0.1";
+        // Retrofit hands its answers to the main thread, as on a device, only when it sees the
+        // Android VM; it reads this once, at its first use.
+        System.setProperty("java.vm.name", "Dalvik");
         return server;
     }
 }
