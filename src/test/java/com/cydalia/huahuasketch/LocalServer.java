@@ -40,6 +40,9 @@ public final class LocalServer {
         // Empty, so that 127.0.0.1 (the config's address) goes through the proxy too.
         System.setProperty("http.nonProxyHosts", "");
         ServerConfig.serverIp = "127.0.0.1";
+        // Retrofit hands its answers to the main thread, as on a device, only when it sees the
+        // Android VM; it reads this once, at its first use.
+        System.setProperty("java.vm.name", "Dalvik");
         return server;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,9 +20,6 @@ import app.ads.AdManagerHolder;
 import com.cydalia.huahuasketch.activity.Entry;
 import com.cydalia.huahuasketch.activity.MainActivity;
 import com.cydalia.huahuasketch.activity.TuseListActivity;
-import com.cydalia.huahuasketch.fragment.calendar.CalendarFragment;
-import com.cydalia.huahuasketch.fragment.home.HomeFragment;
-import com.cydalia.huahuasketch.fragment.me.MeFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -171,7 +167,6 @@ public class StartTest {
     }
 
     static MainActivity createMain(Intent intent) {
-        assumeCompiles(HomeFragment.class, CalendarFragment.class, MeFragment.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).create().get();
         idle();
         return main;
@@ -184,17 +179,6 @@ public class StartTest {
             assertEquals(fragment == tab, !fragment.isHidden());
         }
         assertTrue(tab.isAdded());
-    }
-
-    /** MainActivity makes its tabs' fragments as it starts: each must compile (home, me, calendar). */
-    static void assumeCompiles(Class<?>... fragments) {
-        for (Class<?> fragment : fragments) {
-            try {
-                fragment.newInstance();
-            } catch (Throwable t) {
-                assumeTrue(fragment.getSimpleName() + " does not compile yet", !String.valueOf(t.getMessage()).contains("Unresolved compilation"));
-            }
-        }
     }
 
     static AlertDialog dialog(String title) {
