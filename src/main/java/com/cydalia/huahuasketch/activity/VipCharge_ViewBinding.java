@@ -112,7 +112,7 @@ public class VipCharge_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.imageViewGuide = Utils.findRequiredViewAsType(source, R.id.imageviewguide, "field 'imageViewGuide'", ImageView.class);
+    target.imageViewGuide = Utils.findRequiredViewAsType(source, R.id.imageView_guide, "field 'imageViewGuide'", ImageView.class);
     target.vipStatus = Utils.findRequiredViewAsType(source, R.id.vip_status, "field 'vipStatus'", TextView.class);
   }
 
