@@ -10,6 +10,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -23,8 +25,11 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -38,8 +43,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * A small working replacement for the app's server. It keeps accounts, tokens, SMS codes, captcha
@@ -60,7 +70,8 @@ public class SketchServer implements HttpHandler {
     public final JsonObject settings, catalogue;
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final SecureRandom random = new SecureRandom();
-    HttpServer http;
+    HttpServer http, https;
+    ServerSocket tunnel;
 
     final Map<String, User> users = new HashMap<>();
     /** Sign-in key (phone, "qq:" openid, "wx:" code) to uid. */
@@ -122,8 +133,82 @@ public class SketchServer implements HttpHandler {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
+        if (https != null) {
+            https.stop(0);
+            tunnel.close();
+        }
+    }
+
+    /**
+     * The same answers for an https address: TLS with the key in keyStore (PKCS12) on a loopback
+     * port, reached through a CONNECT tunnel that is the JVM's HTTPS proxy (https.proxyHost,
+     * https.proxyPort). The JVM that calls must trust the key's certificate. Returns the tunnel's port.
+     */
+    public int startTls(File keyStore, char[] password) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore.toPath())) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", this);
+        server.start();
+        https = server;
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    daemon(() -> connect(client));
+                } catch (IOException e) {
+                    // closed by stop
+                }
+            }
+        });
+        return tunnel.getLocalPort();
+    }
+
+    static void daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Reads a CONNECT request's head, answers 200 and joins the client to the TLS port both ways. */
+    void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            // The head ends with an empty line: four CR/LF bytes in a row.
+            for (int c, run = 0; run < 4 && (c = in.read()) >= 0; ) run = c == '\r' || c == '\n' ? run + 1 : 0;
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+            daemon(() -> pump(in, server, client));
+            pump(server.getInputStream(), client, server);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** Copies from in to the socket until either side ends, then closes both. */
+    static void pump(InputStream in, Socket to, Socket from) {
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = in.read(buffer)) > 0; ) to.getOutputStream().write(buffer, 0, n);
+        } catch (IOException e) {
+            // closed by the other direction
+        }
+        try {
+            to.close();
+            from.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** Prints a line of the server's log and keeps it in logLines. */
@@ -269,11 +354,14 @@ public class SketchServer implements HttpHandler {
                     if (user != null && order.uid.equals(user.uid) && order.kind.equals(path.split("/")[2])
                             && order.id == Integer.parseInt(q.get("number")) && order.state.equals("unpaid")) {
                         order.state = "cancelled";
+                        log(order.kind + " order " + order.id + " cancelled");
                         return result(OK);
                     }
                 }
                 return result(FAIL);
             }
+            case "/pay/unifiedorder":
+                return prepay(new String(body, "UTF-8"));
             case "/func/wechatpay/sign": {
                 String params = q.get("keywords");
                 if (params == null || params.isEmpty()) return result(FAIL);
@@ -470,6 +558,28 @@ public class SketchServer implements HttpHandler {
         }
         log(kind + " order " + order.id + " for " + user.uid + ": " + order.price + " yuan, unpaid");
         return map("return_code", OK, "orderid", order.id, "orderInfo", info);
+    }
+
+    /**
+     * WeChat's unified order (POST, XML) for an unpaid WeChat order that newOrder signed: its
+     * prepay_id. Nothing is paid through it: the order stays unpaid.
+     */
+    Object prepay(String xml) throws UnsupportedEncodingException {
+        Map<String, String> fields = new TreeMap<>();
+        Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(xml);
+        while (m.find()) fields.put(m.group(1), m.group(2));
+        String sign = fields.remove("sign"), signed = "";
+        for (Map.Entry<String, String> field : fields.entrySet()) signed += (signed.isEmpty() ? "" : "&") + field.getKey() + "=" + field.getValue();
+        for (Order order : orders) {
+            if (signed.length() > 0 && sign(signed).equals(sign) && order.kind.equals("wechatpay") && order.state.equals("unpaid")
+                    && String.valueOf(order.id).equals(fields.get("out_trade_no"))) {
+                String prepayId = "wx" + newToken();
+                log("wechatpay order " + order.id + " prepay " + prepayId);
+                return ("<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><prepay_id>" + prepayId
+                        + "</prepay_id></xml>").getBytes("UTF-8");
+            }
+        }
+        return "<xml><return_code>FAIL</return_code><return_msg>no such order</return_msg></xml>".getBytes("UTF-8");
     }
 
     /** The stand-in signature: MD5 of the text and the key settings gives, upper-case hex. */
