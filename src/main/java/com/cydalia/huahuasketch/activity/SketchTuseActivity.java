@@ -138,27 +138,27 @@ public class SketchTuseActivity extends BaseSketchActivity {
 	@BindView(R.id.imgTransMask)
 	public ImageView imgTransMask;
 
-	@BindView(R.id.thumbView)
+	@BindView(R.id.thumbview)
 	public NewThumbView thumbView;
-	@BindView(R.id.backButton)
+	@BindView(R.id.back)
 	public ImageView backButton;
-	@BindView(R.id.redoButton)
+	@BindView(R.id.redo)
 	public ImageView redoButton;
-	@BindView(R.id.undoButton)
+	@BindView(R.id.undo)
 	public ImageView undoButton;
-	@BindView(R.id.nextButton)
+	@BindView(R.id.next)
 	public ImageView nextButton;
-	@BindView(R.id.eraserBtn)
+	@BindView(R.id.eraser)
 	public ImageButton eraserBtn;
-	@BindView(R.id.eyeBtn)
+	@BindView(R.id.eye)
 	public ImageButton eyeBtn;
-	@BindView(R.id.penBtn)
+	@BindView(R.id.pen)
 	public ImageButton penBtn;
-	@BindView(R.id.paletteButton)
+	@BindView(R.id.palette)
 	public ImageButton paletteButton;
 	@BindView(R.id.progressTxt)
 	public TextView progressTxt;
-	@BindView(R.id.jindutiaoBtn)
+	@BindView(R.id.jindutiao)
 	public ImageButton jindutiaoBtn;
 	@BindView(R.id.penChoose)
 	public ImageButton penChoose;
@@ -814,10 +814,10 @@ public class SketchTuseActivity extends BaseSketchActivity {
 			undoStack.add(info);
 			redoStack.remove(redoStack.size() - 1);
 			// type 0 replays a fill with the stored color, and any other type replays an erase.
-			if (info.type == 0) {
-				paintRegion(info.x, info.y, 0, info.color, false);
+			if (info.kind == 0) {
+				paintRegion(info.originX, info.originY, 0, info.startTime, false);
 			} else {
-				paintRegion(info.x, info.y, 1, 0, false);
+				paintRegion(info.originX, info.originY, 1, 0, false);
 			}
 			imageview.setImageBitmap(paintBitmap);
 			previewmode = false;
@@ -833,7 +833,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 			redoStack.add(info);
 			undoStack.remove(undoStack.size() - 1);
 			//恢复成原来的颜色
-			paintRegion(info.x, info.y, 0, info.oldColor, false);
+			paintRegion(info.originX, info.originY, 0, info.endTime, false);
 			imageview.setImageBitmap(paintBitmap);
 			previewmode = false;
 			eyeBtn.setImageResource(R.drawable.eyeclosed);
