@@ -321,6 +321,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		sectionBitmap.getPixels(sectionint, 0, sectionBitmap.getWidth(),0,0,sectionBitmap.getWidth(),sectionBitmap.getHeight());
 
 		totalCount=App.getInstance().countColors(sectionBitmap);
+		for (int c : sectionint) if ((c & 0x00FFFFFF) == 0) { totalCount--; break; }//线条和背景不是区域
 
 		// Saved progress is recounted before sectionBitmap is recycled. getRegions reads
 		// sectionint, which already holds a copy of the pixels.
