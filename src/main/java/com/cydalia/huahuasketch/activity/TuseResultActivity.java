@@ -83,9 +83,9 @@ public class TuseResultActivity extends BaseSketchActivity{
 
     @BindView(R.id.result)
     ImageButton result;
-    @BindView(R.id.setSign)
+    @BindView(R.id.set_sign)
     RelativeLayout setSign;
-    @BindView(R.id.setSave)
+    @BindView(R.id.set_save)
     LinearLayout setSave;
 
     /**
