@@ -59,7 +59,7 @@ import android.view.animation.Animation;
 import app.ads.DislikeDialog;
 import app.sketch.ImageZoomHelper;
 import app.sketch.VideoAdHelper;
-import app.sketch.core.dialog.ColorPickerDialog;
+import app.sketch.core.dialog.ColorPaletteDialog;
 import butterknife.ButterKnife;
 import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Builder;
@@ -206,7 +206,7 @@ public class Huatu extends BaseSketchActivity {
 
     public static boolean sharedFlag;
     public boolean monitorPending = false;
-    public ColorPickerDialog adHolder;
+    public ColorPaletteDialog adHolder;
 
     public static final int MESSAGE_ADAUTO = 20;
     public int adState = 0;
@@ -2849,7 +2849,7 @@ public class Huatu extends BaseSketchActivity {
         {
             MobclickAgent.onEvent(Huatu.this, "tuseOpen");
             try {
-                adHolder = new ColorPickerDialog();
+                adHolder = new ColorPaletteDialog();
                 adHolder.setOnColorPickedListener(color -> setColorFromRgb(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF));
             }catch (Throwable t){
             }

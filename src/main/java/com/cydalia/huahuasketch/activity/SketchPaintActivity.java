@@ -67,7 +67,7 @@ import app.model.Stroke;
 import app.sketch.CalendarStore;
 import app.sketch.ListsHolder;
 import app.sketch.VideoAdHelper;
-import app.sketch.core.brush.BrushHelper;
+import app.sketch.core.dialog.ColorPaletteDialog;
 import app.sketch.core.data.SketchSession;
 import app.sketch.ui.BaseSketchActivity;
 import app.sketch.ui.ClearCanvasTask;
@@ -297,7 +297,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     public FrameLayout adContainer;
     public TTNativeExpressAd expressAd;
     public boolean adLoaded = false;
-    public BrushHelper brushHelper;
+    public ColorPaletteDialog brushHelper;
     public boolean freshStart = true; // true=全新绘制, false=续画
 
     public static SketchPaintActivity getInstance() {
@@ -3341,7 +3341,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         GradientDrawable bg = (GradientDrawable) paletteButton.getBackground();
         bg.setColor(brushColor);
         try {
-            brushHelper = new BrushHelper(false);
+            brushHelper = new ColorPaletteDialog(false);
             brushHelper.setOnColorChangedListener(color -> {
                 brushColor = color;
                 bg.setColor(color);
