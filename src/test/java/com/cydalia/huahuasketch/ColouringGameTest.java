@@ -55,41 +55,39 @@ public class ColouringGameTest {
     TuseListActivity list;
 
     @Before
-    public void openList() throws Exception {
+    public void start() throws Exception {
         LocalServer.start();
-        // A second open: the first one's fixed templates need eight from the server (it has three).
-        app.preferences.putValue(app, "firstOpenTuseList", false);
-        Intent main = startEntry();
-        Intent tuse;
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).create().get();
-            idle();
-            activity.rbTuse.performClick();
-            tuse = shadowOf(activity).getNextStartedActivity();
-        } catch (Throwable t) {
-            // The home tab does not compile yet: the intent its 涂色 button starts.
-            assertTrue(String.valueOf(t), String.valueOf(t.getMessage()).contains("Unresolved compilation"));
-            tuse = new Intent(app, TuseListActivity.class);
-        }
-        list = Robolectric.buildActivity(TuseListActivity.class, tuse).setup().get();
-        waitFor(() -> list.tuseList.size() > 0);
     }
 
     @Test
-    public void theListShowsTheServersTemplates() {
+    public void theListShowsTheServersTemplates() throws Exception {
+        app.preferences.putValue(app, "firstOpenTuseList", false);
+        openList();
         List<Integer> numbers = new ArrayList<>();
         for (int i = 0; i < list.tuseList.size(); i++) numbers.add(list.tuseList.get(i).getNumber());
         numbers.sort(null);
-        assertEquals("[18201, 19145, 27093]", numbers.toString());
+        assertEquals("[18201, 19145, 19462, 19740, 21146, 21171, 22355, 27093]", numbers.toString());
         assertEquals(View.VISIBLE, list.tuseRv.getVisibility());
         assertEquals(View.GONE, list.nothing.getVisibility());
-        list.tuseRv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        list.tuseRv.layout(0, 0, 320, 470);
+        assertEquals(View.GONE, list.firstGuide.getVisibility());
         assertEquals(1, list.tuseRv.getChildCount());
     }
 
     @Test
+    public void theFirstOpenShowsTheGuideWhoseTapOpensTheFirstFixedTemplate() throws Exception {
+        openList();
+        assertEquals(19145, list.tuseList.get(0).getNumber());
+        assertEquals(21171, list.tuseList.get(7).getNumber());
+        assertEquals(View.VISIBLE, list.firstGuide.getVisibility());
+        list.firstGuide.performClick();
+        assertEquals(View.GONE, list.firstGuide.getVisibility());
+        assertEquals(Huatu.class.getName(), started().getComponent().getClassName());
+        assertEquals(19145, App.lastSavedIndex);
+    }
+
+    @Test
     public void aClickDownloadsTheThreeFilesAndOpensHuatu() throws Exception {
+        openList();
         int number = list.tuseList.get(1).getNumber();
         Intent intent = clickTemplate(1);
         assertEquals(Huatu.class.getName(), intent.getComponent().getClassName());
@@ -143,6 +141,7 @@ public class ColouringGameTest {
 
     @Test
     public void reopeningRestoresTheAutoSavedPicture() throws Exception {
+        openList();
         Intent intent = clickTemplate(0);
         ActivityController<Huatu> first = Robolectric.buildActivity(Huatu.class, intent).setup();
         int[] p = regionPixel(first.get(), 0);
@@ -169,6 +168,7 @@ public class ColouringGameTest {
 
     @Test
     public void finishingOpensTheResultAndSaveWritesAnImage() throws Exception {
+        openList();
         ActivityController<Huatu> controller = Robolectric.buildActivity(Huatu.class, clickTemplate(0)).setup();
         Huatu huatu = controller.get();
         huatu.findViewById(R.id.color29).performClick();
@@ -196,18 +196,39 @@ public class ColouringGameTest {
 
     /** Taps the template's card and waits for its files and the activity that OpenHuahuaTask starts. */
     Intent clickTemplate(int position) throws Exception {
-        list.tuseRv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        list.tuseRv.layout(0, 0, 320, 470);
         list.tuseRv.scrollToPosition(position);
-        list.tuseRv.layout(0, 0, 320, 470);
+        idle();
         RecyclerView.ViewHolder holder = list.tuseRv.findViewHolderForAdapterPosition(position);
         holder.itemView.findViewById(R.id.imageView).performClick();
+        return started();
+    }
+
+    Intent started() throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
         return next[0];
     }
 
+    /** Opens the list from MainActivity's 涂色 button, after Entry (which fills App.colorTable). */
+    void openList() throws Exception {
+        Intent main = startEntry();
+        Intent tuse;
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).create().get();
+            idle();
+            activity.rbTuse.performClick();
+            tuse = shadowOf(activity).getNextStartedActivity();
+        } catch (Throwable t) {
+            // The home tab does not compile yet: the intent its 涂色 button starts.
+            assertTrue(String.valueOf(t), String.valueOf(t.getMessage()).contains("Unresolved compilation"));
+            tuse = new Intent(app, TuseListActivity.class);
+        }
+        list = Robolectric.buildActivity(TuseListActivity.class, tuse).setup().get();
+        waitFor(() -> list.tuseList.size() > 0);
+    }
+
     Huatu openHuatu() throws Exception {
+        openList();
         return Robolectric.buildActivity(Huatu.class, clickTemplate(0)).setup().get();
     }
 
