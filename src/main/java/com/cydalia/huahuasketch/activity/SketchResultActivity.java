@@ -79,9 +79,9 @@ public class SketchResultActivity extends BaseSketchActivity {
     public boolean panelHidden = true;
     public int accuracy = 0;
     public Bitmap sketchBitmap = null;
-    @BindView(R.id.setSign)
+    @BindView(R.id.set_sign)
     public RelativeLayout setSign;
-    @BindView(R.id.setSave)
+    @BindView(R.id.set_save)
     public LinearLayout setSave;
     public FrameLayout expressContainer;        //广告展示容器
     public TTNativeExpressAd expressAd;    //拉取到的广告

@@ -77,9 +77,9 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
 
     @BindView(R.id.result)
     public ImageButton result;
-    @BindView(R.id.setSign)
+    @BindView(R.id.set_sign)
     public RelativeLayout setSign;
-    @BindView(R.id.setSave)
+    @BindView(R.id.set_save)
     public LinearLayout setSave;
     public String signature = "";//签名
     public Bitmap resultBitmap = null;
