@@ -166,6 +166,7 @@ public class ResultsPlaybackTest {
         assertEquals(PaintPlayBackSketch.class.getName(), intent.getComponent().getClassName());
         PaintPlayBackSketch playback = Robolectric.buildActivity(PaintPlayBackSketch.class, intent).setup().get();
         assertEquals(200, playback.picture.getWidth());
+        replayFromTheStart(playback);
 
         // Each step adds the next stroke only: the bands fill one by one, top to bottom.
         int[] colours = {RED, GREEN, BLUE};
@@ -198,6 +199,7 @@ public class ResultsPlaybackTest {
         PaintPlayBack playback = Robolectric.buildActivity(PaintPlayBack.class, new Intent()
                 .putExtra("bmWidth", 240).putExtra("bmHeight", 240).putExtra("maskString", "")
                 .putExtra("sketch", true)).setup().get();
+        replayFromTheStart(playback);
         for (int i = 0; i < 100 && playback.drawn < 1; i++) {
             Thread.sleep(20);
         }
@@ -218,6 +220,17 @@ public class ResultsPlaybackTest {
         Bitmap blank = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         assertFalse(playback.resultBitmap.sameAs(blank));
         assertEquals("示范回放  " + example.size() + "/" + example.size(), playback.title.getText().toString());
+    }
+
+    /**
+     * Restore, then play: it starts again from the first stroke, here and now (the playback that
+     * onCreate starts may be over by the time a slow setup returns).
+     */
+    static void replayFromTheStart(PaintPlayBackSketch playback) {
+        playback.restoreBtton.performClick();
+        playback.bofang.performClick();
+        assertEquals(View.GONE, playback.imageviewResult.getVisibility());
+        assertTrue(playback.playing);
     }
 
     /**
