@@ -7,7 +7,7 @@ import com.cydalia.huahuasketch.R;
 import com.cydalia.huahuasketch.activity.SketchPaintActivity;
 import com.cydalia.huahuasketch.activity.VideoListActivity;
 
-import d.sketch.app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import java.io.File;
 
@@ -36,10 +36,10 @@ public class VideoItemClickListener implements ConfirmDialog.ConfirmDialogListen
         Intent sketchIt = new Intent(activity, SketchPaintActivity.class); //创建Intent
         // The size, tuse and colour extras come from the videos list entry at index, so index must
         // be in range.
-        sketchIt.putExtra("bmWidth", VideoListActivity.getVideos(activity).get(index).getWidth());
-        sketchIt.putExtra("bmHeight", VideoListActivity.getVideos(activity).get(index).getHeight());
-        sketchIt.putExtra("tuse", VideoListActivity.getVideos(activity).get(index).getTuse());
-        sketchIt.putExtra("colorArray", VideoListActivity.getVideos(activity).get(index).getColorArray());
+        sketchIt.putExtra("bmWidth", activity.videos.get(index).getWidth());
+        sketchIt.putExtra("bmHeight", activity.videos.get(index).getHeight());
+        sketchIt.putExtra("tuse", activity.videos.get(index).getTuse());
+        sketchIt.putExtra("colorArray", activity.videos.get(index).getColorArray());
         // Request code 16 marks the return from the paint screen.
         activity.startActivityForResult(sketchIt, 16); //开始Activity
         activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
@@ -61,10 +61,10 @@ public class VideoItemClickListener implements ConfirmDialog.ConfirmDialogListen
         App.getInstance().deleteRecursive(new File(App.getCssDirPath() + "/sketch/" + sketchId + "/tusePic"));
         Intent sketchIt = new Intent(activity, SketchPaintActivity.class); //创建Intent
         // Same extras as onClickGoOn; only the deletion above makes the restart differ.
-        sketchIt.putExtra("bmWidth", VideoListActivity.getVideos(activity).get(index).getWidth());
-        sketchIt.putExtra("bmHeight", VideoListActivity.getVideos(activity).get(index).getHeight());
-        sketchIt.putExtra("tuse", VideoListActivity.getVideos(activity).get(index).getTuse());
-        sketchIt.putExtra("colorArray", VideoListActivity.getVideos(activity).get(index).getColorArray());
+        sketchIt.putExtra("bmWidth", activity.videos.get(index).getWidth());
+        sketchIt.putExtra("bmHeight", activity.videos.get(index).getHeight());
+        sketchIt.putExtra("tuse", activity.videos.get(index).getTuse());
+        sketchIt.putExtra("colorArray", activity.videos.get(index).getColorArray());
         activity.startActivityForResult(sketchIt, 16); //开始Activity
         activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }

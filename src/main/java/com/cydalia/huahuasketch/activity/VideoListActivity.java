@@ -26,7 +26,7 @@ import app.net.api.FailableCallback;
 import app.sketch.ui.BaseSketchActivity;
 import app.sketch.ui.VideoItemClickListener;
 import app.video.adapter.VideoAdapter;
-import app.sketch.core.util.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.sketch.core.util.player.PlayerSettings;
 
 import java.io.File;
