@@ -87,9 +87,9 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener {
             simpleExoPlayer.removeListener(this);
             simpleExoPlayer.release();
             simpleExoPlayer = null;
+            // The surface belongs to the view that is being let go.
+            SAVED_SURFACE = null;
         }
-        // The surface belongs to the view that is being let go.
-        SAVED_SURFACE = null;
     }
 
     @Override
