@@ -104,6 +104,21 @@ public class DrawingTest {
         return n;
     }
 
+    /** A finger drawn along the canvas line y from x0 to x1, after the example has played. */
+    void drag(SketchPaintActivity a, int x0, int x1, int y) throws InterruptedException {
+        until(() -> a.drawingEnabled && !a.animating);
+        View v = a.imageview3;
+        float s = a.baseScale * a.zoomScale;
+        long t = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        for (int x = x0; x <= x1; x += 3) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + x, action, x * s + a.offsetX, y * s + a.offsetY, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + x1 + 1, MotionEvent.ACTION_UP, x1 * s + a.offsetX, y * s + a.offsetY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void referenceShowsAndTheExamplePlays() throws Exception {
         SketchPaintActivity a = open();
@@ -113,5 +128,21 @@ public class DrawingTest {
         // The example line was drawn on the example layer, which the screen now shows.
         assertTrue(inked(a.cleanBitmap) > 0);
         assertSame(a.cleanBitmap, ((BitmapDrawable) a.imageview0.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void dragDrawsAStrokeThatUndoRemovesAndRedoBringsBack() throws Exception {
+        SketchPaintActivity a = open();
+        drag(a, 40, 160, 60);
+        assertTrue(inked(a.sketchBitmap) > 0);
+        assertEquals(1, SketchPaintActivity.strokeHistory.size());
+
+        a.undo(null);
+        until(() -> !a.isBusy && a.redoStack.size() == 1);
+        assertEquals(0, inked(a.sketchBitmap));
+
+        a.redo(null);
+        assertTrue(inked(a.sketchBitmap) > 0);
+        assertEquals(1, SketchPaintActivity.strokeHistory.size());
     }
 }
