@@ -2,6 +2,7 @@ package com.cydalia.huahuasketch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +16,26 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Stroke;
 import app.sketch.CalendarStore;
 
+import com.cydalia.huahuasketch.activity.PaintSet;
 import com.cydalia.huahuasketch.activity.SketchPaintActivity;
+import com.cydalia.huahuasketch.activity.SketchResultActivity;
+import com.cydalia.huahuasketch.pallette.PaletteDatabase;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,8 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The drawing screen, opened with the files and extras SketchFragment gives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +88,15 @@ public class DrawingTest {
     }
 
     SketchPaintActivity open() {
+        return open(0, "");
+    }
+
+    SketchPaintActivity open(int tuse, String colorArray) {
         Intent intent = new Intent(App.getInstance(), SketchPaintActivity.class);
         intent.putExtra("bmWidth", W);
         intent.putExtra("bmHeight", H);
-        intent.putExtra("tuse", 0);
-        intent.putExtra("colorArray", "");
+        intent.putExtra("tuse", tuse);
+        intent.putExtra("colorArray", colorArray);
         return Robolectric.buildActivity(SketchPaintActivity.class, intent).setup().get();
     }
 
@@ -144,5 +159,158 @@ public class DrawingTest {
         a.redo(null);
         assertTrue(inked(a.sketchBitmap) > 0);
         assertEquals(1, SketchPaintActivity.strokeHistory.size());
+    }
+
+    @Test
+    public void colourChosenInTheDialogColoursTheNextStrokeAndIsRemembered() throws Exception {
+        PaletteDatabase.jiyiseInstance = null;
+        SketchPaintActivity a = open();
+        int before = a.brushColor;
+        a.palette(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A tap on the hue bar at two thirds of its width turns the hue to blue.
+        View bar = a.brushHelper.requireView().findViewById(R.id.colour_bar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 2 / 3f, 1, 0));
+        a.brushHelper.requireView().findViewById(R.id.colour_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int chosen = a.brushColor;
+        float[] hsv = new float[3];
+        Color.colorToHSV(chosen, hsv);
+        assertEquals(240f, hsv[0], 1f);
+        assertNotEquals(before, chosen);
+        assertEquals(chosen, (int) PaletteDatabase.getJiyiseInstance(a).getPaletteDao().getAll().get(0).color);
+
+        drag(a, 40, 160, 60);
+        assertEquals(chosen, SketchPaintActivity.strokeHistory.get(0).color);
+        int pixel = a.sketchBitmap.getPixel(100, 60);
+        assertTrue(Color.alpha(pixel) > 0);
+        assertEquals(Color.red(chosen), Color.red(pixel), 6);
+        assertEquals(Color.green(chosen), Color.green(pixel), 6);
+        assertEquals(Color.blue(chosen), Color.blue(pixel), 6);
+    }
+
+    @Test
+    public void brushChosenInThePickerChangesTheStroke() throws Exception {
+        SketchPaintActivity a = open();
+        until(() -> a.drawingEnabled && !a.animating);
+        assertEquals(32, a.brushType);
+        a.pen(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView brushes = a.paintDialog.dialogView.findViewById(R.id.paint_rv);
+        // The second brush is the ball pen (圆珠笔).
+        brushes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("圆珠笔", ((TextView) a.paintDialog.dialogView.findViewById(R.id.paint_select_tv)).getText().toString());
+        assertEquals(21, a.brushType);
+
+        drag(a, 40, 160, 60);
+        Stroke stroke = SketchPaintActivity.strokeHistory.get(0);
+        assertEquals(21, stroke.type);
+        assertEquals(a.markerSize, stroke.size, 0.01f);
+        assertTrue(inked(a.sketchBitmap) > 0);
+    }
+
+    /** Traces the whole example line, which finishes this one-stroke sketch. */
+    void finish(SketchPaintActivity a) throws InterruptedException {
+        drag(a, 14, 186, 100);
+        until(() -> a.allDone);
+    }
+
+    @Test
+    public void backWritesTheDraftAndTodaysCalendarEntryAndReopeningContinuesIt() throws Exception {
+        SketchPaintActivity a = open(1, "[{\"red\":255,\"green\":0,\"blue\":0}]");
+        finish(a);
+        Stroke drawn = SketchPaintActivity.strokeHistory.get(0);
+        int ink = inked(a.sketchBitmap);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        for (String f : new String[]{"sketch", "thumb", "c.txt", "colorArray.txt", "actionCount/1", "finished"}) {
+            assertTrue(f, new File(dir + f).exists());
+        }
+        String today = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(new Date());
+        CalendarStore.instance = null;
+        assertEquals(String.valueOf(N), CalendarStore.getInstance().getItemsForDay(today).get(0).getPicName());
+
+        // The recorded stroke reads back as drawn.
+        Stroke saved = App.getInstance().loadPlayback(a, dir + "c.txt").get(0);
+        assertEquals(drawn.type, saved.type);
+        assertEquals(drawn.minX, saved.minX);
+        assertEquals(drawn.minY, saved.minY);
+        assertEquals(drawn.maxX, saved.maxX);
+        assertEquals(drawn.maxY, saved.maxY);
+        assertEquals(drawn.padding, saved.padding);
+        assertEquals(drawn.pointsX, saved.pointsX);
+
+        // Opened again from the home list (no colours given), the drawing and its step come back.
+        SketchPaintActivity again = open(0, "");
+        assertFalse(again.freshStart);
+        assertEquals(1, again.strokeIndex);
+        assertTrue(again.allDone);
+        assertEquals(1, again.lastMode);
+        assertEquals(ink, inked(again.sketchBitmap));
+    }
+
+    @Test
+    public void nextWithoutColouringStartsTheResultWithAnAccuracy() throws Exception {
+        SketchPaintActivity a = open();
+        finish(a);
+        a.next(null);
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SketchResultActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(0, started.requestCode);
+        int accuracy = started.intent.getIntExtra("accuracy", -1);
+        assertTrue("accuracy " + accuracy, accuracy > 0 && accuracy <= 100);
+        assertEquals(a.accuracy, accuracy);
+    }
+
+    /** Two fingers turned by a quarter turn about the middle of the canvas. */
+    void turn(SketchPaintActivity a) {
+        View v = a.imageview3;
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f, r = 60;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, cx - r, cy));
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - r, cy, cx + r, cy));
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, cx, cy - r, cx, cy + r));
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy - r, cx, cy + r));
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, cx, cy - r));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    MotionEvent touch(long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void paintSetRotationSwitchWritesThePrefAndTheCanvasFollowsIt() throws Exception {
+        SketchPaintActivity a = open();
+        until(() -> a.drawingEnabled && !a.animating);
+        turn(a);
+        assertTrue(Math.abs(a.rotation) > 45);
+
+        a.set(null);
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        PaintSet set = Robolectric.buildActivity(PaintSet.class, started).setup().get();
+        assertEquals(View.VISIBLE, set.switch_rotation.openView.getVisibility());
+        ((View) set.switch_rotation.getParent()).performClick();
+        assertEquals(Boolean.FALSE, App.getInstance().preferences.getValue(set, "rotate", Boolean.TRUE));
+        assertEquals(View.VISIBLE, set.switch_rotation.closeView.getVisibility());
+        set.back(null);
+
+        float before = a.rotation;
+        turn(a);
+        assertEquals(before, a.rotation, 0.01f);
+        // A new drawing screen reads the pref.
+        open();
+        assertFalse(App.getInstance().rotateEnabled);
     }
 }
