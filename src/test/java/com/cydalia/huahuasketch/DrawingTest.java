@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +110,17 @@ public class DrawingTest {
         assertTrue(done.getAsBoolean());
     }
 
+    View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     int inked(Bitmap b) {
         int n = 0;
         for (int x = 0; x < b.getWidth(); x++) {
@@ -137,12 +149,19 @@ public class DrawingTest {
     @Test
     public void referenceShowsAndTheExamplePlays() throws Exception {
         SketchPaintActivity a = open();
-        assertSame(a.referenceBitmap, ((BitmapDrawable) a.imageview0.getDrawable()).getBitmap());
         assertEquals(Color.BLACK, a.referenceBitmap.getPixel(100, 100));
+        // The thumbnail shows the reference (its checkered copy) under the drawing.
+        Bitmap base = ((BitmapDrawable) a.thumbView.thumbImg0.getDrawable()).getBitmap();
+        assertSame(a.baseBitmap2, base);
+        assertEquals(Color.BLACK, base.getPixel(102, 100));
         until(() -> a.animationDone && a.drawingEnabled);
         // The example line was drawn on the example layer, which the screen now shows.
         assertTrue(inked(a.cleanBitmap) > 0);
         assertSame(a.cleanBitmap, ((BitmapDrawable) a.imageview0.getDrawable()).getBitmap());
+        // Then the first-use guide comes up over the screen.
+        ViewGroup content = a.findViewById(android.R.id.content);
+        until(() -> content.getChildCount() == 2);
+        assertNotNull(findText(content.getChildAt(1), "跟着示范线描画，涂到所有锚点后点右上角进入下一笔"));
     }
 
     @Test

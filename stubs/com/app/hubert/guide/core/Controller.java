@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,12 @@ public class Controller {
         }
         preferences.edit().putInt(builder.label, shown + 1).apply();
         index = 0;
+        // Callers may show a guide from a worker thread (the drawing screen does): the page goes
+        // up on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(this::showPage);
+            return;
+        }
         showPage();
     }
 
