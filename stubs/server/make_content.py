@@ -94,10 +94,9 @@ def draw(name, files):
 def strokes(name, path):
     data = struct.pack(">bhh", 13, W, H)
     for line in DRAWINGS[name][0]:
-        xs, ys = [p[0] for p in line], [p[1] for p in line]
-        body = struct.pack(">bbhhhhhifif h", 0, 0, xs[0], ys[0], xs[-1], ys[-1], 255, -16777216, 6.0,
-                           40 * len(line), 6.0, len(line))
-        body += b"".join(struct.pack(">hh", x, y) for x, y in line)
+        # Type 35, the example stroke the drawing screen plays: per point x, y, alpha, colour, width.
+        body = struct.pack(">bbh", 35, 0, len(line))
+        body += b"".join(struct.pack(">hhhif", x, y, 255, -16777216, 6.0) for x, y in line)
         data += struct.pack(">bi", 13, len(body)) + body
     with open(os.path.join(OUT, path), "wb") as f:
         f.write(data)
