@@ -39,11 +39,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -54,6 +56,16 @@ public class DrawingTest {
 
     static final int N = 900, W = 200, H = 200;
     final String dir = App.getCssDirPath() + "sketch/" + N + "/";
+
+    final ArrayList<ActivityController<SketchPaintActivity>> opened = new ArrayList<>();
+
+    /** Ends each screen's threads (the idle thumbnail loop runs until the screen is destroyed). */
+    @After
+    public void tearDown() {
+        for (ActivityController<SketchPaintActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -98,7 +110,9 @@ public class DrawingTest {
         intent.putExtra("bmHeight", H);
         intent.putExtra("tuse", tuse);
         intent.putExtra("colorArray", colorArray);
-        return Robolectric.buildActivity(SketchPaintActivity.class, intent).setup().get();
+        ActivityController<SketchPaintActivity> screen = Robolectric.buildActivity(SketchPaintActivity.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     /** Runs the main looper until the condition holds (the screen's animations run on threads). */
