@@ -38,7 +38,6 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,7 +155,6 @@ public class ResultsPlaybackTest {
 
     @Test
     public void playbackDrawsTheStrokesInOrderAndEndsOnTheWholePicture() throws Exception {
-        assumeDrawingScreenBuilds();
         // Three strokes as the drawing screen records them, one band each.
         SketchPaintActivity.strokeHistory.addAll(Arrays.asList(line(30, RED), line(75, GREEN), line(120, BLUE)));
         SketchResultActivity result = result(85, 200, 150);
@@ -191,7 +189,6 @@ public class ResultsPlaybackTest {
 
     @Test
     public void pauseStopsTheExampleAndRestoreShowsTheFinishedPicture() throws Exception {
-        assumeDrawingScreenBuilds();
         // As SketchFragment's 查看回放 posts a sketch's example strokes.
         ArrayList<Stroke> example = App.getInstance().loadPlayback(App.getInstance(), "stubs/server/content/sketch/101/ori.txt");
         assertTrue(example.size() > 2);
@@ -231,18 +228,6 @@ public class ResultsPlaybackTest {
         playback.bofang.performClick();
         assertEquals(View.GONE, playback.imageviewResult.getVisibility());
         assertTrue(playback.playing);
-    }
-
-    /**
-     * Playback draws with the drawing screen's own code, so it needs SketchPaintActivity whole: until
-     * its unresolved imports are mended, every member of it throws, and these tests are skipped.
-     */
-    static void assumeDrawingScreenBuilds() {
-        try {
-            new SketchPaintActivity();
-        } catch (Error e) {
-            Assume.assumeNoException("SketchPaintActivity does not compile yet", e);
-        }
     }
 
     /** A horizontal type-0 stroke across the 200 px canvas at y, as SketchPaintActivity builds one. */
