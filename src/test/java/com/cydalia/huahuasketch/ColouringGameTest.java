@@ -212,17 +212,10 @@ public class ColouringGameTest {
     /** Opens the list from MainActivity's 涂色 button, after Entry (which fills App.colorTable). */
     void openList() throws Exception {
         Intent main = startEntry();
-        Intent tuse;
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).create().get();
-            idle();
-            activity.rbTuse.performClick();
-            tuse = shadowOf(activity).getNextStartedActivity();
-        } catch (Throwable t) {
-            // The home tab does not compile yet: the intent its 涂色 button starts.
-            assertTrue(String.valueOf(t), String.valueOf(t.getMessage()).contains("Unresolved compilation"));
-            tuse = new Intent(app, TuseListActivity.class);
-        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).create().get();
+        idle();
+        activity.rbTuse.performClick();
+        Intent tuse = shadowOf(activity).getNextStartedActivity();
         list = Robolectric.buildActivity(TuseListActivity.class, tuse).setup().get();
         waitFor(() -> list.tuseList.size() > 0);
     }
