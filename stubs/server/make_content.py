@@ -8,7 +8,8 @@ import json, math, os, struct, zlib
 HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.join(HERE, "content")
 W = H = 240
-SECTION = [(45, 25, 25), (25, 65, 25), (25, 25, 105), (85, 85, 25), (125, 25, 65)]
+# Region colours: Huatu numbers a region by its channels in steps of 20 from 25, and keeps regions 0..n-1.
+SECTION = [(25, 25, 25), (45, 25, 25), (65, 25, 25), (85, 25, 25), (105, 25, 25)]
 
 
 def png(path, w, h, pixel):
