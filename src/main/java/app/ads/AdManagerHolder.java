@@ -33,9 +33,4 @@ public class AdManagerHolder {
         }
         return TTAdSdk.getAdManager();
     }
-
-    /** The name SketchTuseActivity uses for getAdManager. */
-    public static TTAdManager get() {
-        return getAdManager();
-    }
 }

@@ -61,15 +61,6 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         personalizeListener = listener;
     }
 
-    /** Other names that callers use for the two setters above. */
-    public void setOnDislikeItemClick(FilterListener listener) {
-        setFilterListener(listener);
-    }
-
-    public void setOnPersonalizationPromptClick(PersonalizeListener listener) {
-        setPersonalizeListener(listener);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -237,16 +237,4 @@ public class VideoAdHelper {
     public void setAdSkipListener(AdSkipListener listener) {
         this.adSkipListener = listener;
     }
-
-    /**
-     * The constructor has started the load; the listener hears of the ad's end or a load error.
-     * Callers name this loadAndShow or showAd.
-     */
-    public void loadAndShow(AdSkipListener listener) {
-        setAdSkipListener(listener);
-    }
-
-    public void showAd(AdSkipListener listener) {
-        setAdSkipListener(listener);
-    }
 }

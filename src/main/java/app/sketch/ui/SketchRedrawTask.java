@@ -25,7 +25,7 @@ public class SketchRedrawTask implements Runnable {
         }
         activity.imageview.setImageBitmap(activity.sketchBitmap);
         activity.imageviewTemp.setImageBitmap(activity.tempBitmap);
-        activity.thumbView.updateThumbnail(activity.sketchBitmap);
+        activity.thumbView.setThumbImg1(activity.sketchBitmap);
         activity.updateUndoRedoButtons();
         // Cleared before the dialog closes, so new input is accepted again.
         activity.isBusy = false;

@@ -37,8 +37,8 @@ public class ColourDialogTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         int[] chosen = {0};
         ColorPaletteDialog dialog = new ColorPaletteDialog(false);
-        dialog.setOnColorChangedListener(color -> chosen[0] = color);
-        dialog.show(host.getSupportFragmentManager(), "color", Color.RED);
+        dialog.setOnColorSelected(color -> chosen[0] = color);
+        dialog.showDialog(host.getSupportFragmentManager(), "color", Color.RED);
         shadowOf(Looper.getMainLooper()).idle();
 
         // A tap on the hue bar at a third of its width turns red into blue.
@@ -52,7 +52,7 @@ public class ColourDialogTest {
         assertEquals(Color.BLUE, (int) PaletteDatabase.getJiyiseInstance(host).getPaletteDao().getAll().get(0).color);
 
         // Opened again, the dialog offers the remembered colour.
-        dialog.show(host.getSupportFragmentManager(), "color", Color.RED);
+        dialog.showDialog(host.getSupportFragmentManager(), "color", Color.RED);
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout remembered = dialog.requireView().findViewById(R.id.colour_remembered);
         assertEquals(Color.BLUE, ((PaletteItemView) remembered.getChildAt(0)).getColor());

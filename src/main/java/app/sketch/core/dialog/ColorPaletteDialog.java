@@ -51,26 +51,14 @@ public class ColorPaletteDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    public void setOnColorChangedListener(OnColorSelected listener) {
-        this.listener = listener;
-    }
-
-    public void setOnColorPickedListener(OnColorSelected listener) {
-        this.listener = listener;
-    }
-
     //The 取色 button: pick the colour from the caller's canvas.
     public void setOnQuseClickListener(View.OnClickListener listener) {
         quseListener = listener;
     }
 
-    public void show(FragmentManager manager, String tag, int color) {
+    public void showDialog(FragmentManager manager, String tag, int color) {
         Color.colorToHSV(color, hsv);
         show(manager, tag);
-    }
-
-    public void showDialog(FragmentManager manager, String tag, int color) {
-        show(manager, tag, color);
     }
 
     public PaletteDatabase palette() {

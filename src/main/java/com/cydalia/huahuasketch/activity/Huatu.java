@@ -2850,7 +2850,7 @@ public class Huatu extends BaseSketchActivity {
             MobclickAgent.onEvent(Huatu.this, "tuseOpen");
             try {
                 adHolder = new ColorPaletteDialog();
-                adHolder.setOnColorPickedListener(color -> setColorFromRgb(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF));
+                adHolder.setOnColorSelected(color -> setColorFromRgb(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF));
             }catch (Throwable t){
             }
 
@@ -3003,7 +3003,7 @@ public class Huatu extends BaseSketchActivity {
                         // and are scaled to 0..1.
                         float[] hsb = new float[]{h, b, s};
                         int c2 = Color.HSVToColor(hsb);
-                        adHolder.show(getSupportFragmentManager(), "color", c2);
+                        adHolder.showDialog(getSupportFragmentManager(), "color", c2);
                         App.getInstance().sleep(100);
                     } catch (Throwable t){
 

@@ -3342,7 +3342,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         bg.setColor(brushColor);
         try {
             brushHelper = new ColorPaletteDialog(false);
-            brushHelper.setOnColorChangedListener(color -> {
+            brushHelper.setOnColorSelected(color -> {
                 brushColor = color;
                 bg.setColor(color);
                 loadBrushes(brushColor);
@@ -3573,9 +3573,9 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         initBitmaps();
         //初始化缩略图
         if (baseBitmap2 != null) {
-            thumbView.setBaseImage(baseBitmap2);
+            thumbView.setThumbImg0(baseBitmap2);
         }
-        thumbView.setSketchImage(sketchBitmap);
+        thumbView.setThumbImg1(sketchBitmap);
         thumbView.setOnTouchListener(null);
 
         updateUndoRedoButtons();
@@ -3599,7 +3599,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         synchronized (this) {
             if (brushHelper != null) {
                 try {
-                    brushHelper.show(getSupportFragmentManager(), "color", brushColor);
+                    brushHelper.showDialog(getSupportFragmentManager(), "color", brushColor);
                     App.getInstance().vibrate(100);
                 } catch (Throwable ignore) {
                 }
@@ -3722,7 +3722,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         drawHistoryItem(stroke);
         strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         imageview.setImageBitmap(sketchBitmap);
-        thumbView.setSketchImage(sketchBitmap);
+        thumbView.setThumbImg1(sketchBitmap);
         imageviewTemp.setImageBitmap(tempBitmap);
         // Diamonds are re-marked and redrawn only while strokeIndex has not passed the end of
         // strokes.
@@ -4623,7 +4623,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 // earlier would drop the last span.
                 strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 // Coordinates and alpha are narrowed to short. Canvas positions outside
                 // -32768..32767 would wrap. The duration is the press-to-release time in
@@ -4719,7 +4719,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 imageviewTemp.setImageBitmap(tempBitmap);
                 // The eraser mode makes the temp view visible again after the merge.
                 imageviewTemp.setVisibility(View.VISIBLE);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 // The eraser stroke stores 0 in place of the base size and the canvas rotation.
                 Stroke stroke = new Stroke((byte) 1, (short) downX, (short) downY, (short) x, (short) y,
@@ -4820,7 +4820,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 Stroke stroke = new Stroke((byte) 21, (short) downX, (short) downY, (short) x, (short) y,
                         (short) brushAlpha, brushSize, brushColor, strokeXs, strokeYs, duration, (byte) 0,
@@ -4920,7 +4920,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 Stroke stroke = new Stroke((byte) 22, (short) downX, (short) downY, (short) x, (short) y,
                         (short) brushAlpha, brushSize, brushColor, strokeXs, strokeYs, duration, (byte) 0,
@@ -5019,7 +5019,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 Stroke stroke = new Stroke((byte) 23, (short) downX, (short) downY, (short) x, (short) y,
                         (short) brushAlpha, brushSize, brushColor, strokeXs, strokeYs, duration, (byte) 0,
@@ -5110,7 +5110,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 Stroke stroke = new Stroke((byte) 31, (short) downX, (short) downY, (short) x, (short) y,
                         (short) brushAlpha, brushSize, brushColor, strokeXs, strokeYs, duration, (byte) 0,
@@ -5210,7 +5210,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 Stroke stroke = new Stroke((byte) 32, (short) downX, (short) downY, (short) x, (short) y,
                         (short) brushAlpha, brushSize, brushColor, strokeXs, strokeYs, angles, duration,
@@ -5304,7 +5304,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 Stroke stroke = new Stroke((byte) 24, (short) downX, (short) downY, (short) x, (short) y,
                         (short) brushAlpha, brushSize, brushColor, strokeXs, strokeYs, angles, duration,
@@ -5406,7 +5406,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
-                thumbView.updateThumbnail(sketchBitmap);
+                thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
                 Stroke stroke = new Stroke((byte) 34, (short) downX, (short) downY, (short) x, (short) y,
                         (short) brushAlpha, brushSize, brushColor, strokeXs, strokeYs, angles, duration,

@@ -784,7 +784,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 			saveProgress();
 			if (App.getInstance().tuseSubmitVideoAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed && App.getInstance().permissionsGranted && !App.getInstance().drawing && !App.getInstance().privateCheck) {
 				try {
-					new VideoAdHelper(this, this, "YOUR_SUBMIT_AD_CODE_ID", 1).showAd(() -> startResultActivity());
+					new VideoAdHelper(this, this, "YOUR_SUBMIT_AD_CODE_ID", 1).setAdSkipListener(() -> startResultActivity());
 				} catch (Throwable e) {
 					startResultActivity();
 				}
@@ -880,8 +880,8 @@ public class SketchTuseActivity extends BaseSketchActivity {
 	}
 
 	public final void initAdNative() {
-		adNative = AdManagerHolder.get().createAdNative(this);
-		AdManagerHolder.get().requestPermissionIfNecessary(this);
+		adNative = AdManagerHolder.getAdManager().createAdNative(this);
+		AdManagerHolder.getAdManager().requestPermissionIfNecessary(this);
 	}
 
 	public final void initExpressContainer() {

@@ -125,20 +125,6 @@ public class ThumbView extends RelativeLayout {
         thumbImg1.setImageBitmap(bitmap);
     }
 
-    //The reference under the drawing (the drawing screen's checkered copy of it).
-    public void setBaseImage(Bitmap bitmap) {
-        setThumbImg0(bitmap);
-    }
-
-    public void setSketchImage(Bitmap bitmap) {
-        setThumbImg1(bitmap);
-    }
-
-    //The drawing changed in place: the bitmap is set again so the mini-map redraws it.
-    public void updateThumbnail(Bitmap bitmap) {
-        setThumbImg1(bitmap);
-    }
-
     public void setThumbListener(ThumbListener listener) {
     }
 
