@@ -24,6 +24,6 @@ public class TuseAdSkipListener implements VideoAdHelper.AdSkipListener {
 
         // itemIndex picks the list entry and position is passed through; both must be in range
         // when the ad ends.
-        activity.downloadResources(position, TuseListActivity.getTuseList(activity).get(itemIndex).getSection());
+        activity.downloadResources(position, activity.tuseList.get(itemIndex).getSection());
     }
 }

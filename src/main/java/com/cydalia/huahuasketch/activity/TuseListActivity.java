@@ -59,10 +59,6 @@ public class TuseListActivity extends BaseSketchActivity {
   public int firstVisiblePos;
   public int lastVisiblePos;
 
-  public static ArrayList<TuseBean.DataBean> getTuseList(TuseListActivity activity) {
-    return activity.tuseList;
-  }
-
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tuse_list);
