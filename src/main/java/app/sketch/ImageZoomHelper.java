@@ -186,9 +186,8 @@ public class ImageZoomHelper {
                         }
 
                         // Movements of 0.1 px or less are ignored, so the matrix and position are
-                        // not updated for tiny jitter. Note that horizontal movement is also
-                        // ignored in that case.
-                        if (Math.abs(deltaY) > 0.1f) {
+                        // not updated for tiny jitter.
+                        if (Math.abs(deltaX) > 0.1f || Math.abs(deltaY) > 0.1f) {
                             matrix.set(savedMatrix);
                             matrix.postTranslate(deltaX, deltaY);
                             transX = offsetX + deltaX;

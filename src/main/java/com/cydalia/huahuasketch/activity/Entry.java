@@ -163,6 +163,7 @@ public class Entry extends AppCompatActivity {
         bindViews();
         try {
             String channelName = App.getInstance().getMetaData(Entry.this, "UMENG_CHANNEL");
+            App.getInstance().channelName = channelName;
             if (channelName.equals("meizu")) {
                 App.getInstance().marketIndex = 0;
             } else if (channelName.equals("vivo")) {

@@ -3251,8 +3251,7 @@ public class Huatu extends BaseSketchActivity {
         this.currentStep++;
 
         // The history is capped at 2000 steps. Once it is full, the oldest entry is shifted out
-        // and currentStep stays at 1999. historyExtra is not shifted here, unlike the other five
-        // arrays.
+        // and currentStep stays at 1999.
         if (this.currentStep >= 2000) {
 
             for (int i = 0; i < 1999; ++i) {
@@ -3261,6 +3260,7 @@ public class Huatu extends BaseSketchActivity {
                 this.historyValueC[i] = this.historyValueC[i + 1];
                 this.historySourceX[i] = this.historySourceX[i + 1];
                 this.historySourceY[i] = this.historySourceY[i + 1];
+                this.historyExtra[i] = this.historyExtra[i + 1];
             }
             this.currentStep = 1999;
         }

@@ -134,10 +134,10 @@ public class MainActivity extends BaseSketchActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Refusing removes the agreement folder under the storage path, clears
-                        // both agreement flags and closes the activity.
+                        // Refusing removes the agreement folder that App reads, clears both
+                        // agreement flags and closes the activity.
                         App.getInstance().deleteRecursive(
-                                new File(App.getStoragePath()
+                                new File(App.getCssDirPath()
                                         + "/privatepolicyagree/"));
                         App.getInstance().preferences.putValue(MainActivity.this, "privatepolicy", false);
                         App.getInstance().privacyAgreed = false;
@@ -529,6 +529,7 @@ public class MainActivity extends BaseSketchActivity {
                     }
                 }
             }
+            App.loginReason = 0;
 
 
         }

@@ -240,9 +240,9 @@ public class TuseListActivity extends BaseSketchActivity {
         nothing.setVisibility(View.GONE);
         tuseRv.setVisibility(View.VISIBLE);
         tuseList.addAll(bean.getData());
-        // On first open the first eight entries are overwritten with fixed pictures; this indexes
-        // up to 7, so fewer than eight items throws and the guide is not shown.
-        if(firstOpen && tuseList != null && tuseList.size() > 0) {
+        // On first open the first eight entries are overwritten with fixed pictures, when there
+        // are at least eight.
+        if(firstOpen && tuseList != null && tuseList.size() >= 8) {
           tuseList.get(0).setNumber(19145);tuseList.get(0).setWidth(846);tuseList.get(0).setHeight(1182);tuseList.get(0).setSection(20);
           tuseList.get(1).setNumber(27093);tuseList.get(1).setWidth(830);tuseList.get(1).setHeight(1735);tuseList.get(1).setSection(14);
           tuseList.get(2).setNumber(18201);tuseList.get(2).setWidth(791);tuseList.get(2).setHeight(1265);tuseList.get(2).setSection(15);

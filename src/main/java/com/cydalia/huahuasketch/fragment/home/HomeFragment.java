@@ -552,6 +552,7 @@ public class HomeFragment extends Fragment {
         if (App.initCount==2){
             goVip();
         }else {
+            App.loginReason = 2;
             App.getInstance().startLoginForResult(getActivity(),getActivity());
             Toast.makeText(context,"请先登录",Toast.LENGTH_SHORT).show();
         }

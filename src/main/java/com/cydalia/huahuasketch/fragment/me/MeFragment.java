@@ -248,9 +248,8 @@ public class MeFragment extends Fragment {
             meVipLL.setVisibility(View.VISIBLE);
         } else {
             meVipLL.setVisibility(View.GONE);
-            // Not logged in hides the VIP row; the login text is still set but the view stays
-            // hidden.
-            meLogin.setVisibility(View.GONE);
+            // Not logged in hides the VIP row and shows the login button.
+            meLogin.setVisibility(View.VISIBLE);
             meLogin.setText(R.string.click_login);
         }
     }
