@@ -417,15 +417,6 @@ public class SketchServer implements HttpHandler {
                 uploads.add(body);
                 log("picture " + uploads.size() + " uploaded (" + body.length + " bytes) from " + q.get("keywords"));
                 return result(OK);
-            case "/list/tuse_picture": {
-                List<Integer> numbers = new ArrayList<>();
-                for (int i = 1; i <= uploads.size(); i++) numbers.add(i);
-                return map("return_code", OK, "numbers", numbers, "size", numbers.size());
-            }
-            case "/pic/tuse_picture": {
-                int n = Integer.parseInt(q.get("number"));
-                return n >= 1 && n <= uploads.size() ? uploads.get(n - 1) : null;
-            }
             // files
             case "/data/sketch/playback":
                 return file("sketch", q.get("number"), "ori.txt");

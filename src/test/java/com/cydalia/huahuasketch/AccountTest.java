@@ -19,13 +19,17 @@ import android.widget.SeekBar;
 import com.cydalia.huahuasketch.activity.CaptchaActivity;
 import com.cydalia.huahuasketch.activity.Login;
 import com.cydalia.huahuasketch.activity.Set;
-import com.cydalia.huahuasketch.internet.bean.log.CaptchaBean;
 import com.cydalia.huahuasketch.view.CaptchaView;
 import com.cydalia.huahuasketch.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +88,7 @@ public class AccountTest {
     @Test
     public void aWrongCodeKeepsTheUserLoggedOut() throws Exception {
         Login login = sendCode("13800000013");
-        String code = ServerTest.smsCode(server, "13800000013");
+        String code = smsCode(server, "13800000013");
         login.logEtCode.setText(code.equals("000000") ? "111111" : "000000");
         login.lastBtnClickTime = 0;
         click(login.logModeOne);
@@ -132,7 +136,7 @@ public class AccountTest {
         click(input.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 
-        ServerTest.fetch("http://paint.api.example/admin/reply?uid=" + App.cachedTitle + "&keywords=thanks");
+        LocalServer.fetch("http://paint.api.example/admin/reply?uid=" + App.cachedTitle + "&keywords=thanks");
         ShadowAlertDialog.reset();
         set.suggest(null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -163,7 +167,7 @@ public class AccountTest {
     /** Logs in as Login does: phone, captcha, the code from the server's log, the login button. */
     Login logIn(String phone) throws Exception {
         Login login = sendCode(phone);
-        login.logEtCode.setText(ServerTest.smsCode(server, phone));
+        login.logEtCode.setText(smsCode(server, phone));
         login.lastBtnClickTime = 0;
         click(login.logModeOne);
         waitFor(login::isFinishing);
@@ -195,12 +199,34 @@ public class AccountTest {
         return captcha;
     }
 
-    /** Where the piece fits in the 640 px wide puzzle. */
+    /** Where the piece fits in the 640 px wide puzzle: the x at which the background shows the piece, shaded. */
     int pieceX(CaptchaActivity captcha) throws Exception {
-        CaptchaBean bean = new CaptchaBean();
-        bean.url_base = "http://paint.api.example/pic/captcha/base?token=" + captcha.token;
-        bean.url_piece = "http://paint.api.example/pic/captcha/piece?token=" + captcha.token;
-        return ServerTest.pieceX(bean);
+        String pictures = "http://paint.api.example/pic/captcha/";
+        BufferedImage base = ImageIO.read(new ByteArrayInputStream(LocalServer.fetch(pictures + "base?token=" + captcha.token)));
+        BufferedImage piece = ImageIO.read(new ByteArrayInputStream(LocalServer.fetch(pictures + "piece?token=" + captcha.token)));
+        int top = (base.getHeight() - piece.getHeight()) / 2;
+        for (int x = 0; x + piece.getWidth() <= base.getWidth(); x++) {
+            boolean fits = true;
+            for (int p = 2; p < piece.getWidth() - 2 && fits; p++) {
+                for (int y = 30; y <= 70; y += 40) {
+                    for (int shift = 0; shift < 24; shift += 8) {
+                        int shown = base.getRGB(x + p, top + y) >> shift & 0xff, cut = piece.getRGB(p, y) >> shift & 0xff;
+                        fits &= Math.abs(shown - cut / 2) <= 2;
+                    }
+                }
+            }
+            if (fits) return x;
+        }
+        throw new AssertionError("the piece fits nowhere");
+    }
+
+    /** The code the server's SMS stand-in logged for the phone last. */
+    static String smsCode(SketchServer server, String phone) {
+        List<String> log = server.logLines;
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith("SMS to " + phone)) return log.get(i).replaceAll(".* ", "");
+        }
+        throw new AssertionError("no code sent to " + phone);
     }
 
     /** Drags the slider from its start to where the piece's left edge is at x of 640, and lets go. */

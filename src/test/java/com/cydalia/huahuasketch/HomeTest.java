@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,13 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.sketch.ui.BaseSketchActivity;
 
 import com.cydalia.huahuasketch.activity.CollectionActivity;
 import com.cydalia.huahuasketch.activity.Login;
+import com.cydalia.huahuasketch.activity.MainActivity;
 import com.cydalia.huahuasketch.activity.SketchPaintActivity;
 import com.cydalia.huahuasketch.activity.VipCharge;
 import com.cydalia.huahuasketch.activity.Webview;
@@ -27,6 +27,9 @@ import com.cydalia.huahuasketch.fragment.collection.CollectionFragment;
 import com.cydalia.huahuasketch.fragment.home.HomeFragment;
 import com.cydalia.huahuasketch.fragment.sketch.SketchFragment;
 import com.cydalia.huahuasketch.internet.bean.sketch.SketchBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.time.Duration;
@@ -40,36 +43,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The Home tab (HomeFragment and what it opens) against the stand-in server. */
+/** The Home tab of MainActivity (HomeFragment and what it opens) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** Hosts a fragment the way MainActivity does: in a BaseSketchActivity. */
-    public static class Host extends BaseSketchActivity {
-    }
-
-    Host host;
+    MainActivity main;
 
     @Before
     public void startServer() throws Exception {
         LocalServer.start();
-        // Entry's start-up is done (it sets this before MainActivity shows).
+        // Entry's start-up is done (it sets this before MainActivity shows), and the privacy
+        // policy and the permissions were agreed to on an earlier start.
         App.getInstance().ready = true;
+        App.getInstance().privacyAgreed = true;
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         App.initCount = 0;
     }
 
-    <F extends Fragment> F show(F fragment) {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The home tab of the app's main screen, reached through its radio button. */
+    HomeFragment home() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.rbHome.performClick();
+        waitFor(() -> main.homeFragment != null && main.homeFragment.isAdded());
+        return main.homeFragment;
+    }
+
+    SketchFragment tab(int index) {
+        HomeFragment home = home();
+        waitFor(() -> home.sketchTab.getTabCount() == 10);
+        home.sketchTab.getTabAt(index).select();
+        SketchFragment tab = (SketchFragment) home.fragments.get(index);
+        waitFor(tab::isAdded);
+        return tab;
     }
 
     SketchFragment popularTab() {
-        HomeFragment home = show(new HomeFragment());
-        waitFor(() -> home.fragments.get(0).isAdded());
-        SketchFragment popular = (SketchFragment) home.fragments.get(0);
+        SketchFragment popular = tab(0);
         waitFor(() -> popular.dataBeans != null && popular.dataBeans.size() == 6);
         return popular;
     }
@@ -103,7 +116,7 @@ public class HomeTest {
 
     Intent nextStarted() {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -130,10 +143,20 @@ public class HomeTest {
     }
 
     @Test
-    public void anEmptyKindShowsNothing() {
-        SketchFragment empty = show(SketchFragment.newInstance(10));
-        waitFor(() -> empty.nothing.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, empty.sketchRv.getVisibility());
+    public void anEmptyKindShowsNothing() throws Exception {
+        // 其他 lists the server's category 6, where only 房子 (102) is; here it is in none.
+        JsonObject house = null;
+        for (JsonElement sketch : LocalServer.start().catalogue.getAsJsonArray("sketches")) {
+            if (sketch.getAsJsonObject().get("number").getAsInt() == 102) house = sketch.getAsJsonObject();
+        }
+        house.addProperty("category", 0);
+        try {
+            SketchFragment empty = tab(7);
+            waitFor(() -> empty.nothing.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, empty.sketchRv.getVisibility());
+        } finally {
+            house.addProperty("category", 6);
+        }
     }
 
     @Test
@@ -172,9 +195,11 @@ public class HomeTest {
         assertTrue(draft.createNewFile());
         assertTrue(new File(sketchDir(103), "c.txt").createNewFile());
         SketchFragment popular = popularTab();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(popular.sketchRv, 103, popular.dataBeans);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.confirm_title), shadowOf(dialog).getTitle().toString());
         assertTrue(draft.exists());
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -187,7 +212,7 @@ public class HomeTest {
 
     @Test
     public void aCollectionListsItsSketchesAndOpensOne() {
-        HomeFragment home = show(new HomeFragment());
+        HomeFragment home = home();
         waitFor(() -> home.sketchTab.getTabCount() == 10);
         home.sketchTab.getTabAt(9).select();
         CollectionFragment collections = (CollectionFragment) home.fragments.get(9);
@@ -214,15 +239,39 @@ public class HomeTest {
 
     @Test
     public void aUrlBannerOpensWebview() {
-        HomeFragment home = show(new HomeFragment());
+        clickFirstBanner(home());
+        Intent web = nextStarted();
+        assertEquals(Webview.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://sketch.api.example/useragreement.png", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aVipBannerSendsALoggedOutUserToLogInThenToVip() throws Exception {
+        JsonArray banners = LocalServer.start().catalogue.getAsJsonArray("banners");
+        JsonObject url = banners.get(0).getAsJsonObject(), vip = url.deepCopy();
+        vip.addProperty("kind", 5);
+        banners.set(0, vip);
+        try {
+            clickFirstBanner(home());
+        } finally {
+            banners.set(0, url);
+        }
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(54, login.requestCode);
+
+        App.initCount = 2;
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult vipCharge = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VipCharge.class.getName(), vipCharge.intent.getComponent().getClassName());
+        assertEquals(0, App.loginReason);
+    }
+
+    void clickFirstBanner(HomeFragment home) {
         waitFor(() -> home.bannerList.size() == 3 && home.homeBanner.getVisibility() == View.VISIBLE);
-        assertEquals(1, home.bannerList.get(0).getKind());
         View pager = home.homeBanner.getChildAt(0);
         waitFor(() -> ((FrameLayout) home.homeBanner).getChildCount() > 1
                 && ((android.view.ViewGroup) pager).getChildCount() > 0);
         ((android.view.ViewGroup) pager).getChildAt(0).performClick();
-        Intent web = nextStarted();
-        assertEquals(Webview.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://sketch.api.example/useragreement.png", web.getStringExtra("url"));
     }
 }

@@ -4,8 +4,8 @@ import app.net.config.ServerConfig;
 
 import java.io.File;
 import java.io.IOException;
-
-import retrofit2.Retrofit;
+import java.io.InputStream;
+import java.net.URL;
 
 import server.SketchServer;
 
@@ -21,15 +21,6 @@ public final class LocalServer {
 
     public static synchronized SketchServer start() throws IOException {
         if (server == null) {
-            // Retrofit 2.9 answers on Android's main thread only where java.vm.name is Dalvik (it
-            // picks its platform once); here it would answer on OkHttp's threads.
-            String vm = System.getProperty("java.vm.name");
-            System.setProperty("java.vm.name", "Dalvik");
-            try {
-                new Retrofit.Builder();
-            } finally {
-                System.setProperty("java.vm.name", vm);
-            }
             server = new SketchServer(new File("stubs/server/content"));
             port = server.start(0);
         }
@@ -40,9 +31,16 @@ public final class LocalServer {
         // Empty, so that 127.0.0.1 (the config's address) goes through the proxy too.
         System.setProperty("http.nonProxyHosts", "");
         ServerConfig.serverIp = "127.0.0.1";
-        // Retrofit hands its answers to the main thread, as on a device, only when it sees the
-        // Android VM; it reads this once, at its first use.
+        // Retrofit 2.9 hands its answers to the main thread, as on a device, only when it sees the
+        // Android VM (java.vm.name Dalvik); it reads this once, at its first use.
         System.setProperty("java.vm.name", "Dalvik");
         return server;
+    }
+
+    /** A GET through the proxy, as the app's plain downloads make it. */
+    static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,12 +18,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sketch.CalendarStore;
-import app.sketch.ui.BaseSketchActivity;
 
+import com.cydalia.huahuasketch.activity.MainActivity;
 import com.cydalia.huahuasketch.activity.SketchPaintActivity;
 import com.cydalia.huahuasketch.fragment.calendar.CalendarFragment;
 import com.cydalia.huahuasketch.fragment.me.MeFragment;
@@ -43,19 +43,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Me tab's draft grid and the Calendar tab, hosted as MainActivity hosts them. */
+/** The Me tab's draft grid and the Calendar tab, reached through MainActivity's radio buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeCalendarTest {
-
-    public static class Host extends BaseSketchActivity {
-    }
 
     final String today = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(new Date());
 
     @Before
     public void setUp() {
+        // Entry's start-up is done, and the privacy policy and the permissions were agreed to on
+        // an earlier start; nobody is logged in.
         App.getInstance().ready = true;
+        App.getInstance().privacyAgreed = true;
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        App.initCount = 0;
         CalendarStore.instance = null;
     }
 
@@ -64,8 +67,10 @@ public class MeCalendarTest {
         LocalServer.start();
         saveDraft(101, false).setLastModified(System.currentTimeMillis() - 60000);
         saveDraft(102, false);
-        Host host = host(new MeFragment());
-        MeFragment me = (MeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        MainActivity main = main(R.id.rb_me);
+        MeFragment me = main.meFragment;
+        // Logged out, the Me tab offers its login button.
+        assertEquals(View.VISIBLE, me.meLogin.getVisibility());
         assertEquals("102", me.localList.get(0).getPicName());
         assertEquals("101", me.localList.get(1).getPicName());
         assertEquals(View.GONE, me.nopictureLl.getVisibility());
@@ -83,7 +88,7 @@ public class MeCalendarTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SketchPaintActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(16, started.requestCode);
         assertEquals(0, started.intent.getIntExtra("bmWidth", -1));
@@ -94,8 +99,7 @@ public class MeCalendarTest {
     public void deleteModeRemovesTheDraftFolderAndItsCalendarDay() {
         saveDraft(101, true);
         saveDraft(102, true);
-        Host host = host(new MeFragment());
-        MeFragment me = (MeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        MeFragment me = main(R.id.rb_me).meFragment;
         me.meEdit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MeFragment.isEdit);
@@ -120,8 +124,7 @@ public class MeCalendarTest {
     public void noDraftsShowsTheNoPicturesView() {
         // A folder without a drawing is an orphan and is cleaned away.
         new File(App.getCssDirPath() + "sketch/103").mkdirs();
-        Host host = host(new MeFragment());
-        MeFragment me = (MeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        MeFragment me = main(R.id.rb_me).meFragment;
         assertEquals(View.VISIBLE, me.nopictureLl.getVisibility());
         assertEquals(View.GONE, me.meRv.getVisibility());
         assertEquals(View.GONE, me.meEdit.getVisibility());
@@ -131,8 +134,7 @@ public class MeCalendarTest {
     @Test
     public void calendarMarksTodayAfterASaveAndListsItsDraftsByDay() {
         saveDraft(101, true);
-        Host host = host(new CalendarFragment());
-        CalendarFragment calendar = (CalendarFragment) host.getSupportFragmentManager().getFragments().get(0);
+        CalendarFragment calendar = main(R.id.rb_calendar).calendarFragment;
         MyMonthView month = currentMonth(calendar.calendarView);
 
         java.util.Calendar first = java.util.Calendar.getInstance();
@@ -180,11 +182,12 @@ public class MeCalendarTest {
         return dir;
     }
 
-    Host host(Fragment fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The app's main screen, on the tab that the radio button opens. */
+    MainActivity main(int radioButton) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(radioButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return host;
+        return main;
     }
 
     View item(RecyclerView rv, int position) {

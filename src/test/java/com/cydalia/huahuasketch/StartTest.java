@@ -3,6 +3,7 @@ package com.cydalia.huahuasketch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -23,7 +25,9 @@ import com.cydalia.huahuasketch.activity.TuseListActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,17 +70,20 @@ public class StartTest {
 
     @Test
     public void refusingPrivacyFinishes() {
+        File agreed = new File(App.getCssDirPath() + "/privatepolicyagree/");
+        assertTrue(agreed.mkdirs());
         MainActivity main = createMain(new Intent(app, MainActivity.class));
         dialog("隐私政策").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
+        assertFalse(agreed.exists());
         assertEquals(Boolean.FALSE, app.preferences.getValue(app, "privatepolicy", true));
     }
 
     @Test
     public void savedUidLogsInAndARejectedOneIsCleared() throws Exception {
         LocalServer.start();
-        JsonObject account = JsonParser.parseString(new String(ServerTest.fetch(
+        JsonObject account = JsonParser.parseString(new String(LocalServer.fetch(
                 "http://sketch.api.example:51702/func/loginverify?kind=4&token=start-test"), StandardCharsets.UTF_8)).getAsJsonObject();
         String uid = account.get("uid").getAsString();
         app.preferences.putValue(app, "uid", uid);
@@ -149,11 +156,16 @@ public class StartTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Launches Entry as the launcher does and returns the activity it starts within its 2.5 s. */
+    /** Launches the manifest's launcher, Entry, and returns the activity it starts within its 2.5 s. */
     Intent startEntry() throws Exception {
         LocalServer.start();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, Entry.class);
-        Entry entry = Robolectric.buildActivity(Entry.class, launch).setup().get();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        assertEquals(1, launchers.size());
+        assertEquals(Entry.class.getName(), launchers.get(0).activityInfo.name);
+        Entry entry = Robolectric.buildActivity(Entry.class, launch.setClass(app, Entry.class)).setup().get();
+        // App's ActivityTracker follows the started activity.
+        assertSame(entry, app.currentActivity);
         for (int i = 0; i < 300; i++) {
             idle();
             Intent next = shadowOf(entry).getNextStartedActivity();

@@ -143,12 +143,9 @@ public class PaintPlayBackSketch extends BaseSketchActivity {
         }
     }
 
-    /** Draws one stroke as the drawing screen replays its history; a stroke that fails is left out. */
+    /** Draws one stroke as the drawing screen replays its history. */
     public void drawStep(Stroke stroke) {
-        try {
-            painter.drawHistoryItem(stroke);
-        } catch (Throwable ignore) {
-        }
+        painter.drawHistoryItem(stroke);
     }
 
     /** Plays on from the current stroke, or from the start once all are drawn. */
