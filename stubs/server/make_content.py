@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes the stand-in server's pictures and stroke files into content/ (run once; the output is
 committed). Each drawing is a few simple shapes: its strokes go to ori.txt in the binary format
-App.loadPlayback reads, and the same strokes are drawn into the line art; the shapes' insides give
+App.loadPlayback reads, and the same strokes are drawn into the line art (a sketch's reference: the
+lines opaque on a transparent background, as the drawing screen reads it); the shapes' insides give
 the colouring regions (section/fengedata) and a coloured example (example/shilidata)."""
 import json, math, os, struct, zlib
 
@@ -12,12 +13,12 @@ W = H = 240
 SECTION = [(25, 25, 25), (45, 25, 25), (65, 25, 25), (85, 25, 25), (105, 25, 25)]
 
 
-def png(path, w, h, pixel):
+def png(path, w, h, pixel, alpha=False):
     rows = b"".join(b"\0" + bytes(c for x in range(w) for c in pixel(x, y)) for y in range(h))
     chunk = lambda t, d: struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d))
     os.makedirs(os.path.dirname(path), exist_ok=True)
     with open(path, "wb") as f:
-        f.write(b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0))
+        f.write(b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 6 if alpha else 2, 0, 0, 0))
                 + chunk(b"IDAT", zlib.compress(rows, 9)) + chunk(b"IEND", b""))
 
 
@@ -80,7 +81,9 @@ def draw(name, files):
     grid = [[(near(lines, x, y), region_at(regions, x, y)) for x in range(W)] for y in range(H)]
     out = {}
     for kind, path in files.items():
-        if kind == "line":
+        if kind == "reference":
+            out[path] = lambda x, y: (0, 0, 0, 255) if grid[y][x][0] else (0, 0, 0, 0)
+        elif kind == "line":
             out[path] = lambda x, y: (0, 0, 0) if grid[y][x][0] else (255, 255, 255)
         elif kind == "colour":
             out[path] = lambda x, y: (0, 0, 0) if grid[y][x][0] else (
@@ -88,13 +91,23 @@ def draw(name, files):
         else:
             out[path] = lambda x, y: (0, 0, 0) if grid[y][x][0] or grid[y][x][1] is None else SECTION[grid[y][x][1]]
     for path, pixel in out.items():
-        png(os.path.join(OUT, path), W, H, pixel)
+        png(os.path.join(OUT, path), W, H, pixel, len(pixel(0, 0)) == 4)
     return [{"red": c[0], "green": c[1], "blue": c[2]} for _, c in regions]
+
+
+def along(line, step=4):
+    """The line's points with points every step pixels or less between them, so that the example
+    stroke, which the app bends into curves between its points, follows the straight lines."""
+    points = [line[0]]
+    for (x1, y1), (x2, y2) in zip(line, line[1:]):
+        n = max(1, math.ceil(math.hypot(x2 - x1, y2 - y1) / step))
+        points += [(round(x1 + (x2 - x1) * k / n), round(y1 + (y2 - y1) * k / n)) for k in range(1, n + 1)]
+    return points
 
 
 def strokes(name, path):
     data = struct.pack(">bhh", 13, W, H)
-    for line in DRAWINGS[name][0]:
+    for line in map(along, DRAWINGS[name][0]):
         # Type 35, the example stroke the drawing screen plays: per point x, y, alpha, colour, width.
         body = struct.pack(">bbh", 35, 0, len(line))
         body += b"".join(struct.pack(">hhhif", x, y, 255, -16777216, 6.0) for x, y in line)
@@ -107,7 +120,7 @@ def main():
     content = json.load(open(os.path.join(OUT, "content.json"), encoding="utf-8"))
     for s in content["sketches"]:
         d = "sketch/%d/" % s["number"]
-        files = {"line": d + "sketch.png"}
+        files = {"reference": d + "sketch.png"}
         if s["tuse"] > 0:
             files.update({"colour": d + "example.png", "section": d + "section.png"})
         colours = draw(s["drawing"], files)

@@ -105,9 +105,13 @@ public class DrawingTest {
     }
 
     SketchPaintActivity open(int tuse, String colorArray) {
+        return open(tuse, colorArray, W, H);
+    }
+
+    SketchPaintActivity open(int tuse, String colorArray, int width, int height) {
         Intent intent = new Intent(App.getInstance(), SketchPaintActivity.class);
-        intent.putExtra("bmWidth", W);
-        intent.putExtra("bmHeight", H);
+        intent.putExtra("bmWidth", width);
+        intent.putExtra("bmHeight", height);
         intent.putExtra("tuse", tuse);
         intent.putExtra("colorArray", colorArray);
         ActivityController<SketchPaintActivity> screen = Robolectric.buildActivity(SketchPaintActivity.class, intent).setup();
@@ -283,17 +287,60 @@ public class DrawingTest {
         assertEquals(ink, inked(again.sketchBitmap));
     }
 
+    /** 苹果 (105) as the stand-in server serves it, downloaded as SketchFragment downloads it. */
+    SketchPaintActivity openServedApple() throws Exception {
+        LocalServer.start();
+        App.lastSavedIndex = 105;
+        String served = App.getCssDirPath() + "sketch/105/";
+        App.getInstance().deleteRecursive(new File(served));
+        App.getInstance().downloadToFile("http://api.studio.example/data/sketch/playback?number=105", served + "ori.txt");
+        App.getInstance().downloadToFile("http://cdn.studio.example/pic/sketch/sketch?number=105", served + "reference");
+        return open(0, "", 240, 240);
+    }
+
+    /** A finger along the example stroke's points, moved dx to the side on the canvas. */
+    void along(SketchPaintActivity a, Stroke stroke, int dx) {
+        View v = a.imageview3;
+        float s = a.baseScale * a.zoomScale;
+        long t = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        float x = 0, y = 0;
+        for (int i = 0; i < stroke.pointsX.size(); i++) {
+            x = (stroke.pointsX.get(i) + dx) * s + a.offsetX;
+            y = stroke.pointsY.get(i) * s + a.offsetY;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, action, x, y, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void nextWithoutColouringStartsTheResultWithAnAccuracy() throws Exception {
-        SketchPaintActivity a = open();
-        finish(a);
+    public void tracingTheServedLineScoresAndNextStartsTheResultWithTheAccuracy() throws Exception {
+        // The same strokes drawn away from the line cover little of it.
+        SketchPaintActivity away = openServedApple();
+        // Once the first example stroke has played.
+        until(() -> away.currentPath != null && away.drawingEnabled && !away.animating);
+        for (Stroke stroke : away.strokes) {
+            along(away, stroke, -45);
+        }
+        int awayCoverage = away.computeCoveragePercent();
+
+        SketchPaintActivity a = openServedApple();
+        for (int k = 0; k < a.strokes.size(); k++) {
+            int step = k;
+            until(() -> a.strokeIndex == step && a.currentPath != null && a.drawingEnabled && !a.animating && !a.busy);
+            along(a, a.strokes.get(k), 0);
+        }
+        until(() -> a.allDone);
+        int coverage = a.computeCoveragePercent();
+        assertTrue("traced " + coverage + "%, away " + awayCoverage + "%", coverage > 60 && coverage > 3 * awayCoverage);
+
         a.next(null);
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SketchResultActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(0, started.requestCode);
-        int accuracy = started.intent.getIntExtra("accuracy", -1);
-        assertTrue("accuracy " + accuracy, accuracy > 0 && accuracy <= 100);
-        assertEquals(a.accuracy, accuracy);
+        assertEquals((int) (Math.sqrt(coverage) * 10), started.intent.getIntExtra("accuracy", -1));
     }
 
     /** Two fingers turned by a quarter turn about the middle of the canvas. */
