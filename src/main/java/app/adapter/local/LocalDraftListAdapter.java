@@ -106,6 +106,7 @@ public class LocalDraftListAdapter extends BaseQuickAdapter<LocalBean, BaseViewH
             holder.getView(R.id.item_draft).setVisibility(View.GONE);
             return;
         }
+        rl.setVisibility(View.VISIBLE);
         Glide.with(mContext)
                 .load(bitmap)
                 .into((ImageView) holder.getView(R.id.itemrv_img));
