@@ -70,7 +70,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<VerifyBean> call, Throwable throwable) {
-
+                        next.accept(null);
                     }
                 });
     }
@@ -87,7 +87,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<ImgBean> call, Throwable throwable) {
-
+                        callback.callback(null);
                     }
                 });
     }
@@ -155,7 +155,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<CaptchaBean> call, Throwable throwable) {
-
+                        callback.callback(null);
                     }
                 });
     }
@@ -172,7 +172,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<ResultBean> call, Throwable throwable) {
-
+                        callback.callback(null);
                     }
                 });
     }
@@ -206,7 +206,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<ResultBean> call, Throwable throwable) {
-
+                        callback.callback(null);
                     }
                 });
     }
@@ -274,7 +274,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<LogBean> call, Throwable throwable) {
-
+                        callback.callback(null);
                     }
                 });
     }
@@ -308,7 +308,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<VerifyBean> call, Throwable throwable) {
-
+                        next.accept(null);
                     }
                 });
     }
@@ -342,7 +342,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<VerifyBean> call, Throwable throwable) {
-
+                        callback.callback(null);
                     }
                 });
     }
@@ -520,6 +520,7 @@ public class ApiClient {
 
                     @Override
                     public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                        callback.callback(null);
                     }
                 });
     }
