@@ -141,12 +141,6 @@ public class ShareHelper {
                 App.getInstance().showToast(activity, "未安装QQ");
                 return;
             }
-            // A valid session aborts with the failure toast; only an invalid session continues to
-            // sharing.
-            if (mTencent.isSessionValid()) {
-                App.getInstance().showToast(activity, "登录失败");
-                return;
-            }
             final String textureExoGFile = App.getCssDirPath() + "/share" + "/pic";
             App.getInstance().saveBitmapToDir(bitmap, "/share/", "pic");
             final Bundle params = new Bundle();
@@ -189,10 +183,6 @@ public class ShareHelper {
             Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity.getApplicationContext());
             if (!mTencent.isQQInstalled(activity)) {
                 App.getInstance().showToast(activity, "未安装QQ");
-                return;
-            }
-            if (mTencent.isSessionValid()) {
-                App.getInstance().showToast(activity, "登录失败");
                 return;
             }
             final String textureExoGFile = App.getCssDirPath() + "/share" + "/pic";
