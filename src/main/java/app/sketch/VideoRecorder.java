@@ -47,6 +47,10 @@ public final class VideoRecorder {
 
     // 开始编码,frameSource 帧来源
     public void startEncoding(FrameSource frameSource) {
+        if (encoder == null) {
+            frameSource.release();
+            return;
+        }
         Thread ffmpegThread = new Thread(() -> {
             while (!frameSource.isFinished()) {
                 Bitmap frame = frameSource.nextFrame(); //取出一帧
@@ -84,6 +88,8 @@ public final class VideoRecorder {
             encoder = new AndroidSequenceEncoder(outputFile, Rational.R(1000, bitRate));
         }
         catch (IOException e){
+            recording = false;
+            encoder = null;
             e.printStackTrace();
         }
     }
