@@ -240,6 +240,7 @@ public class CollectionActivity extends BaseSketchActivity {
 			showLoading(CollectionActivity.this);
 		}
 		final CollectionActivity activity = this;
+		final int tuse = sketches.get(index).getTuse();
 		new Thread(() -> {
 			File oriFile = new File(App.getCssDirPath() + "/sketch/" + number + "/ori.txt");
 			// ori.txt under 100 bytes counts as missing and is downloaded again.
@@ -252,7 +253,7 @@ public class CollectionActivity extends BaseSketchActivity {
 				App.getInstance().downloadToFile("http://cdn.drawhub.example/pic/sketch/sketch?number=" + number, App.getCssDirPath() + "/sketch/" + number + "/reference");
 			}
 			// Example and section images are fetched only for items with tuse above 0.
-			if (sketches.get(index).getTuse() > 0) {
+			if (tuse > 0) {
 				File exampleFile = new File(App.getCssDirPath() + "/sketch/" + number + "/example");
 				if(!exampleFile.exists()) {
 					App.getInstance().downloadToFile("http://cdn.drawhub.example/pic/sketch/example?number=" + number, App.getCssDirPath() + "/sketch/" + number + "/example");
