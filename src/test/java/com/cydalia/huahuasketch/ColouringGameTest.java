@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The colouring game as a user reaches it: Entry, MainActivity's 涂色 button, the template list
@@ -121,6 +122,34 @@ public class ColouringGameTest {
         assertEquals(0, huatu.currentRegion);
         huatu.findViewById(R.id.redo).performClick();
         assertEquals(app.colorTable[28][4], huatu.drawBitmap.getPixel(p[0], p[1]));
+    }
+
+    @Test
+    public void theEraserAndTheLocateButtonPassOverTheBlackBoundaries() throws Exception {
+        Huatu huatu = openHuatu();
+        int black = 0;
+        while ((huatu.pixelBuffer[black] & 0xFFFFFF) != 0) black++;
+        int width = huatu.drawBitmap.getWidth();
+        huatu.findViewById(R.id.xiangpica).performClick();
+        tap(huatu, black % width, black / width);
+        assertEquals(0, huatu.currentRegion);
+        huatu.findViewById(R.id.find).performClick();
+        assertEquals("定位未完成区域", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void erasingAnUncolouredRegionLeavesUndoAndRedoToTheLastFill() throws Exception {
+        Huatu huatu = openHuatu();
+        int[] coloured = regionPixel(huatu, 0);
+        int[] blank = regionPixel(huatu, 1);
+        huatu.findViewById(R.id.color29).performClick();
+        tap(huatu, coloured[0], coloured[1]);
+        huatu.findViewById(R.id.xiangpica).performClick();
+        tap(huatu, blank[0], blank[1]);
+        huatu.findViewById(R.id.undo).performClick();
+        assertEquals(Color.WHITE, huatu.drawBitmap.getPixel(coloured[0], coloured[1]));
+        huatu.findViewById(R.id.redo).performClick();
+        assertEquals(app.colorTable[28][4], huatu.drawBitmap.getPixel(coloured[0], coloured[1]));
     }
 
     @Test

@@ -2026,11 +2026,16 @@ public class Huatu extends BaseSketchActivity {
     }
 
     /**
-     * Fills the region first, then records the tap in the history arrays at historyCursor. Any
+     * Fills the region first, then, if a region was cleared, records the tap in the history
+     * arrays at historyCursor. Any
      * redo tail beyond the cursor is discarded, because historyLength is set equal to the cursor.
      */
     public void saveStroke(int x, int y) {
+        int beforeRegion = this.currentRegion;
         fillRegion(x, y);
+        if (this.currentRegion == beforeRegion) {
+            return;
+        }
         this.vibrate2(25);
         // The value 256 is written into the color, size and origin-x slots as a marker. fillOrigY
         // is left unset for this entry.
@@ -2342,7 +2347,7 @@ public class Huatu extends BaseSketchActivity {
                 // The first unused key found in row-major order becomes the target, so
                 // firstX/firstY is its top-left-most pixel. Later pixels only widen the bounding
                 // box when they share that key.
-                if (!colorUsed[colorKey]) {
+                if (colorKey >= 0 && colorKey < colorUsed.length && !colorUsed[colorKey]) {
                     if (target == -1) {
                         minX = col;
                         maxX = col;
@@ -3209,9 +3214,10 @@ public class Huatu extends BaseSketchActivity {
         // + 2*10 + 3*100 = 321. The result indexes the 1000-entry colour tables, so channels below
         // 25 or above 224 land outside the 0..999 layout.
         int index = (((targetColor & 0xff0000) >> 0x10) - 25) / 20 + (((targetColor & 0xff00) >> 8) - 25) / 20 * 10 + ((targetColor & 0xff) - 25) / 20 * 0x64;
-        // A region whose slot is not marked in colorUsed has nothing to clear, so no history step
-        // is recorded and the bitmap is left as it is.
-        if (!this.colorUsed[index]) {
+        // A pixel outside every region (a black boundary) or a region whose slot is not marked in
+        // colorUsed has nothing to clear, so no history step is recorded and the bitmap is left as
+        // it is.
+        if (index < 0 || index >= this.colorUsed.length || !this.colorUsed[index]) {
             return;
         }
         int[] pixels = new int[this.drawBitmap.getWidth() * this.drawBitmap.getHeight()];
