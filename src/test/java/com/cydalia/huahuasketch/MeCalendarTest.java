@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sketch.CalendarStore;
@@ -25,6 +26,7 @@ import app.sketch.CalendarStore;
 import com.cydalia.huahuasketch.activity.MainActivity;
 import com.cydalia.huahuasketch.activity.SketchPaintActivity;
 import com.cydalia.huahuasketch.fragment.calendar.CalendarFragment;
+import com.cydalia.huahuasketch.fragment.home.HomeFragment;
 import com.cydalia.huahuasketch.fragment.me.MeFragment;
 import com.cydalia.huahuasketch.view.calendar.MyMonthView;
 
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,6 +121,22 @@ public class MeCalendarTest {
         CalendarStore.instance = null;
         assertEquals(1, CalendarStore.getInstance().getItemsForDay(today).size());
         assertFalse(first.equals(CalendarStore.getInstance().getItemsForDay(today).get(0).getPicName()));
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneFragmentPerTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int homes = 0, shown = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) homes++;
+            if (!fragment.isHidden()) shown++;
+        }
+        assertEquals(1, homes);
+        assertEquals(1, shown);
     }
 
     @Test

@@ -701,6 +701,15 @@ public class MainActivity extends BaseSketchActivity {
      */
     public final void showTab(int targetTab) {
         FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+        if (homeFragment == null) {
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+        }
+        if (meFragment == null) {
+            meFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag("me");
+        }
+        if (calendarFragment == null) {
+            calendarFragment = (CalendarFragment) getSupportFragmentManager().findFragmentByTag("calendar");
+        }
         hideAllFragments(f);
         switch (targetTab) {
             case 1:
