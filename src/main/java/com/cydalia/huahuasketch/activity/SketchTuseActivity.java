@@ -67,6 +67,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -608,6 +609,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 					}
 				}
 				if (!haveDone) {
+					if (areaCount == areaColor.length) areaColor = Arrays.copyOf(areaColor, areaCount * 2);
 					areaColor[areaCount] = color;//颜色值
 					areaCount++;
 
