@@ -123,6 +123,7 @@ public class TuseListActivity extends BaseSketchActivity {
         //后台预先下载图片数据
         new Thread(new Runnable() {
           @Override public void run() {
+            synchronized (TuseListActivity.class) {
             (new File(App.getCssDirPath() + "/zuixinpic/" + number + "/")).mkdirs();
             App.getInstance().deleteRecursive(
                 new File(App.getCssDirPath() + "/zuixinpic/" + number + "/total"));
@@ -148,6 +149,7 @@ public class TuseListActivity extends BaseSketchActivity {
               App.getInstance().downloadToFile(
                   "http://cdn.app-host.example/pic/tusegao/fengedata?picnum=" + number,
                   App.getCssDirPath() + "/zuixinpic/" + number + "/fengedata");
+            }
             }
           }
         }).start();
@@ -280,6 +282,7 @@ public class TuseListActivity extends BaseSketchActivity {
     loadingDialog = App.getInstance().showLoadingDialog(TuseListActivity.this, loadingDialog, "正在加载~~<（￣▽￣）>");
     new Thread(new Runnable() {
       @Override public void run() {
+        synchronized (TuseListActivity.class) {
         (new File(App.getCssDirPath() + "/zuixinpic/" + number + "/")).mkdirs();
         App.getInstance().deleteRecursive(
             new File(App.getCssDirPath() + "/zuixinpic/" + number + "/total"));
@@ -304,6 +307,7 @@ public class TuseListActivity extends BaseSketchActivity {
         }
         // Posted only after all three downloads return, so the drawing screen finds its files.
         runOnUiThread(new OpenHuahuaTask(TuseListActivity.this, number));
+        }
       }
     }).start();
   }
