@@ -1,6 +1,7 @@
 package com.cydalia.huahuasketch.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -106,8 +107,8 @@ public class Webview extends BaseSketchActivity {
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 				try {
 					// #处理微信、支付宝、邮件等跳转
-					if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://")
-							|| url.startsWith("tel://") || url.startsWith("dianping://")
+					if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")
+							|| url.startsWith("tel:") || url.startsWith("dianping://")
 							|| url.startsWith("tbopen://") || url.startsWith("openapp.jdmobile://")
 							|| url.startsWith("tmast://") || url.startsWith("pinduoduo://")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -162,7 +163,8 @@ public class Webview extends BaseSketchActivity {
 						return false;
 					}
 				} catch (Exception e) {
-
+					App.getInstance().showToast(Webview.this, "您所打开的第三方App未安装！");
+					return true;
 				}
 
 				webView.loadUrl(url);
@@ -177,7 +179,11 @@ public class Webview extends BaseSketchActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
