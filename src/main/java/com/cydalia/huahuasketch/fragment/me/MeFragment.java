@@ -88,8 +88,9 @@ public class MeFragment extends Fragment {
     private void initview() {
         setLoginText();
         // Registered here and unregistered in onDestroy; a second call to initview on the same
-        // instance would register twice and EventBus would throw.
-        EventBus.getDefault().register(this);
+        // instance keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Static, so it is shared by every instance and read by the adapter when it rebinds items.
         isEdit = false; //默认为非编辑状态
         localList = new ArrayList<LocalBean>();
