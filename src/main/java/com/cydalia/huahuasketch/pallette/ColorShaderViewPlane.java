@@ -48,8 +48,7 @@ public class ColorShaderViewPlane extends ColorShaderBase {
         if (pos == null) {
             pos = new float[2];
         }
-        // RGB modes store raw 0-255 channels, not 0-1 fractions, so onDraw's multiply by width
-        // places the thumb far outside the view in those modes.
+        // RGB modes scale their 0-255 channels to 0-1 fractions, matching onDraw's multiply by width.
         switch (mode) {
             case HUE:
                 pos[0] = hsv[1];
@@ -64,16 +63,16 @@ public class ColorShaderViewPlane extends ColorShaderBase {
                 pos[1] = hsv[1];
                 break;
             case RED:
-                pos[0] = Color.green(Color.HSVToColor(hsv));
-                pos[1] = Color.blue(Color.HSVToColor(hsv));
+                pos[0] = Color.green(Color.HSVToColor(hsv)) / 255f;
+                pos[1] = Color.blue(Color.HSVToColor(hsv)) / 255f;
                 break;
             case GREEN:
-                pos[0] = Color.blue(Color.HSVToColor(hsv));
-                pos[1] = Color.red(Color.HSVToColor(hsv));
+                pos[0] = Color.blue(Color.HSVToColor(hsv)) / 255f;
+                pos[1] = Color.red(Color.HSVToColor(hsv)) / 255f;
                 break;
             case BLUE:
-                pos[0] = Color.red(Color.HSVToColor(hsv));
-                pos[1] = Color.green(Color.HSVToColor(hsv));
+                pos[0] = Color.red(Color.HSVToColor(hsv)) / 255f;
+                pos[1] = Color.green(Color.HSVToColor(hsv)) / 255f;
                 break;
 
         }
