@@ -32,8 +32,12 @@ public class SelectableTextView extends AppCompatTextView {
                 if((upTime - downTime) < ViewConfiguration.getLongPressTimeout()){
                     // Reports a GONE visibility change to itself without actually hiding the view.
                     onVisibilityChanged(this, View.GONE);
-                    // A short press returns before the base class sees ACTION_UP, so the base
-                    // class's own click handling never runs and only this callOnClick fires.
+                    // A short press hands the base class ACTION_CANCEL instead of ACTION_UP, so the
+                    // base class's own click handling never runs and only this callOnClick fires.
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     this.callOnClick();
                     handled = true;
                 }
