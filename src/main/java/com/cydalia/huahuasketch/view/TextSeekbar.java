@@ -14,7 +14,7 @@ public class TextSeekbar extends AppCompatSeekBar {
     public Paint paint;
 
     public TextSeekbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -39,7 +39,7 @@ public class TextSeekbar extends AppCompatSeekBar {
     }
 
     public TextSeekbar(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.paint_seekbar_style);
+        this(context, attrs, android.R.attr.seekBarStyle);
     }
 
     public TextSeekbar(Context context, AttributeSet attrs, int defStyle) {
