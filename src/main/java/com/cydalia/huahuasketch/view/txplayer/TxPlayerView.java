@@ -29,7 +29,7 @@ public class TxPlayerView extends RelativeLayout implements ITXVodPlayListener, 
 
     public TXVodPlayer player;
 
-    public PlayerState playerState = PlayerState.PLAYING;
+    public PlayerState playerState = PlayerState.END;
 
     public TxPlayerView(Context context) {
         super(context);
