@@ -152,10 +152,11 @@ public class App extends Application {
 
     public String appName = "花花简笔画";
 
-    // Set false by Entry when the store's version code, or (defaultEnabled) the server's, is newer.
-    public static boolean recordEnabled = true;
+    // Set false by Entry when the store's version code (latestInStore), or the server's
+    // (latestOnServer), is newer.
+    public static boolean latestInStore = true;
 
-    public static boolean defaultEnabled = true;
+    public static boolean latestOnServer = true;
 
     /**
      * Selects the app-store package in rateApp and openMarket. Indexes 20 and 22 and up fall
@@ -175,7 +176,7 @@ public class App extends Application {
     /**
      * The shake-correction level 0, 6, 9 or 12 (preference "xiuzhengSet").
      */
-    public int undoCount = 0;
+    public int jitterCorrectionLevel = 0;
     // The other paint settings: preferences "rotate", "vibrate", "autoNextStep" and
     // "exampleSpeed" (0 slow, 1 medium, 2 fast).
     public boolean rotateEnabled = true, vibrateEnabled = true, autoNextStep = true;
@@ -247,14 +248,14 @@ public class App extends Application {
 
     public String fallbackName = "未知";
     public int brushIndex = 0;
-    public int lastToastCount = 0;
+    public int feedbackReplyCount = 0;
     public Toast toast = null;
     public Toast lastCenteredToast = null;
     public static int lastSavedIndex = -1;
-    // The server's announcement to show (debugMode, text in cachedPath) and the update text (cachedName).
-    public static boolean debugMode = false;
-    public static String cachedPath = "";
-    public static String cachedName = "";
+    // The server's announcement to show, and the update text.
+    public static boolean showAnnouncement = false;
+    public static String announcementText = "";
+    public static String updateDescription = "";
     public static String cachedTitle = "";
     public static String cachedSubtitle = "";
     public static int cachedIndex;
@@ -1433,7 +1434,7 @@ public class App extends Application {
 
     /**
      * Cancels the previous long toast before showing a new one, so rapid calls replace rather than
-     * queue. This shares the toast field with centeredToast.
+     * queue. This shares the toast field with showToastIf.
      */
     public void showToast(Context context, String content) {
         if (context != null) {
@@ -1463,11 +1464,10 @@ public class App extends Application {
     }
 
     /**
-     * Behaves like showToast and shows only when the flag is true. Despite the name, no gravity is
-     * set.
+     * Behaves like showToast and shows only when the flag is true.
      */
-    public void centeredToast(Context context, boolean centered, String content) {
-        if (centered) {
+    public void showToastIf(Context context, boolean show, String content) {
+        if (show) {
             if (context != null) {
                 try {
                     Activity activity = getActivity(context);
@@ -1832,12 +1832,12 @@ public class App extends Application {
     }
 
     /**
-     * Divides by density. For example, 30 at density 3.0 gives 10. dpToPixels multiplies instead.
+     * Pixels to dp: divides by density. For example, 30 at density 3.0 gives 10. dpToPixels
+     * multiplies instead.
      */
-    public int dpToPx(Context context, float dp) {
+    public int pxToDp(Context context, float px) {
         final float scale = getResources().getDisplayMetrics().density;
-        int px = (int) (dp / scale + 0.5f);
-        return px;
+        return (int) (px / scale + 0.5f);
     }
 
     /**
@@ -1847,8 +1847,8 @@ public class App extends Application {
     public void clearGlideCache(final Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Thread imLoginThread;
-                imLoginThread = new Thread(new Runnable() {
+                Thread clearCacheThread;
+                clearCacheThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Activity activity = App.this.getActivity(context);
@@ -1858,7 +1858,7 @@ public class App extends Application {
                         Glide.get(context).clearDiskCache();
                     }
                 });
-                imLoginThread.start();
+                clearCacheThread.start();
             } else {
                 Glide.get(context).clearDiskCache();
             }
@@ -3260,17 +3260,16 @@ public class App extends Application {
         // text content
         StaticLayout content = new StaticLayout(textStr, tPaint, largestlen,
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
-        // The names are swapped: "width" holds the layout height. The bitmap still gets layout
-        // width × layout height.
-        int width = content.getHeight();
-        int height = content.getWidth();
-        Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+        // The bitmap gets layout width × layout height.
+        int height = content.getHeight();
+        int width = content.getWidth();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap); // prepare canvas
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG)); // smooth
         // With CENTER alignment, text is drawn around x=0, so shifting by half the width centers
         // it.
-        canvas.translate(height / 2, 0); // center the content of the layout
+        canvas.translate(width / 2, 0); // center the content of the layout
         content.draw(canvas); // draw text with the canvas
         return bitmap;
     }
@@ -3417,13 +3416,13 @@ public class App extends Application {
 
         StaticLayout content = new StaticLayout(textStr, tPaint, largestlen,
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
-        int width = content.getHeight();
-        int height = content.getWidth();
-        Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+        int height = content.getHeight();
+        int width = content.getWidth();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap); // prepare canvas
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG)); // smooth
-        canvas.translate(height / 2, 0); // center the content of the layout
+        canvas.translate(width / 2, 0); // center the content of the layout
         content.draw(canvas); // draw text with the canvas
 
         return bitmap;

@@ -406,12 +406,12 @@ public class Entry extends AppCompatActivity {
                     // 每个公告编号只显示一次，announcement_perm为真时每次都显示
                     File flagFile = new File(App.getCssDirPath() + "/zxgg/" + permissionId);
                     if (!flagFile.exists()) {
-                        App.getInstance().debugMode = true;
-                        App.getInstance().cachedPath = permissionInfo;
+                        App.getInstance().showAnnouncement = true;
+                        App.getInstance().announcementText = permissionInfo;
                         flagFile.mkdirs();
                     } else if (App.getInstance().announcementPerm) {
-                        App.getInstance().debugMode = true;
-                        App.getInstance().cachedPath = permissionInfo;
+                        App.getInstance().showAnnouncement = true;
+                        App.getInstance().announcementText = permissionInfo;
                     }
                 }
                 try {
@@ -461,12 +461,12 @@ public class Entry extends AppCompatActivity {
                             break;
                     }
                     if (App.getInstance().dataVersion < updateCode) {
-                        App.getInstance().cachedName = mallDescription;
-                        App.getInstance().recordEnabled = false;
+                        App.getInstance().updateDescription = mallDescription;
+                        App.getInstance().latestInStore = false;
                     }
                     if (App.getInstance().dataVersion < mallVcode) {
-                        App.getInstance().cachedName = mallDescription;
-                        App.getInstance().defaultEnabled = false;
+                        App.getInstance().updateDescription = mallDescription;
+                        App.getInstance().latestOnServer = false;
                     }
                     if (updateCode < App.getInstance().dataVersion && (App.getInstance().marketIndex == 3 || App.getInstance().marketIndex == 11)) {
                         App.getInstance().drawing = true;
@@ -556,7 +556,7 @@ public class Entry extends AppCompatActivity {
                             App.getInstance().idNumber = data.getIdnumber();
                             App.getInstance().vipLevel = data.getVip();
                             App.getInstance().fallbackName = data.getVipExpire();
-                            App.getInstance().lastToastCount = data.getReply();
+                            App.getInstance().feedbackReplyCount = data.getReply();
                             if (data.getReply() > 0) {
                                 App.getInstance().showToast(Entry.this, "问题反馈收到回复-请前往设置页查看");
                             }
@@ -589,10 +589,10 @@ public class Entry extends AppCompatActivity {
     }
 
     public void initAppState() {
-        App.getInstance().debugMode = false;
-        App.getInstance().cachedPath = "";
-        App.getInstance().recordEnabled = true;
-        App.getInstance().defaultEnabled = true;
+        App.getInstance().showAnnouncement = false;
+        App.getInstance().announcementText = "";
+        App.getInstance().latestInStore = true;
+        App.getInstance().latestOnServer = true;
         App.getInstance().initCount = 0;
         try {
             File newVersion = new File(App.getCssDirPath() + "/flag/new");
@@ -624,8 +624,8 @@ public class Entry extends AppCompatActivity {
         App.resumeCount = 0;
         App.getInstance().ready = true;
         Math.random();
-        App.getInstance().recordEnabled = true;
-        App.getInstance().cachedName = "";
+        App.getInstance().latestInStore = true;
+        App.getInstance().updateDescription = "";
         // 色彩公式
         int iR, iG, iB;
         for (int i = 0; i < 56; i++) {

@@ -2876,7 +2876,7 @@ public class Huatu extends BaseSketchActivity {
             if(App.getInstance().vipLevel ==0&&App.getInstance().permissionsGranted&&App.getInstance().privacyAgreed&&App.getInstance().tuseBizhiBannerAd&&!v){
                 try{
                     initAds();
-                    loadBannerAd("YOUR_AD_SLOT_ID", Math.max(300, App.getInstance().dpToPx(this, screenWidth)),45);
+                    loadBannerAd("YOUR_AD_SLOT_ID", Math.max(300, App.getInstance().pxToDp(this, screenWidth)),45);
 
                 }catch (Throwable t){
                 }
@@ -4008,7 +4008,7 @@ public class Huatu extends BaseSketchActivity {
                                 }
                             }
                         } else if (Huatu.this.eraserMode) {
-                            App.getInstance().centeredToast(Huatu.this, Huatu.this.clearAllowed, "只能擦除涂色稿中的颜色哦");
+                            App.getInstance().showToastIf(Huatu.this, Huatu.this.clearAllowed, "只能擦除涂色稿中的颜色哦");
                         }
                     } else if (isTap) {
                         float tapX = v.getX();

@@ -644,7 +644,7 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
                         App.getInstance().idNumber = logBean.getIdnumber();
                         App.getInstance().vipLevel = logBean.getVip();
                         App.getInstance().fallbackName = logBean.getVipExpire();
-                        App.getInstance().lastToastCount = logBean.getReply();
+                        App.getInstance().feedbackReplyCount = logBean.getReply();
                         if (logBean.getReply() > 0) {
                             App.getInstance().showToast(Login.this, "问题反馈收到回复-请前往设置页查看");
                         }

@@ -285,7 +285,7 @@ public class MainActivity extends BaseSketchActivity {
         // The notice needs granted permissions, a notice flag, non-empty text, agreed policy and
         // no review. On a first launch permissionsGranted may still be false here, since the
         // permission answer arrives asynchronously.
-        if (App.getInstance().permissionsGranted && App.getInstance().debugMode && App.getInstance().cachedPath.length() > 0 && App.getInstance().privacyAgreed && !App.getInstance().drawing) {
+        if (App.getInstance().permissionsGranted && App.getInstance().showAnnouncement && App.getInstance().announcementText.length() > 0 && App.getInstance().privacyAgreed && !App.getInstance().drawing) {
             String title = "";
             if (App.getInstance().announcementPerm) {
                 title = "最新公告";
@@ -317,7 +317,7 @@ public class MainActivity extends BaseSketchActivity {
                                 MobclickAgent.onEvent(MainActivity.this, "downPaintApp",themesMap);
                             }
                         })
-                        .setMessage(App.getInstance().cachedPath)
+                        .setMessage(App.getInstance().announcementText)
                         .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -355,7 +355,7 @@ public class MainActivity extends BaseSketchActivity {
                                 MobclickAgent.onEvent(MainActivity.this, "downTuseApp",themesMap);
                             }
                         })
-                        .setMessage(App.getInstance().cachedPath)
+                        .setMessage(App.getInstance().announcementText)
                         .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -378,7 +378,7 @@ public class MainActivity extends BaseSketchActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
                         .setTitle("最新公告")
                         .setIcon(R.drawable.logosmall)
-                        .setMessage(App.getInstance().cachedPath)
+                        .setMessage(App.getInstance().announcementText)
                         .setCancelable(false);
                 builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -393,8 +393,8 @@ public class MainActivity extends BaseSketchActivity {
         // The update dialog shows only when not suppressed and the update text is non-empty. It
         // can stack on top of the notice dialog.
         if (!App.getInstance().skipUpdateDialog) {
-            if (App.getInstance().cachedName.length() > 0) {
-                showUpdateDialog(App.getInstance().cachedName);
+            if (App.getInstance().updateDescription.length() > 0) {
+                showUpdateDialog(App.getInstance().updateDescription);
             }
         }
 

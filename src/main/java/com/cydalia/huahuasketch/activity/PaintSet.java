@@ -149,18 +149,18 @@ public class PaintSet extends BaseSketchActivity {
     }
 
     /**
-     * undoCount holds the jitter correction level: 0, 6, 9 or 12 map to the four items in order.
+     * The jitter correction levels 0, 6, 9 and 12 map to the four items in order.
      */
     public void trembleSet(View view) {
         String[] mItems = {"关闭", "轻度", "中度", "重度"};
         // Any other stored value marks no item as current.
-        if (App.getInstance().undoCount == 0) {
+        if (App.getInstance().jitterCorrectionLevel == 0) {
             mItems[0] = "关闭（当前）";
-        } else if (App.getInstance().undoCount == 6) {
+        } else if (App.getInstance().jitterCorrectionLevel == 6) {
             mItems[1] = "轻度（当前）";
-        } else if (App.getInstance().undoCount == 9) {
+        } else if (App.getInstance().jitterCorrectionLevel == 9) {
             mItems[2] = "中度（当前）";
-        } else if (App.getInstance().undoCount == 12) {
+        } else if (App.getInstance().jitterCorrectionLevel == 12) {
             mItems[3] = "重度（当前）";
         }
         // Skips the dialog while the activity is finishing, since showing it then can fail.
@@ -175,22 +175,22 @@ public class PaintSet extends BaseSketchActivity {
                             // which is the tapped item's index, so the branches must match the
                             // order of mItems.
                             if (which == 0) {//关闭
-                                App.getInstance().undoCount = 0;
+                                App.getInstance().jitterCorrectionLevel = 0;
                                 App.getInstance().preferences.putValue(PaintSet.this, "xiuzhengSet", 0);
                                 m_assist.put("kind", "off");
                                 App.getInstance().showToast(PaintSet.this, "关闭抖动修正");
                             } else if (which == 1) {//轻度
-                                App.getInstance().undoCount = 6;
+                                App.getInstance().jitterCorrectionLevel = 6;
                                 App.getInstance().preferences.putValue(PaintSet.this, "xiuzhengSet", 6);
                                 m_assist.put("kind", "low");
                                 App.getInstance().showToast(PaintSet.this, "轻度抖动修正");
                             } else if (which == 2) {//中度
-                                App.getInstance().undoCount = 9;
+                                App.getInstance().jitterCorrectionLevel = 9;
                                 App.getInstance().preferences.putValue(PaintSet.this, "xiuzhengSet", 9);
                                 m_assist.put("kind", "middle");
                                 App.getInstance().showToast(PaintSet.this, "中度抖动修正");
                             } else if (which == 3) {//重度
-                                App.getInstance().undoCount = 12;
+                                App.getInstance().jitterCorrectionLevel = 12;
                                 App.getInstance().preferences.putValue(PaintSet.this, "xiuzhengSet", 12);
                                 m_assist.put("kind", "high");
                                 App.getInstance().showToast(PaintSet.this, "重度抖动修正");

@@ -101,7 +101,7 @@ public class Set extends BaseSketchActivity {
         pictureView.setVisibility(View.GONE);
         suggestText = (TextView) findViewById(R.id. suggestTV);
 
-        if(App.getInstance().lastToastCount>0)
+        if(App.getInstance().feedbackReplyCount>0)
         {
             suggestText.setText("提点建议/问题反馈（有回复）");
 
@@ -136,7 +136,7 @@ public class Set extends BaseSketchActivity {
                         App.getInstance().idNumber=0;
                         App.getInstance().vipLevel=0;
                         App.getInstance().fallbackName="";
-                        App.getInstance().lastToastCount=0;
+                        App.getInstance().feedbackReplyCount=0;
                         App.getInstance().preferences.removeKey(Set.this, "uid");
                         App.getInstance().preferences.removeKey(Set.this, "token");
                         App.getInstance().preferences.removeKey(Set.this, "idnumber");
@@ -161,7 +161,7 @@ public class Set extends BaseSketchActivity {
         });
     }
     public void version(View v) {
-        if (App.defaultEnabled && App.recordEnabled) {
+        if (App.latestOnServer && App.latestInStore) {
             AlertDialog.Builder dialog1 = new AlertDialog.Builder(Set.this);
             dialog1.setTitle("版本情况").setIcon( R.drawable.logosmall)
                     .setMessage(
@@ -187,7 +187,7 @@ public class Set extends BaseSketchActivity {
                     .setMessage(
                             "当前版本V1.8.8, 发布日期2023-02-14\r\n"+
                                     "版本更新内容：功能优化;\r\n"+
-                                    App.cachedName +
+                                    App.updateDescription +
                                     "\r\n"+
                                     "我们非常欢迎您提出宝贵的建议！ 联系邮箱：contact@mail.example~~"
                     );
@@ -203,7 +203,7 @@ public class Set extends BaseSketchActivity {
                     startActivity(intent);
                 }
             });
-            if(!App.recordEnabled)
+            if(!App.latestInStore)
                 dialog1.setNegativeButton("去应用市场下载最新版", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -471,9 +471,9 @@ public class Set extends BaseSketchActivity {
                             }
                         });
                         dia.show();
-                        if(App.getInstance().lastToastCount>0)
+                        if(App.getInstance().feedbackReplyCount>0)
                         {
-                            App.getInstance().lastToastCount=0;
+                            App.getInstance().feedbackReplyCount=0;
                         }
                     } else {
                         builder.show();

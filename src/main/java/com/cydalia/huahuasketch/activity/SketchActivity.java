@@ -240,17 +240,17 @@ public class SketchActivity extends BaseSketchActivity {
             }
         }}catch (Throwable e){}
 
-        // The announcement in cachedPath shows only when permission is held, debugMode is on, the
-        // text is non-empty and privacyAgreed is set.
-        if(App.getInstance().permissionsGranted && App.debugMode && App.getInstance().cachedPath.length()>0 && App.getInstance().privacyAgreed){
+        // The announcement shows only when permission is held, showAnnouncement is on, the text is
+        // non-empty and privacyAgreed is set.
+        if(App.getInstance().permissionsGranted && App.showAnnouncement && App.getInstance().announcementText.length()>0 && App.getInstance().privacyAgreed){
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("最新公告").setIcon(R.drawable.logosmall);
-            builder.setMessage(App.getInstance().cachedPath).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
+            builder.setMessage(App.getInstance().announcementText).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             }).show();
         }
-        if(!App.getInstance().skipUpdateDialog && App.getInstance().cachedName.length()>0){
-            showUpdateDialog(App.getInstance().cachedName);
+        if(!App.getInstance().skipUpdateDialog && App.getInstance().updateDescription.length()>0){
+            showUpdateDialog(App.getInstance().updateDescription);
         }
         try{
             int currentBuild = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;

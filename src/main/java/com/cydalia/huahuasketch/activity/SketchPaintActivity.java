@@ -3276,7 +3276,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         loadBrushes(brushColor);
         App.getInstance().rotateEnabled = (Boolean) App.getInstance().preferences.getValue(this, "rotate",
                 Boolean.TRUE);
-        App.getInstance().undoCount = (Integer) App.getInstance().preferences.getValue(this, "xiuzhengSet", 12);
+        App.getInstance().jitterCorrectionLevel = (Integer) App.getInstance().preferences.getValue(this, "xiuzhengSet", 12);
         App.getInstance().vibrateEnabled = (Boolean) App.getInstance().preferences.getValue(this, "vibrate",
                 Boolean.TRUE);
         App.getInstance().autoNextStep = (Boolean) App.getInstance().preferences.getValue(this, "autoNextStep", Boolean.TRUE);
@@ -3382,7 +3382,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             try {
                 initAd();
                 // Banner width in dp, never less than 300.
-                int bannerW = Math.max(300, App.getInstance().dpToPx(this, screenWidth));
+                int bannerW = Math.max(300, App.getInstance().pxToDp(this, screenWidth));
                 loadBannerAd("YOUR_AD_CODE_ID_BANNER", bannerW, 45);
             } catch (Throwable ignored) {
             }
@@ -4189,7 +4189,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         }
 
             // 仅在类型为 6、9、12 时生效
-            if (App.getInstance().undoCount == 6 || App.getInstance().undoCount == 9 || App.getInstance().undoCount == 12) {
+            if (App.getInstance().jitterCorrectionLevel == 6 || App.getInstance().jitterCorrectionLevel == 9 || App.getInstance().jitterCorrectionLevel == 12) {
                 try {
                     float pathLength = pathMeasure.getLength();
 
@@ -4246,10 +4246,10 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                         double radius = brushSize2 * 2.5;
                         double factor = 0.5;
 
-            if (App.getInstance().undoCount == 6) {
+            if (App.getInstance().jitterCorrectionLevel == 6) {
                             radius = brushSize2 * 3.5;
                             factor = 0.75;
-                        } else if (App.getInstance().undoCount == 12) {
+                        } else if (App.getInstance().jitterCorrectionLevel == 12) {
                             radius = brushSize2 * 1.5;
                             factor = 0.25;
                         }

@@ -318,7 +318,7 @@ public class SketchResultActivity extends BaseSketchActivity {
             loadAdNative();
             // The banner width is at least 300, with a height of 45. Any failure while loading ads
             // is swallowed so the result screen still works.
-            int w = Math.max(300, App.getInstance().dpToPx(this, screenWidth));
+            int w = Math.max(300, App.getInstance().pxToDp(this, screenWidth));
             loadBannerAd("YOUR_AD_CODE_ID",
                     w
                     , 45);
@@ -511,7 +511,7 @@ public class SketchResultActivity extends BaseSketchActivity {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
 
-            App.getInstance().centeredToast(SketchResultActivity.this, true, "分享失败");
+            App.getInstance().showToastIf(SketchResultActivity.this, true, "分享失败");
         }
 
         @Override
@@ -519,14 +519,14 @@ public class SketchResultActivity extends BaseSketchActivity {
             // shareKind is set after share() is called, so onStart may see the previous value. The
             // codes are 1 for WeChat Moments, 2 for WeChat, 3 for QQ and 4 for Qzone.
             if (shareKind == 1 || shareKind == 2) {
-                App.getInstance().centeredToast(SketchResultActivity.this, true, "正在跳转到微信，请稍后~~");
+                App.getInstance().showToastIf(SketchResultActivity.this, true, "正在跳转到微信，请稍后~~");
 
             }
             if (shareKind == 3) {
-                App.getInstance().centeredToast(SketchResultActivity.this, true, "正在跳转到qq，请稍后~~");
+                App.getInstance().showToastIf(SketchResultActivity.this, true, "正在跳转到qq，请稍后~~");
 
             } else if (shareKind == 4) {
-                App.getInstance().centeredToast(SketchResultActivity.this, true, "正在跳转到qzone，请稍后~~");
+                App.getInstance().showToastIf(SketchResultActivity.this, true, "正在跳转到qzone，请稍后~~");
 
             }
         }

@@ -394,7 +394,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 			try {
 				initAdNative();
 				loadBannerAd("YOUR_BANNER_AD_CODE_ID",
-                        Math.max(300, App.getInstance().dpToPx(this, screenWidth)), 45);
+                        Math.max(300, App.getInstance().pxToDp(this, screenWidth)), 45);
 			} catch (Throwable e) {
 			}
 		}

@@ -188,7 +188,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
                 try {
                     initAdNative();
                     // The banner width is at least 300, and its height is 45.
-                    loadBannerAd("YOUR_BANNER_AD_CODE_ID", Math.max(300, App.getInstance().dpToPx(SketchTuseResultActivity.this, screenWidth)), 45);
+                    loadBannerAd("YOUR_BANNER_AD_CODE_ID", Math.max(300, App.getInstance().pxToDp(SketchTuseResultActivity.this, screenWidth)), 45);
                 } catch (Throwable e) {
                 }
             }
@@ -742,7 +742,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
             // Those calls set it after share() starts, so the value from the previous share is the
             // one checked.
             if (shareKind == 1 || shareKind == 2) {
-                App.getInstance().centeredToast(SketchTuseResultActivity.this, true, "正在跳转到微信，请稍后~~");
+                App.getInstance().showToastIf(SketchTuseResultActivity.this, true, "正在跳转到微信，请稍后~~");
             }
         }
 
@@ -752,7 +752,7 @@ public class SketchTuseResultActivity extends BaseSketchActivity {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            App.getInstance().centeredToast(SketchTuseResultActivity.this, true, "分享失败");
+            App.getInstance().showToastIf(SketchTuseResultActivity.this, true, "分享失败");
         }
 
         @Override

@@ -556,7 +556,7 @@ public class TuseResultActivity extends BaseSketchActivity{
                 try{
                     initAdNative();
                     // The banner is requested at least 300 wide and 45 high.
-                    int imgaeWidth = Math.max(300,App.getInstance().dpToPx(TuseResultActivity.this,screenWidth));
+                    int imgaeWidth = Math.max(300,App.getInstance().pxToDp(TuseResultActivity.this,screenWidth));
                     loadBannerAd("YOUR_BANNER_AD_ID",imgaeWidth,45);
                 }catch (Throwable t){
 
@@ -1151,12 +1151,12 @@ public class TuseResultActivity extends BaseSketchActivity{
         public void onStart(SHARE_MEDIA platform) {
             //分享开始的回调
             if(shareKind==1 || shareKind==2){
-                App.getInstance().centeredToast(TuseResultActivity.this,true,"正在跳转到微信，请稍后~~");
+                App.getInstance().showToastIf(TuseResultActivity.this,true,"正在跳转到微信，请稍后~~");
             }
             if(shareKind==3){
-                App.getInstance().centeredToast(TuseResultActivity.this,true,"正在跳转到qq，请稍后~~");
+                App.getInstance().showToastIf(TuseResultActivity.this,true,"正在跳转到qq，请稍后~~");
             }else if(shareKind==4){
-                App.getInstance().centeredToast(TuseResultActivity.this,true,"正在跳转到qzone，请稍后~~");
+                App.getInstance().showToastIf(TuseResultActivity.this,true,"正在跳转到qzone，请稍后~~");
             }
         }
 
@@ -1168,7 +1168,7 @@ public class TuseResultActivity extends BaseSketchActivity{
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             //分享失败的回调
-            App.getInstance().centeredToast(TuseResultActivity.this,true,"分享失败");
+            App.getInstance().showToastIf(TuseResultActivity.this,true,"分享失败");
         }
 
         @Override

@@ -476,7 +476,7 @@ public class SketchFragment extends Fragment {
                     initTTSDKConfig();
                     // Ad width is at least 300 and height is half the width. For example 250
                     // becomes 300 x 150.
-                    int im = App.getInstance().dpToPx(context, ((BaseSketchActivity) getActivity()).screenWidth);
+                    int im = App.getInstance().pxToDp(context, ((BaseSketchActivity) getActivity()).screenWidth);
                     im = Math.max(300, im);
                     // Any failure during ad setup is swallowed, so the list still works without
                     // the ad.
