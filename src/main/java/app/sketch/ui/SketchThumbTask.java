@@ -26,13 +26,11 @@ public class SketchThumbTask implements Runnable {
         float ptX = points[0] * activity.baseScale + activity.originX;
         float ptY = points[1] * activity.baseScale + activity.originY;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.thumbBtn.getLayoutParams();
-        // The names are swapped: top holds the x value and left holds the y value, which feed the
-        // left and top margins.
-        int top = (int)ptX;
-        int left = (int)ptY;
-        // Right and bottom margins keep a 400 by 200 box; the bottom edge uses brushIndex, not
+        int left = (int)ptX;
+        int top = (int)ptY;
+        // Right and bottom margins keep a 400 by 200 box; the bottom edge uses drawAreaHeight, not
         // screen height.
-        lp.setMargins(top,left,activity.screenWidth-top-400,activity.brushIndex-left-200);
+        lp.setMargins(left,top,activity.screenWidth-left-400,activity.drawAreaHeight-top-200);
         activity.thumbBtn.setLayoutParams(lp);
         activity.thumbBtn.setVisibility(View.VISIBLE);
     }

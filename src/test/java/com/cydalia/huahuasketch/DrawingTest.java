@@ -206,10 +206,10 @@ public class DrawingTest {
         a.palette(null);
         shadowOf(Looper.getMainLooper()).idle();
         // A tap on the hue bar at two thirds of its width turns the hue to blue.
-        View bar = a.brushHelper.requireView().findViewById(R.id.colour_bar);
+        View bar = a.colorPaletteDialog.requireView().findViewById(R.id.colour_bar);
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 2 / 3f, 1, 0));
-        a.brushHelper.requireView().findViewById(R.id.colour_ok).performClick();
+        a.colorPaletteDialog.requireView().findViewById(R.id.colour_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int chosen = a.brushColor;
         float[] hsv = new float[3];

@@ -125,7 +125,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     public static ArrayList<Stroke> strokeHistory = new ArrayList<>();
     public PaintSelectDialogSketch paintDialog;
     // 圆形预览位图的高度
-    public int brushIndex;
+    public int drawAreaHeight;
 
     /**
      * Canvas over the brush preview circle; drawStroke never draws on it.
@@ -196,7 +196,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
      */
     public Paint bitmapPaint = null;
     public Paint dotPaint = null;
-    public Paint guidePaint = null;
+    public Paint markerPaint = null;
     public Paint brushPaint = null;
     public ArrayList<Stroke> redoStack = new ArrayList<>();
     public boolean isBusy = false;
@@ -267,11 +267,11 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
 
     public ImageButton[] diamondButtons = new ImageButton[20];
     public boolean isPendingDrag;
-    public Controller adLoader;
+    public Controller guideController;
     public int activeCount = 0;
-    public int lastIndex = -1;
+    public int shownAnchorCount = -1;
 
-    public int defaultOpacity = 100;
+    public int totalAnchorCount = 100;
     public int accuracy = 100;
 
     public boolean animating = false;
@@ -297,7 +297,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     public FrameLayout adContainer;
     public TTNativeExpressAd expressAd;
     public boolean adLoaded = false;
-    public ColorPaletteDialog brushHelper;
+    public ColorPaletteDialog colorPaletteDialog;
     public boolean freshStart = true; // true=全新绘制, false=续画
 
     public static SketchPaintActivity getInstance() {
@@ -330,8 +330,8 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         activity.fitImageToScreen(x1, y1, x2, y2);
     }
 
-    public static Paint getGuidePaint(SketchPaintActivity activity) {
-        return activity.guidePaint;
+    public static Paint getMarkerPaint(SketchPaintActivity activity) {
+        return activity.markerPaint;
     }
 
     public static void callUpdateColorPreview(SketchPaintActivity activity, int width, int height) {
@@ -481,7 +481,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             if (i >= 20) {
                 i = 0;
                 break;
-            } else if (diamondButtons[i].getVisibility() != 0) {
+            } else if (diamondButtons[i].getVisibility() != View.VISIBLE) {
                 break;
             } else {
                 i++;
@@ -503,16 +503,16 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         float fromY = y * this.baseScale * this.zoomScale * cos + this.baseScale * x * this.zoomScale * sin + this.offsetY + imgLoc[1] - this.diamondButtons[i].getHeight() / 2;
         float fromX = x * this.baseScale * this.zoomScale * cos - y * this.baseScale * this.zoomScale * sin + this.offsetX + imgLoc[0] - this.diamondButtons[i].getWidth() / 2;
         int padding = App.getInstance().dpToPixels(this, 50.0f);
-        // Clamped to at least 1 because defaultOpacity is the divisor for the progress position
+        // Clamped to at least 1 because totalAnchorCount is the divisor for the progress position
         // below.
-        if (this.defaultOpacity < 1) {
-            this.defaultOpacity = 1;
+        if (this.totalAnchorCount < 1) {
+            this.totalAnchorCount = 1;
         }
         // Target x moves along the screen width between two 50dp margins in proportion to
-        // activeCount / defaultOpacity. Example: width 1080, padding 150, activeCount 30 of 100
+        // activeCount / totalAnchorCount. Example: width 1080, padding 150, activeCount 30 of 100
         // gives 150 + 780 * 30 / 100 = 384, before half the button width is subtracted. The int
         // arithmetic truncates before the float conversion.
-        float toX = padding + (this.screenWidth - padding * 2) * this.activeCount / this.defaultOpacity - this.diamondButtons[i].getWidth() / 2;
+        float toX = padding + (this.screenWidth - padding * 2) * this.activeCount / this.totalAnchorCount - this.diamondButtons[i].getWidth() / 2;
         this.progressTxt.getLocationOnScreen(imgLoc);
         imgLoc[1] -= achorLoc[1];
         float toY = imgLoc[1] + this.progressTxt.getHeight() / 2 - this.diamondButtons[i].getHeight() / 2;
@@ -675,7 +675,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             // blended along each curve segment.
             if (type == 35) {
                 //逐点变色、变宽、变透明度的笔画
-                forthCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                forthCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 // An empty stroke returns before any get(0) would throw.
                 if (xPoint.size() <= 0)
                     return type;
@@ -851,7 +851,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                         new Rect(0, 0, sketchBitmap.getWidth(), sketchBitmap.getHeight()), bitmapPaint);
                 bitmapPaint.setXfermode(null);
                 // Clears the layer after compositing so the next stroke starts empty.
-                forthCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                forthCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 return type;
             } else if (type == 0) {
                 //平滑曲线，起笔按长度渐变粗细
@@ -2003,17 +2003,17 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
 
     public final void hideAdContainer() {
         this.adContainer = (FrameLayout) findViewById(R.id.express_container);
-        this.adContainer.setVisibility(8);
+        this.adContainer.setVisibility(View.GONE);
     }
 
-    // Redraws the progress image only when activeCount has changed since the last call; lastIndex
+    // Redraws the progress image only when activeCount has changed since the last call; shownAnchorCount
     // starts at -1 so the first call always draws.
     public void updateProgressBar() {
-        if (this.activeCount != this.lastIndex) {
+        if (this.activeCount != this.shownAnchorCount) {
             Bitmap bitmap;
-            // The full bar image is used once activeCount reaches defaultOpacity; below that the
+            // The full bar image is used once activeCount reaches totalAnchorCount; below that the
             // empty bar is the base and the filled part is laid over it.
-            if (this.activeCount >= this.defaultOpacity) {
+            if (this.activeCount >= this.totalAnchorCount) {
                 bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.jindutiao2)).copy(Bitmap.Config.ARGB_8888, true);
             } else {
                 bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.jindutiao)).copy(Bitmap.Config.ARGB_8888, true);
@@ -2022,21 +2022,21 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             Paint paint = new Paint();
             paint.setAlpha(255);
             // Guards the divisions below against zero; a zero or negative total is treated as 1.
-            if (this.defaultOpacity <= 0) {
-                this.defaultOpacity = 1;
+            if (this.totalAnchorCount <= 0) {
+                this.totalAnchorCount = 1;
             }
             // Integer percent: 37 of 120 shows 30%; values past the total show above 100%.
-            this.progressTxt.setText((this.activeCount * 100) / this.defaultOpacity + "%");
-            if (this.activeCount < this.defaultOpacity) {
+            this.progressTxt.setText((this.activeCount * 100) / this.totalAnchorCount + "%");
+            if (this.activeCount < this.totalAnchorCount) {
                 // Overlay the filled part of the progress bar
                 Bitmap bitmapToDraw = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.jindutiao2)).copy(Bitmap.Config.ARGB_8888, true);
                 // Filled width scales with the ratio, e.g. a 300 pixel wide image at 37 of 120
                 // fills 92 pixels.
-                int filledWidth = (bitmapToDraw.getWidth() * this.activeCount) / this.defaultOpacity;
+                int filledWidth = (bitmapToDraw.getWidth() * this.activeCount) / this.totalAnchorCount;
                 canvas.drawBitmap(bitmapToDraw, new Rect(0, 0, filledWidth, bitmapToDraw.getHeight()), new Rect(0, 0, filledWidth, 42), paint);
             }
             this.jindutiaoBtn.setImageBitmap(bitmap);
-            this.lastIndex = this.activeCount;
+            this.shownAnchorCount = this.activeCount;
         }
     }
 
@@ -2102,20 +2102,20 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     // blank space is left.
     public final void loadBannerAd(String codeId, int expressWidth, int expressHeight) {
         this.adContainer.removeAllViews();
-        this.adContainer.setVisibility(0);
+        this.adContainer.setVisibility(View.VISIBLE);
         this.adNative.loadBannerExpressAd(new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(3).setExpressViewAcceptedSize((float) expressWidth, (float) expressHeight).setImageAcceptedSize(600, 90).build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 ToastUtils.showShort(SketchPaintActivity.this, "load error : " + code + ", " + message);
                 SketchPaintActivity.getAdContainer(SketchPaintActivity.this).removeAllViews();
-                SketchPaintActivity.getAdContainer(SketchPaintActivity.this).setVisibility(8);
+                SketchPaintActivity.getAdContainer(SketchPaintActivity.this).setVisibility(View.GONE);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // A null or empty list is treated like a failure, apart from the toast.
                 if (ads == null || ads.size() == 0) {
-                    SketchPaintActivity.getAdContainer(SketchPaintActivity.this).setVisibility(8);
+                    SketchPaintActivity.getAdContainer(SketchPaintActivity.this).setVisibility(View.GONE);
                     return;
                 }
                 MobclickAgent.onEvent(SketchPaintActivity.this, "huatubannerad");
@@ -2147,8 +2147,8 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         }
         Path path = new Path();
         path.reset();
-        int x1 = ((Integer) pointsX.get(0)).intValue();
-        int y1 = ((Integer) pointsY.get(0)).intValue();
+        int x1 = pointsX.get(0);
+        int y1 = pointsY.get(0);
         float x1f = (float) x1;
         float y1f = (float) y1;
         path.moveTo(x1f, y1f);
@@ -2162,8 +2162,8 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             int x0 = x1;
             int y0 = y1;
             for (int i2 = 1; i2 < sz; i2++) {
-                x3 = ((Integer) pointsX.get(i2)).intValue();
-                y3 = ((Integer) pointsY.get(i2)).intValue();
+                x3 = pointsX.get(i2);
+                y3 = pointsY.get(i2);
                 // No segment is added while the previous point equals the current one, so the
                 // first pass only shifts the points; repeated points add nothing.
                 if (x2 != x1 || y2 != y1) {
@@ -2335,12 +2335,12 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     }
 
     // Fits the box minX..maxX, minY..maxY to the screen. If the box is wider than screenWidth to
-    // brushIndex it fills the width and centres vertically, otherwise it fills the height and
+    // drawAreaHeight it fills the width and centres vertically, otherwise it fills the height and
     // centres horizontally.
     public final void fitImageToScreen(float minX, float maxX, float minY, float maxY) {
         int screenWidth = this.screenWidth;
         // The aspect ratio is scaled by 100: a 1080 by 1620 area gives props 66.7.
-        double props = ((((double) screenWidth) * 100.0d) / ((double) this.brushIndex));
+        double props = ((((double) screenWidth) * 100.0d) / ((double) this.drawAreaHeight));
         float realWidth = maxX - minX;
         float realHeight = maxY - minY;
         // Height is kept at least 1 to avoid dividing by zero; a zero width in the other branch
@@ -2350,9 +2350,9 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             // targetScale maps realWidth to screenWidth.
             this.targetScale = (((float) screenWidth) / realWidth) / this.baseScale;
             this.dragDistance = ((-minX) * this.baseScale) * this.targetScale;
-            this.fitOffsetY = (((float) this.brushIndex) - ((maxY + minY) * this.baseScale) * this.targetScale) / 2.0f;
+            this.fitOffsetY = (((float) this.drawAreaHeight) - ((maxY + minY) * this.baseScale) * this.targetScale) / 2.0f;
         } else {
-            this.targetScale = (((float) this.brushIndex) / realHeight) / this.baseScale;
+            this.targetScale = (((float) this.drawAreaHeight) / realHeight) / this.baseScale;
             this.fitOffsetY = ((-minY) * this.baseScale) * this.targetScale;
             this.dragDistance = (((float) screenWidth) - ((minX + maxX) * this.baseScale) * this.targetScale) / 2.0f;
         }
@@ -2398,36 +2398,36 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         } else {
             this.paintDialog.show("橡皮", (int) this.brushSize, this.cellWidth, this.brushType, 100, 100, 0, this.brushColor);
         }
-        this.penChoose.setVisibility(8);
-        this.eraserChoose.setVisibility(0);
+        this.penChoose.setVisibility(View.GONE);
+        this.eraserChoose.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Fits the canvas into a screenWidth by brushIndex area, keeping its aspect ratio and centring
-     * it on the other axis. For example, an 800x800 canvas, screenWidth 1080 and brushIndex 1600
+     * Fits the canvas into a screenWidth by drawAreaHeight area, keeping its aspect ratio and centring
+     * it on the other axis. For example, an 800x800 canvas, screenWidth 1080 and drawAreaHeight 1600
      * gives baseScale 1.35, a fitted size of 1080x1080, offsetX 0 and offsetY 260.
      */
     public final void fitImageToView() {
         Matrix matrix = new Matrix();
         // Each of these values is a divisor below. Zero or negative values close the activity
         // instead of producing an infinite or negative scale.
-        if (canvasHeight <= 0 || canvasWidth <= 0 || brushIndex <= 0) {
+        if (canvasHeight <= 0 || canvasWidth <= 0 || drawAreaHeight <= 0) {
             App.getInstance().showToast(this, "数据出错!");
             finish();
             return;
         }
         // Compares the canvas aspect ratio with the area's ratio, both times 100. A wider or equal
-        // canvas fills the width, and a taller one fills brushIndex.
-        if ((float) (100 * canvasWidth) / (float) canvasHeight >= 100.0 * screenWidth / brushIndex) {
+        // canvas fills the width, and a taller one fills drawAreaHeight.
+        if ((float) (100 * canvasWidth) / (float) canvasHeight >= 100.0 * screenWidth / drawAreaHeight) {
             baseScale = (float) this.screenWidth / (float) canvasWidth;
             lastTouchX = screenWidth;
             lastTouchY = canvasHeight * baseScale;
             offsetX = 0;
-            offsetY = (brushIndex - lastTouchY) / 2;
+            offsetY = (drawAreaHeight - lastTouchY) / 2;
         } else {
-            baseScale = (float) brushIndex / (float) canvasHeight;
+            baseScale = (float) drawAreaHeight / (float) canvasHeight;
             lastTouchX = canvasWidth * baseScale;
-            lastTouchY = brushIndex;
+            lastTouchY = drawAreaHeight;
             offsetX = (screenWidth - lastTouchX) / 2;
             offsetY = 0;
         }
@@ -2914,7 +2914,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                                 int topMargin = (int) viewY;
                                 // The right and bottom margins assume a 400 by 200 area next to
                                 // the thumb point.
-                                layoutP.setMargins(leftMargin, topMargin, screenWidth - leftMargin - 400, brushIndex - topMargin - 200);
+                                layoutP.setMargins(leftMargin, topMargin, screenWidth - leftMargin - 400, drawAreaHeight - topMargin - 200);
                                 thumbBtn.setLayoutParams(layoutP);
                                 thumbBtn.setVisibility(View.VISIBLE);
                             }
@@ -2957,7 +2957,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             thumbPaint.setFilterBitmap(true);
             // -1 is opaque white; without it transparent pixels would show as black in the
             // thumbnail.
-            thumbCanvas.drawColor(-1);
+            thumbCanvas.drawColor(Color.WHITE);
             Rect thumbSrc = new Rect(0, 0, this.canvasWidth, this.canvasHeight);
             if (this.baseBitmap2 != null) {
                 thumbCanvas.drawBitmap(this.baseBitmap2, thumbSrc, thumbSrc, thumbPaint);
@@ -2991,7 +2991,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
 
     // Builds a two-page first-use guide, both pages highlighting the same view and sharing the 500
     // ms fade in and out. setShowCounts(1) with the "sketch" label limits it to one showing. The
-    // result is also stored in adLoader.
+    // result is also stored in guideController.
     public final Controller createGuide() {
         TextView arrow = (TextView) findViewById(R.id.newpaint);
         Animation in = new AlphaAnimation(0.0f, 1.0f);
@@ -3015,8 +3015,8 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         builder.addGuidePage(item1);
         builder.setLabel("sketch");
         builder.setShowCounts(1);
-        adLoader = builder.build();
-        return adLoader;
+        guideController = builder.build();
+        return guideController;
     }
 
     public void next(View view) {
@@ -3039,7 +3039,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         if (strokeIndex < strokes.size()) {
             if (isAllDrawn()) {
                 if (App.getInstance().vibrateEnabled) {
-                    Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+                    Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(20);
                 }
                 // busy is set on the UI thread before the worker starts, so a second tap during
@@ -3242,15 +3242,15 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
             finish();
             return;
         }
-        // Only type 35 strokes hold anchor points. defaultOpacity ends as the total anchor count
+        // Only type 35 strokes hold anchor points. totalAnchorCount ends as the total anchor count
         // and activeCount as the anchors of strokes already finished. This relies on
         // samplePathPoints refilling pointDrawn for each stroke.
-        defaultOpacity = 0;
+        totalAnchorCount = 0;
         int i = 0;
         while (i < strokes.size()) {
             if (strokes.get(i).type == 35) {
                 samplePathPoints(buildPathFromPoints(strokes.get(i)), strokes.get(i));
-                defaultOpacity += pointDrawn.size();
+                totalAnchorCount += pointDrawn.size();
                 if (i < strokeIndex) {
                     activeCount += pointDrawn.size();
                 }
@@ -3285,7 +3285,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         initBrushBitmap();
         showPaintSelectDialog();
         // basePaint and dotPaint are round-capped strokes with corners rounded by half the width;
-        // guidePaint fills with a much smaller corner radius. eraserPaint2 and guidePaint use SRC,
+        // markerPaint fills with a much smaller corner radius. eraserPaint2 and markerPaint use SRC,
         // so they replace destination pixels instead of blending.
         basePaint = new Paint();
         basePaint.setAntiAlias(true);
@@ -3321,17 +3321,17 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         dotPaint.setStrokeWidth(brushSize);
         dotPaint.setColor(brushColor);
         dotPaint.setPathEffect(new CornerPathEffect(brushSize / 2.0f));
-        guidePaint = new Paint();
-        guidePaint.setAntiAlias(true);
-        guidePaint.setDither(true);
-        guidePaint.setFilterBitmap(true);
-        guidePaint.setStrokeCap(Paint.Cap.ROUND);
-        guidePaint.setColor(brushColor);
-        guidePaint.setAlpha(brushAlpha);
-        guidePaint.setStrokeWidth(brushSize);
-        guidePaint.setStyle(Paint.Style.FILL);
-        guidePaint.setPathEffect(new CornerPathEffect(brushSize / 12.0f));
-        guidePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        markerPaint = new Paint();
+        markerPaint.setAntiAlias(true);
+        markerPaint.setDither(true);
+        markerPaint.setFilterBitmap(true);
+        markerPaint.setStrokeCap(Paint.Cap.ROUND);
+        markerPaint.setColor(brushColor);
+        markerPaint.setAlpha(brushAlpha);
+        markerPaint.setStrokeWidth(brushSize);
+        markerPaint.setStyle(Paint.Style.FILL);
+        markerPaint.setPathEffect(new CornerPathEffect(brushSize / 12.0f));
+        markerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         brushPaint = new Paint();
         brushPaint.setAntiAlias(true);
         brushPaint.setDither(true);
@@ -3341,13 +3341,13 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         GradientDrawable bg = (GradientDrawable) paletteButton.getBackground();
         bg.setColor(brushColor);
         try {
-            brushHelper = new ColorPaletteDialog(false);
-            brushHelper.setOnColorSelected(color -> {
+            colorPaletteDialog = new ColorPaletteDialog(false);
+            colorPaletteDialog.setOnColorSelected(color -> {
                 brushColor = color;
                 bg.setColor(color);
                 loadBrushes(brushColor);
             });
-            brushHelper.setOnQuseClickListener(new View.OnClickListener() {
+            colorPaletteDialog.setOnQuseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ViewGroup.MarginLayoutParams margin =
@@ -3361,7 +3361,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                     quseGuide.setLayoutParams(lp);
                     quseGuide.setVisibility(View.VISIBLE);
                     // The overlay is cleared before the preview is shown in pick mode.
-                    getCirclePreviewCanvas(SketchPaintActivity.this).drawColor(0, PorterDuff.Mode.CLEAR);
+                    getCirclePreviewCanvas(SketchPaintActivity.this).drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     quseColor.setImageBitmap(previewBitmap);
                     colorPickMode = true;
                 }
@@ -3369,7 +3369,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         } catch (Throwable ignored) {
         }
         adPending = true;
-        new AutoSaveThread().start();
+        new IntroAnimationThread().start();
         // Up to 10 streams on stream type 3 (music).
         soundPool = new SoundPool(10, 3, 5);
         soundId = soundPool.load(this, R.raw.finishall, 2);
@@ -3451,8 +3451,8 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back; handling ACTION_DOWN saves before leaving and consumes the event.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // Handling Back's ACTION_DOWN saves before leaving and consumes the event.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             exitWithSave();
             return true;
         }
@@ -3483,17 +3483,17 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
 
         // Drawing area height is the screen height minus 40dp and 58dp of bars. At three pixels
         // per dp on a 1920px screen, that is 1920 - 120 - 174 = 1626.
-        brushIndex = screenHeight - App.getInstance().dpToPixels(this, 40.0F) - App.getInstance().dpToPixels(this, 58.0F);
+        drawAreaHeight = screenHeight - App.getInstance().dpToPixels(this, 40.0F) - App.getInstance().dpToPixels(this, 58.0F);
         // The extra 45dp is removed only when a banner can actually appear. In the example above
         // that leaves 1626 - 135 = 1491.
         if (App.getInstance().paintBannerAd && App.getInstance().vipLevel == 0 && App.getInstance().privacyAgreed
                 && App.getInstance().permissionsGranted && !firstTuseOpen) {
-            brushIndex = brushIndex - App.getInstance().dpToPixels(this, 45.0F);
+            drawAreaHeight = drawAreaHeight - App.getInstance().dpToPixels(this, 45.0F);
         }
         // 设置背景图片容器尺寸
         ViewGroup.LayoutParams lp = imgBackGround.getLayoutParams();
         lp.width = screenWidth;
-        lp.height = brushIndex;
+        lp.height = drawAreaHeight;
         imgBackGround.setLayoutParams(lp);
         imgBackGround.setMaxWidth(lp.width);
         imgBackGround.setMaxHeight(lp.height);
@@ -3501,7 +3501,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         // 设置画布容器尺寸
         ViewGroup.LayoutParams lp0 = imageview0.getLayoutParams();
         lp0.width = screenWidth;
-        lp0.height = brushIndex;
+        lp0.height = drawAreaHeight;
         imageview0.setLayoutParams(lp0);
         imageview0.setMaxWidth(lp0.width);
         imageview0.setMaxHeight(lp0.height);
@@ -3509,7 +3509,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         // 设置画布容器尺寸
         ViewGroup.LayoutParams lp0_temp = imageviewTemp0.getLayoutParams();
         lp0_temp.width = screenWidth;
-        lp0_temp.height = brushIndex;
+        lp0_temp.height = drawAreaHeight;
         imageviewTemp0.setLayoutParams(lp0_temp);
         imageviewTemp0.setMaxWidth(lp0_temp.width);
         imageviewTemp0.setMaxHeight(lp0_temp.height);
@@ -3517,7 +3517,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         // 设置画布容器尺寸
         ViewGroup.LayoutParams lp2 = imageview.getLayoutParams();
         lp2.width = screenWidth;
-        lp2.height = brushIndex;
+        lp2.height = drawAreaHeight;
         imageview.setLayoutParams(lp2);
         imageview.setMaxWidth(lp2.width);
         imageview.setMaxHeight(lp2.height);
@@ -3525,28 +3525,28 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         // 设置画布容器尺寸
         ViewGroup.LayoutParams lp2_temp = imageviewTemp.getLayoutParams();
         lp2_temp.width = screenWidth;
-        lp2_temp.height = brushIndex;
+        lp2_temp.height = drawAreaHeight;
         imageviewTemp.setLayoutParams(lp2_temp);
         imageviewTemp.setMaxWidth(lp2_temp.width);
         imageviewTemp.setMaxHeight(lp2_temp.height);
 
         ViewGroup.LayoutParams lp3 = imageview3.getLayoutParams();
         lp3.width = screenWidth;
-        lp3.height = brushIndex;
+        lp3.height = drawAreaHeight;
         imageview3.setLayoutParams(lp3);
         imageview3.setMaxWidth(lp3.width);
         imageview3.setMaxHeight(lp3.height);
 
         ViewGroup.LayoutParams lp4 = imageviewCircle.getLayoutParams();
         lp4.width = screenWidth;
-        lp4.height = brushIndex;
+        lp4.height = drawAreaHeight;
         imageviewCircle.setLayoutParams(lp4);
         imageviewCircle.setMaxWidth(lp4.width);
         imageviewCircle.setMaxHeight(lp4.height);
 
         // The diamond overlay is sized to the drawing area rather than to the sketch. That is why
         // drawStrokes maps sketch coordinates into it with a transform.
-        previewBitmap2 = Bitmap.createBitmap(screenWidth, brushIndex, Bitmap.Config.ARGB_8888);
+        previewBitmap2 = Bitmap.createBitmap(screenWidth, drawAreaHeight, Bitmap.Config.ARGB_8888);
         overlayCanvas = new Canvas(previewBitmap2);
         Paint lockPaint = new Paint();
         lockPaint.setXfermode(null);
@@ -3597,9 +3597,9 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         // Synchronized on the activity so that two callers cannot show the colour dialog at the
         // same moment.
         synchronized (this) {
-            if (brushHelper != null) {
+            if (colorPaletteDialog != null) {
                 try {
-                    brushHelper.showDialog(getSupportFragmentManager(), "color", brushColor);
+                    colorPaletteDialog.showDialog(getSupportFragmentManager(), "color", brushColor);
                     App.getInstance().vibrate(100);
                 } catch (Throwable ignore) {
                 }
@@ -3927,7 +3927,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 SketchPaintActivity.getAdContainer(SketchPaintActivity.this).addView(view);
             }
         });
-        noBugDis(bannerAd, false);
+        bindDislike(bannerAd, false);
 
         // A download listener is attached only for ads reporting interaction type 4.
         if (bannerAd.getInteractionType() == 4) {
@@ -4010,7 +4010,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
      * otherwise the SDK's own dislike callback; both paths clear the ad container once the user
      * picks a reason.
      */
-    public final void noBugDis(TTNativeExpressAd ad, boolean needNewUI) {
+    public final void bindDislike(TTNativeExpressAd ad, boolean needNewUI) {
         if (needNewUI) {
             DislikeInfo dislikeInfo = ad.getDislikeInfo();
             if (dislikeInfo == null) {
@@ -4140,7 +4140,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         // 创建圆形预览位图
         circleBitmap = Bitmap.createBitmap(
                         screenWidth,
-                        brushIndex,
+                        drawAreaHeight,
                         Bitmap.Config.ARGB_8888
         );
         brushCanvas = new Canvas(circleBitmap);
@@ -4621,7 +4621,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 imageview.setImageBitmap(sketchBitmap);
                 // Clears the stroke layer only after it has been merged onto canvasA. Clearing it
                 // earlier would drop the last span.
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 thumbView.setThumbImg1(sketchBitmap);
                 int duration = (int) (System.currentTimeMillis() - downTime);
@@ -4715,7 +4715,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                     updateProgressBar();
                 }
                 imageview.setImageBitmap(sketchBitmap);
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 // The eraser mode makes the temp view visible again after the merge.
                 imageviewTemp.setVisibility(View.VISIBLE);
@@ -4817,7 +4817,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 getBitmapPaint(activity).setXfermode(null);
                 eraseAlongLine(curX, curY, x, y);
                 imageview.setImageBitmap(sketchBitmap);
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
                 thumbView.setThumbImg1(sketchBitmap);
@@ -4887,7 +4887,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                     // Subtracting prev cancels the translate, so the bar is centred on the origin:
                     // brushSize wide and brushSize/6 tall. For size 12 that is a 12 × 2 bar.
                     strokeCanvas.drawRect(startX - size / 2.0F - prevX, startY - size / 12.0F - prevY,
-                            startX + size / 2.0F - prevX, startY + size / 12.0F - prevY, getGuidePaint(activity));
+                            startX + size / 2.0F - prevX, startY + size / 12.0F - prevY, getMarkerPaint(activity));
                     strokeCanvas.restore();
                 } else {
                     float[] tan = new float[2];
@@ -4905,7 +4905,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                         // After the pos offsets cancel, the rectangle spans -size/2..size/2 across
                         // and -size/12..size/12 down. This matches the single-stamp bar above.
                         strokeCanvas.drawRect(left - size / 2.0F - pos[0], top - pos[1], right - pos[0],
-                                bottom - pos[1], getGuidePaint(activity));
+                                bottom - pos[1], getMarkerPaint(activity));
                         strokeCanvas.restore();
                     }
                 }
@@ -4917,7 +4917,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 getBitmapPaint(activity).setXfermode(null);
                 eraseAlongLine(curX, curY, x, y);
                 imageview.setImageBitmap(sketchBitmap);
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
                 thumbView.setThumbImg1(sketchBitmap);
@@ -5016,7 +5016,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 getBitmapPaint(activity).setXfermode(null);
                 eraseAlongLine(curX, curY, x, y);
                 imageview.setImageBitmap(sketchBitmap);
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
                 thumbView.setThumbImg1(sketchBitmap);
@@ -5107,7 +5107,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 getBitmapPaint(activity).setXfermode(null);
                 eraseAlongLine(curX, curY, x, y);
                 imageview.setImageBitmap(sketchBitmap);
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
                 thumbView.setThumbImg1(sketchBitmap);
@@ -5207,7 +5207,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 getBitmapPaint(activity).setXfermode(null);
                 eraseAlongLine(curX, curY, x, y);
                 imageview.setImageBitmap(sketchBitmap);
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
                 thumbView.setThumbImg1(sketchBitmap);
@@ -5301,7 +5301,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 getBitmapPaint(activity).setXfermode(null);
                 eraseAlongLine(curX, curY, x, y);
                 imageview.setImageBitmap(sketchBitmap);
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
                 thumbView.setThumbImg1(sketchBitmap);
@@ -5403,7 +5403,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                 getBitmapPaint(activity).setXfermode(null);
                 eraseAlongLine(curX, curY, x, y);
                 imageview.setImageBitmap(sketchBitmap);
-                strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 imageviewTemp.setImageBitmap(tempBitmap);
                 imageviewTemp.setAlpha(1.0F);
                 thumbView.setThumbImg1(sketchBitmap);
@@ -5604,10 +5604,10 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                                 getBasePaint(activity).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                                 // The guide paint's corner radius is size/12, which matches the
                                 // height of the thin rectangles this brush draws.
-                                getGuidePaint(activity).setPathEffect(new CornerPathEffect(activity.brushSize / 12.0F));
-                                getGuidePaint(activity).setColor(activity.brushColor);
-                                getGuidePaint(activity).setAlpha(255);
-                                getGuidePaint(activity).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
+                                getMarkerPaint(activity).setPathEffect(new CornerPathEffect(activity.brushSize / 12.0F));
+                                getMarkerPaint(activity).setColor(activity.brushColor);
+                                getMarkerPaint(activity).setAlpha(255);
+                                getMarkerPaint(activity).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                                 float x = event.getX();
                                 float y = event.getY();
                                 PointF mapped = App.getInstance().rotatePoint(activity.rotation, activity.zoomScale * activity.baseScale,
@@ -5929,7 +5929,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                     isActive = false;
                     // The brush layer is cleared after every lift, so the next stroke starts on an
                     // empty layer.
-                    activity.brushCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    activity.brushCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
@@ -6283,7 +6283,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                                             activity.strokeCanvas.rotate(-pendingRotation);
                                             activity.strokeCanvas.drawRect(centerX - size / 2.0F - prevX, centerY - size / 12.0F - prevY,
                                                     centerX + size / 2.0F - prevX, centerY + size / 12.0F - prevY,
-                                                    getGuidePaint(activity));
+                                                    getMarkerPaint(activity));
                                             activity.strokeCanvas.restore();
                                         } else {
                                             float[] tangent = new float[2];
@@ -6303,7 +6303,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
                                                 activity.strokeCanvas.rotate(-pendingRotation);
                                                 activity.strokeCanvas.drawRect(left - size / 2.0F - position[0], top - position[1],
                                                         right - position[0], bottom - position[1],
-                                                        getGuidePaint(activity));
+                                                        getMarkerPaint(activity));
                                                 activity.strokeCanvas.restore();
                                             }
                                         }
@@ -6929,7 +6929,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
     /**
      * Shows the reference intro once, then keeps triggering the idle thumbnail animation while the screen runs.
      */
-    public class AutoSaveThread extends Thread {
+    public class IntroAnimationThread extends Thread {
         @Override
         public void run() {
             SketchPaintActivity activity = SketchPaintActivity.this;
