@@ -92,17 +92,17 @@ public class Huatu extends BaseSketchActivity {
 
     public ImageView imageView3, canvasView, overlayView, hintView;
 
-    public ImageButton  brushButton, cancelButton, redoButton, eraserButton, btnFill,
-            toolButtonA, toolButtonB, toolButtonG, toolButtonH, toolButtonI, toolButtonL
-            , progressButton, undoButton2, toolButtonM;
+    public ImageButton  brushButton, starView, redoButton, eraserButton, btnFill,
+            toolButtonA, pickColorButton, bucketButton, toolButtonH, toolButtonI, plusOneMarker
+            , progressButton, undoButton, toolButtonM;
 
-    public FrameLayout canvasFrame;
+    public FrameLayout expressContainer;
 
     public LinearLayout colorPanelA, colorPanelB, bottomRow;
 
     public SeekBar saturationBar, hueBar, brightnessBar, alphaSeekBar;
 
-    public TextView brushSizeText, countTextView;
+    public TextView depthText, countTextView;
 
     public RadioGroup radioGroup;
 
@@ -115,7 +115,7 @@ public class Huatu extends BaseSketchActivity {
     public SoundPool soundPool;
 
     public boolean lastAdLoaded, adLoaded = false,
-            clearAllowed = false, hasHistory = false, eraserMode = false,
+            clearAllowed = false, colorPickMode = false, eraserMode = false,
             alphaMode = false, colorChanged = false, fadingOut = false, soundEnabled = true;
 
     public static int categoryId = 101;
@@ -139,7 +139,7 @@ public class Huatu extends BaseSketchActivity {
 
     // There are 56 entries, one for each colorframe and palette index (colorIndex - 1).
     public ImageButton[] colorButtons = new ImageButton[56];
-    public ImageButton[] toolButtons = new ImageButton[9];
+    public ImageButton[] shadeButtons = new ImageButton[9];
     public ImageButton[] historyButtons = new ImageButton[5];
 
     // Mode 3 is set by wcquyu while the coloured-region map is on screen.
@@ -157,28 +157,28 @@ public class Huatu extends BaseSketchActivity {
     public static int[] blueValues = new int[1000];
     public static int[] slotSourceX = new int[1000];
     public static int[] slotSourceY = new int[1000];
-    public static int[] slotExtra = new int[1000];
+    public static int[] slotBrushMode = new int[1000];
 
-    public int brushCount = 5;
-    public int[] brushSizes = new int[56];
+    public int shadeIndex = 5;
+    public int[] shadeByColor = new int[56];
 
-    public int[] historyValueA = new int[2000];
-    public int[] historyValueB = new int[2000];
-    public int[] historyValueC = new int[2000];
+    public int[] historyRed = new int[2000];
+    public int[] historyGreen = new int[2000];
+    public int[] historyBlue = new int[2000];
     public int[] historySourceX = new int[2000];
     public int[] historySourceY = new int[2000];
-    public int[] historyExtra = new int[2000];
-    public int[] channelR = new int[5];
-    public int[] channelG = new int[5];
-    public int[] channelB = new int[5];
+    public int[] historyBrushMode = new int[2000];
+    public int[] recentRed = new int[5];
+    public int[] recentGreen = new int[5];
+    public int[] recentBlue = new int[5];
 
     // Undoable operation history
-    public int[] fillX = new int[2000];
-    public int[] fillY = new int[2000];
-    public int[] fillColor = new int[2000];
-    public int[] fillSize = new int[2000];
-    public int[] fillOrigX = new int[2000];
-    public int[] fillOrigY = new int[2000];
+    public int[] strokeX = new int[2000];
+    public int[] strokeY = new int[2000];
+    public int[] strokeRed = new int[2000];
+    public int[] strokeGreen = new int[2000];
+    public int[] strokeBlue = new int[2000];
+    public int[] strokeBrushMode = new int[2000];
 
     // Undoable history flag
     // The array is sized at twice the 1000 colour buckets.
@@ -202,16 +202,16 @@ public class Huatu extends BaseSketchActivity {
     public TTNativeExpressAd expressAd;
     public long lastFinishTime = 0L;
 
-    public Controller adLoader;
+    public Controller guideController;
 
     public static boolean sharedFlag;
     public boolean monitorPending = false;
-    public ColorPaletteDialog adHolder;
+    public ColorPaletteDialog colorPaletteDialog;
 
     public static final int MESSAGE_ADAUTO = 20;
     public int adState = 0;
 
-    public static final int MESSAGE_PROGRESSBAR = 69;
+    public static final int MESSAGE_FADE_STEP = 69;
     // 用于保存颜色是否被使用过
     public boolean[] flagsB = new boolean[1000];
 
@@ -222,7 +222,7 @@ public class Huatu extends BaseSketchActivity {
     public ImageButton findButton;
     public ImageButton bottomArrowButton;
     public ImageButton backButton;
-    public int penSize = 0;
+    public int similarityScore = 0;
     public RadioButton originalRadio;
     public RadioButton draftRadio;
     public RadioButton finishedAreaRadio;
@@ -249,7 +249,7 @@ public class Huatu extends BaseSketchActivity {
      * Sends ten messages (what 69) at about 30 ms intervals, with arg1 falling from 90 to 0 as an
      * alpha percentage. It stops early once fadingOut is cleared.
      */
-    public class ProgressThread extends Thread {
+    public class FadeThread extends Thread {
 
         @Override
         public void run() {
@@ -260,7 +260,7 @@ public class Huatu extends BaseSketchActivity {
                 App.getInstance().sleep(30);
                 if(fadingOut) {
                     Message msg = new Message();
-                    msg.what = MESSAGE_PROGRESSBAR;
+                    msg.what = MESSAGE_FADE_STEP;
                     msg.arg1 = 100 - step * 10;
                     messageHandler.sendMessage(msg);
                 }else {
@@ -313,7 +313,7 @@ public class Huatu extends BaseSketchActivity {
                         overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                     }
                 }
-            }else if (msg.what == MESSAGE_PROGRESSBAR) {
+            }else if (msg.what == MESSAGE_FADE_STEP) {
                 // 设置不透明度
                 float h = msg.arg1 / 100.0f;
                 if (h < 0.0f) {
@@ -350,7 +350,7 @@ public class Huatu extends BaseSketchActivity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if(alphaMode) {
                 // The seek bar works in steps of 5 percent. For example, progress 20 gives
-                // alphaValue 100, which is alpha 1.0. showColorPicker maps back with alphaValue/5.
+                // alphaValue 100, which is alpha 1.0. showDepthSlider maps back with alphaValue/5.
                 alphaValue = alphaSeekBar.getProgress() * 5;
                 imageView3.setAlpha(alphaValue / 100.0f);
                 setDepthText(alphaValue + "%");
@@ -449,7 +449,7 @@ public class Huatu extends BaseSketchActivity {
      * Switches the sliders into alpha mode. From here on, onProgressChanged edits the alpha of
      * imageView3 instead of the custom colour.
      */
-    public void showColorPicker(){
+    public void showDepthSlider(){
         colorPanelA.setVisibility(View.INVISIBLE);
         colorPanelB.setVisibility(View.INVISIBLE);
         colorButtons[32].setImageResource(R.drawable.color33j);
@@ -474,8 +474,8 @@ public class Huatu extends BaseSketchActivity {
     }
 
     public final void findExpressContainer(){
-        canvasFrame = (FrameLayout) findViewById(R.id.express_container);
-        canvasFrame.setVisibility(View.GONE);
+        expressContainer = (FrameLayout) findViewById(R.id.express_container);
+        expressContainer.setVisibility(View.GONE);
     }
 
     public void onBitmapLoaded(){
@@ -522,7 +522,7 @@ public class Huatu extends BaseSketchActivity {
                         soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                 }catch (Throwable e){}
                 spawnFireworks(1000);
-                vibrate2(100);
+                vibrate(100);
             }
         }else {
             inputStream = getResources().openRawResource(R.drawable.jindutiaotuse);
@@ -585,8 +585,8 @@ public class Huatu extends BaseSketchActivity {
         // stays as it was set above.
         try {
             //清空之前的广告
-            canvasFrame.removeAllViews();
-            canvasFrame.setVisibility(View.VISIBLE);
+            expressContainer.removeAllViews();
+            expressContainer.setVisibility(View.VISIBLE);
             //设置广告的宽高等参数
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)//广告位ID
@@ -600,15 +600,15 @@ public class Huatu extends BaseSketchActivity {
                 @Override
                 public void onError(int code, String message) {
                     ToastUtils.showShort(Huatu.this, "load error : " + code + ", " + message);
-                    canvasFrame.removeAllViews();
-                    canvasFrame.setVisibility(View.GONE);
+                    expressContainer.removeAllViews();
+                    expressContainer.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     // A null or empty result hides the container, so no blank space is left.
                     if (ads == null || ads.size() == 0){
-                        canvasFrame.setVisibility(View.GONE);
+                        expressContainer.setVisibility(View.GONE);
                         return;
                     }
                     // Up to three ads are requested, but only the first one is bound and rendered.
@@ -825,11 +825,11 @@ public class Huatu extends BaseSketchActivity {
     /**
      * The label keeps a fixed prefix with a space before the given value.
      */
-    public void setDepthText(String depth) {brushSizeText.setText("线稿深度" + " " + depth);}
+    public void setDepthText(String depth) {depthText.setText("线稿深度" + " " + depth);}
 
     public void pickColor(int px, int py) {
-        hasHistory = false;
-        toolButtonB.setImageResource(R.drawable.quseguannew);
+        colorPickMode = false;
+        pickColorButton.setImageResource(R.drawable.quseguannew);
 
         if (drawMode != 1) {
             App.getInstance().showToast(this, "不能提取该图层的颜色");
@@ -848,17 +848,17 @@ public class Huatu extends BaseSketchActivity {
     }
 
     public void resetPickState() {
-        hasHistory = false;
-        toolButtonB.setImageResource(R.drawable.quseguannew);
+        colorPickMode = false;
+        pickColorButton.setImageResource(R.drawable.quseguannew);
     }
 
     public void clearBrushSelection() {
-        toolButtons[brushCount - 1].setImageBitmap(null);
+        shadeButtons[shadeIndex - 1].setImageBitmap(null);
     }
 
     public void selectBrush() {
         resetPickState();
-        toolButtons[brushCount - 1].setImageResource(R.drawable.goutuse);
+        shadeButtons[shadeIndex - 1].setImageResource(R.drawable.goutuse);
     }
 
     /**
@@ -895,7 +895,7 @@ public class Huatu extends BaseSketchActivity {
             return;
         }
         for (int i = 0; i < 9; i++) {
-            toolButtons[i].setBackgroundColor(
+            shadeButtons[i].setBackgroundColor(
                     App.getInstance().colorTable[colorIndex - 1][i]);
         }
     }
@@ -943,8 +943,8 @@ public class Huatu extends BaseSketchActivity {
         page4.setExitAnimation(exitAnimation);
         builder.addGuidePage(page4);
 
-        adLoader = builder.build();
-        return adLoader;
+        guideController = builder.build();
+        return guideController;
 
     }
 
@@ -1007,9 +1007,9 @@ public class Huatu extends BaseSketchActivity {
                 colorUsed[colorIndex] = true;
                 historySourceX[currentStep] = px;
                 historySourceY[currentStep] = py;
-                historyValueA[currentStep] = 256;
-                historyValueB[currentStep] = 256;
-                historyValueC[currentStep] = 256;
+                historyRed[currentStep] = 256;
+                historyGreen[currentStep] = 256;
+                historyBlue[currentStep] = 256;
 
                 int cursorXY[] = new int[2];
                 canvasView.getLocationOnScreen(cursorXY);
@@ -1020,18 +1020,18 @@ public class Huatu extends BaseSketchActivity {
                 // factors, shifted by the pan offsets and the canvas position, and centred on the
                 // flying marker. Screen Y is taken relative to the divider, the same reference
                 // used for the target.
-                float beginX = (int) (px * baseScale2 * currentScale + offsetX + cursorXY[0] - toolButtonL.getWidth() / 2);
-                float beginY = (int) (py * baseScale2 * currentScale + offsetY + cursorXY[1] - toolButtonL.getHeight() / 2);
+                float beginX = (int) (px * baseScale2 * currentScale + offsetX + cursorXY[0] - plusOneMarker.getWidth() / 2);
+                float beginY = (int) (py * baseScale2 * currentScale + offsetY + cursorXY[1] - plusOneMarker.getHeight() / 2);
                 // The target X walks along the progress bar in proportion to currentRegion /
                 // maxProgress. With maxProgress 10 and the third region, that is 384 + 3 * 682 /
                 // 10 = 588 on a 1088-unit layout, scaled to the screen width less a 10-pixel
                 // margin on each side.
-                float aimX = 10 + (screenWidth - 20) * (384 + currentRegion * 682 / maxProgress) / (1080 + 8) - toolButtonL.getWidth() / 2;
+                float aimX = 10 + (screenWidth - 20) * (384 + currentRegion * 682 / maxProgress) / (1080 + 8) - plusOneMarker.getWidth() / 2;
                 progressButton.getLocationOnScreen(cursorXY);
                 cursorXY[1] -= pY[1];
-                float aimY = cursorXY[1] + progressButton.getHeight() / 2 - toolButtonL.getHeight() / 2;
-                ObjectAnimator xTranslate = ObjectAnimator.ofFloat(toolButtonL, "translationX", beginX, aimX);
-                ObjectAnimator yTranslate = ObjectAnimator.ofFloat(toolButtonL, "translationY", beginY, aimY);
+                float aimY = cursorXY[1] + progressButton.getHeight() / 2 - plusOneMarker.getHeight() / 2;
+                ObjectAnimator xTranslate = ObjectAnimator.ofFloat(plusOneMarker, "translationX", beginX, aimX);
+                ObjectAnimator yTranslate = ObjectAnimator.ofFloat(plusOneMarker, "translationY", beginY, aimY);
                 AnimatorSet xyAnimator = new AnimatorSet();
                 xyAnimator.play(xTranslate).with(yTranslate);
                 // The duration grows with the travel distance, 2000 ms per screen height, and is
@@ -1054,7 +1054,7 @@ public class Huatu extends BaseSketchActivity {
                         // The progress bar is redrawn only after the marker arrives, so the new
                         // count appears when the animation ends.
                         drawProgressBar();
-                        toolButtonL.setVisibility(View.INVISIBLE);
+                        plusOneMarker.setVisibility(View.INVISIBLE);
                     }
 
 
@@ -1073,9 +1073,9 @@ public class Huatu extends BaseSketchActivity {
                 // Reuses xTranslate for the cancel button's rise of a sixteenth of the screen
                 // height while it fades to 0.2 alpha.
                 aimY = beginY - screenHeight / 16;
-                xTranslate = ObjectAnimator.ofFloat(cancelButton, "translationY", beginY, aimY);
-                ObjectAnimator xScale = ObjectAnimator.ofFloat(cancelButton, "alpha", 1f, 0.2f);
-                cancelButton.setTranslationX(beginX);
+                xTranslate = ObjectAnimator.ofFloat(starView, "translationY", beginY, aimY);
+                ObjectAnimator xScale = ObjectAnimator.ofFloat(starView, "alpha", 1f, 0.2f);
+                starView.setTranslationX(beginX);
                 AnimatorSet cancelAnimator = new AnimatorSet();
                 cancelAnimator.play(xTranslate).with(xScale);
                 cancelAnimator.setDuration(1000);
@@ -1087,7 +1087,7 @@ public class Huatu extends BaseSketchActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        cancelButton.setVisibility(View.INVISIBLE);
+                        starView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -1103,9 +1103,9 @@ public class Huatu extends BaseSketchActivity {
 
                 xyAnimator.start();
                 cancelAnimator.start();
-                toolButtonL.setVisibility(View.VISIBLE);
+                plusOneMarker.setVisibility(View.VISIBLE);
 
-                cancelButton.setVisibility(View.VISIBLE);
+                starView.setVisibility(View.VISIBLE);
             } else {
                 // Repainting a region records its previous colour, source point and mode so the
                 // step can be undone. A slot value of -1 means no source point was stored, so the
@@ -1120,10 +1120,10 @@ public class Huatu extends BaseSketchActivity {
                 } else {
                     historySourceY[currentStep] = slotSourceY[colorIndex];
                 }
-                historyValueA[currentStep] = redValues[colorIndex];
-                historyValueB[currentStep] = greenValues[colorIndex];
-                historyValueC[currentStep] = blueValues[colorIndex];
-                historyExtra[currentStep] = slotExtra[colorIndex];
+                historyRed[currentStep] = redValues[colorIndex];
+                historyGreen[currentStep] = greenValues[colorIndex];
+                historyBlue[currentStep] = blueValues[colorIndex];
+                historyBrushMode[currentStep] = slotBrushMode[colorIndex];
             }
             currentStep++;
 
@@ -1131,12 +1131,12 @@ public class Huatu extends BaseSketchActivity {
             // one, and currentStep stays at 1999. historyValid is not shifted with the others.
             if (currentStep >= 2000) {
                 for (int slot = 0; slot < 2000 - 1; slot++) {
-                    historyValueA[slot] = historyValueA[slot + 1];
-                    historyValueB[slot] = historyValueB[slot + 1];
-                    historyValueC[slot] = historyValueC[slot + 1];
+                    historyRed[slot] = historyRed[slot + 1];
+                    historyGreen[slot] = historyGreen[slot + 1];
+                    historyBlue[slot] = historyBlue[slot + 1];
                     historySourceX[slot] = historySourceX[slot + 1];
                     historySourceY[slot] = historySourceY[slot + 1];
-                    historyExtra[slot] = historyExtra[slot + 1];
+                    historyBrushMode[slot] = historyBrushMode[slot + 1];
                 }
                 currentStep = 2000 - 1;
             }
@@ -1147,7 +1147,7 @@ public class Huatu extends BaseSketchActivity {
             blueValues[colorIndex] = blue;
             slotSourceX[colorIndex] = px;
             slotSourceY[colorIndex] = py;
-            slotExtra[colorIndex] = brushMode;
+            slotBrushMode[colorIndex] = brushMode;
         }
         // pixelBuffer2 holds the region's source shading. The pixel under the tap supplies the
         // reference r, g, b used by the tone-mapping modes.
@@ -1434,7 +1434,7 @@ public class Huatu extends BaseSketchActivity {
 
         try {
             // Only a fresh, non-restoring change that has a snapshot starts the fade: the old
-            // image is laid over the new one and faded out by ProgressThread. fadingOut blocks a
+            // image is laid over the new one and faded out by FadeThread. fadingOut blocks a
             // second fade from starting while one is running.
             if (!fadingOut && restoring == 0 && maskBitmap != null) {
 
@@ -1442,7 +1442,7 @@ public class Huatu extends BaseSketchActivity {
                 overlayView.setAlpha(1f);
                 overlayView.setVisibility(View.VISIBLE);
                 fadingOut = true;
-                new Huatu.ProgressThread().start();
+                new Huatu.FadeThread().start();
 
             } else {
                 overlayView.setVisibility(View.INVISIBLE);
@@ -1494,15 +1494,15 @@ public class Huatu extends BaseSketchActivity {
         // division. For example, total 600 with maxProgress 10 gives 600/10/3 = 20. maxProgress
         // must be nonzero, or this throws ArithmeticException.
         int avg = total / maxProgress / 3;
-        // An average above 100 is clamped so that innovation stays within 0..100 and penSize never
-        // goes negative. Otherwise penSize is the complement of innovation; with avg 20,
-        // innovation is 20 and penSize is 80.
+        // An average above 100 is clamped so that innovation stays within 0..100 and similarityScore never
+        // goes negative. Otherwise similarityScore is the complement of innovation; with avg 20,
+        // innovation is 20 and similarityScore is 80.
         if(avg <= 100) {
             innovation = avg;
-            penSize = 100 - avg;
+            similarityScore = 100 - avg;
         } else {
             innovation = 100;
-            penSize = 0;
+            similarityScore = 0;
         }
         // These keys are what the result screen reads. Renaming one here breaks that screen unless
         // it is renamed there as well.
@@ -1512,7 +1512,7 @@ public class Huatu extends BaseSketchActivity {
         extras.putInt("totalquyu0", itemCount);
         extras.putInt("picnum", categoryId);
         extras.putInt("xgsd", alphaValue);
-        extras.putInt("xiangsi", penSize);
+        extras.putInt("xiangsi", similarityScore);
         extras.putInt("chuangxin", innovation);
         Intent intent = new Intent(this, TuseResultActivity.class);
         intent.putExtras(extras);
@@ -1528,7 +1528,7 @@ public class Huatu extends BaseSketchActivity {
     public void initViews() {
         divider = findViewById(R.id.achor);
         backButton = findViewById(R.id.back);
-        undoButton2 = findViewById(R.id.undo);
+        undoButton = findViewById(R.id.undo);
         redoButton = findViewById(R.id.redo);
         finishButton = findViewById(R.id.finish);
         ViewGroup.LayoutParams param = backButton.getLayoutParams();
@@ -1548,7 +1548,7 @@ public class Huatu extends BaseSketchActivity {
         backButton.setMaxHeight(param.height);
         // The undo, redo and finish buttons all receive this one LayoutParams object, so they
         // share a single size, fitted at 2.2:1.
-        ViewGroup.LayoutParams param2 = undoButton2.getLayoutParams();
+        ViewGroup.LayoutParams param2 = undoButton.getLayoutParams();
         param2.width = screenWidth * 3 / 14 - screenWidth / 100;
         param2.height = screenHeight * 8 / 100;
         rate = (float)param2.width / (float)param2.height;
@@ -1557,9 +1557,9 @@ public class Huatu extends BaseSketchActivity {
         } else {
             param2.height = (int)((float)param2.width / 2.2f);
         }
-        undoButton2.setLayoutParams(param2);
-        undoButton2.setMaxWidth(param2.width);
-        undoButton2.setMaxHeight(param2.height);
+        undoButton.setLayoutParams(param2);
+        undoButton.setMaxWidth(param2.width);
+        undoButton.setMaxHeight(param2.height);
         redoButton.setLayoutParams(param2);
         redoButton.setMaxWidth(param2.width);
         redoButton.setMaxHeight(param2.height);
@@ -1620,8 +1620,8 @@ public class Huatu extends BaseSketchActivity {
         // applyCheckedTool, and the tool state matches the default selection.
         radioGroup.setOnCheckedChangeListener(radioListener);
         draftRadio.setChecked(true);
-        // 8 is View.GONE, so the original-image option takes no space in the row.
-        originalRadio.setVisibility(8);
+        // GONE, so the original-image option takes no space in the row.
+        originalRadio.setVisibility(View.GONE);
         progressButton = findViewById(R.id.jindutiao);
         ViewGroup.LayoutParams param5 = progressButton.getLayoutParams();
         param5.width = screenWidth;
@@ -1830,7 +1830,7 @@ public class Huatu extends BaseSketchActivity {
         colorPanelA.setVisibility(View.VISIBLE);
         colorPanelB.setVisibility(View.INVISIBLE);
         bottomRow.setVisibility(View.INVISIBLE);
-        brushSizeText = findViewById(R.id.nongdutext);
+        depthText = findViewById(R.id.nongdutext);
         saturationBar = findViewById(R.id.rbar);
         hueBar = findViewById(R.id.gbar);
         brightnessBar = findViewById(R.id.bbar);
@@ -1857,25 +1857,25 @@ public class Huatu extends BaseSketchActivity {
         hueBar.setOnSeekBarChangeListener(seekListener);
         brightnessBar.setOnSeekBarChangeListener(seekListener);
         hueBar.setVisibility(View.GONE);
-        toolButtons[0] = findViewById(R.id.sekuai1);
-        toolButtons[1] = findViewById(R.id.sekuai2);
-        toolButtons[2] = findViewById(R.id.sekuai3);
-        toolButtons[3] = findViewById(R.id.sekuai4);
-        toolButtons[4] = findViewById(R.id.sekuai5);
-        toolButtons[5] = findViewById(R.id.sekuai6);
-        toolButtons[6] = findViewById(R.id.sekuai7);
-        toolButtons[7] = findViewById(R.id.sekuai8);
-        toolButtons[8] = findViewById(R.id.sekuai9);
-        ViewGroup.LayoutParams sekuaips = toolButtons[0].getLayoutParams();
+        shadeButtons[0] = findViewById(R.id.sekuai1);
+        shadeButtons[1] = findViewById(R.id.sekuai2);
+        shadeButtons[2] = findViewById(R.id.sekuai3);
+        shadeButtons[3] = findViewById(R.id.sekuai4);
+        shadeButtons[4] = findViewById(R.id.sekuai5);
+        shadeButtons[5] = findViewById(R.id.sekuai6);
+        shadeButtons[6] = findViewById(R.id.sekuai7);
+        shadeButtons[7] = findViewById(R.id.sekuai8);
+        shadeButtons[8] = findViewById(R.id.sekuai9);
+        ViewGroup.LayoutParams sekuaips = shadeButtons[0].getLayoutParams();
         sekuaips.width = screenWidth / 11;
         sekuaips.height = screenHeight * 5 / 100;
         for(int i = 0; i < 9; i++) {
-            toolButtons[i].setLayoutParams(sekuaips);
-            toolButtons[i].setMaxWidth(sekuaips.width);
-            toolButtons[i].setMaxHeight(sekuaips.height);
+            shadeButtons[i].setLayoutParams(sekuaips);
+            shadeButtons[i].setMaxWidth(sekuaips.width);
+            shadeButtons[i].setMaxHeight(sekuaips.height);
         }
-        toolButtonB = findViewById(R.id.quseguan);
-        toolButtonG = findViewById(R.id.tsms);
+        pickColorButton = findViewById(R.id.quseguan);
+        bucketButton = findViewById(R.id.tsms);
         eraserButton = findViewById(R.id.xiangpica);
         historyText = findViewById(R.id.history);
         historyButtons[0] = findViewById(R.id.history1);
@@ -1883,7 +1883,7 @@ public class Huatu extends BaseSketchActivity {
         historyButtons[2] = findViewById(R.id.history3);
         historyButtons[3] = findViewById(R.id.history4);
         historyButtons[4] = findViewById(R.id.history5);
-        ViewGroup.LayoutParams qsgps = toolButtonB.getLayoutParams();
+        ViewGroup.LayoutParams qsgps = pickColorButton.getLayoutParams();
         qsgps.width = screenWidth / 9;
         qsgps.height = screenHeight * 7 / 100;
         rate = (float)qsgps.width / (float)qsgps.height;
@@ -1892,12 +1892,12 @@ public class Huatu extends BaseSketchActivity {
         } else {
             qsgps.height = (int)((float)qsgps.width / 1.0f);
         }
-        toolButtonB.setLayoutParams(qsgps);
-        toolButtonB.setMaxWidth(qsgps.width);
-        toolButtonB.setMaxHeight(qsgps.height);
-        toolButtonG.setLayoutParams(qsgps);
-        toolButtonG.setMaxWidth(qsgps.width);
-        toolButtonG.setMaxHeight(qsgps.height);
+        pickColorButton.setLayoutParams(qsgps);
+        pickColorButton.setMaxWidth(qsgps.width);
+        pickColorButton.setMaxHeight(qsgps.height);
+        bucketButton.setLayoutParams(qsgps);
+        bucketButton.setMaxWidth(qsgps.width);
+        bucketButton.setMaxHeight(qsgps.height);
         eraserButton.setLayoutParams(qsgps);
         eraserButton.setMaxWidth(qsgps.width);
         eraserButton.setMaxHeight(qsgps.height);
@@ -1940,8 +1940,8 @@ public class Huatu extends BaseSketchActivity {
         } catch (Throwable thr) {
 
         }
-        toolButtonL = findViewById(R.id.numplus);
-        ViewGroup.LayoutParams numpluspm = toolButtonL.getLayoutParams();
+        plusOneMarker = findViewById(R.id.numplus);
+        ViewGroup.LayoutParams numpluspm = plusOneMarker.getLayoutParams();
         numpluspm.width = App.getInstance().dpToPixels(this, 30.0f);
         numpluspm.height = numpluspm.width;
         rate = (float)numpluspm.width / (float)numpluspm.height;
@@ -1950,11 +1950,11 @@ public class Huatu extends BaseSketchActivity {
         } else {
             numpluspm.height = (int)((float)numpluspm.width / 1.0f);
         }
-        toolButtonL.setLayoutParams(numpluspm);
-        toolButtonL.setMaxWidth(numpluspm.width);
-        toolButtonL.setMaxHeight(numpluspm.height);
-        cancelButton = findViewById(R.id.star);
-        ViewGroup.LayoutParams starpm = cancelButton.getLayoutParams();
+        plusOneMarker.setLayoutParams(numpluspm);
+        plusOneMarker.setMaxWidth(numpluspm.width);
+        plusOneMarker.setMaxHeight(numpluspm.height);
+        starView = findViewById(R.id.star);
+        ViewGroup.LayoutParams starpm = starView.getLayoutParams();
         starpm.width = App.getInstance().dpToPixels(this, 25.0f);
         starpm.height = starpm.width;
         rate = (float)starpm.width / (float)starpm.height;
@@ -1963,11 +1963,11 @@ public class Huatu extends BaseSketchActivity {
         } else {
             starpm.height = (int)((float)starpm.width / 1.0f);
         }
-        cancelButton.setLayoutParams(starpm);
-        cancelButton.setMaxWidth(starpm.width);
-        cancelButton.setMaxHeight(starpm.height);
-        cancelButton.setVisibility(View.INVISIBLE);
-        toolButtonL.setVisibility(View.INVISIBLE);
+        starView.setLayoutParams(starpm);
+        starView.setMaxWidth(starpm.width);
+        starView.setMaxHeight(starpm.height);
+        starView.setVisibility(View.INVISIBLE);
+        plusOneMarker.setVisibility(View.INVISIBLE);
         bottomArrowButton = findViewById(R.id.bottomarrow);
         ViewGroup.LayoutParams bottompm = bottomArrowButton.getLayoutParams();
         bottompm.width = screenWidth / 8;
@@ -2012,11 +2012,11 @@ public class Huatu extends BaseSketchActivity {
         overlayView.setVisibility(View.INVISIBLE);
         refreshColorButtons();
         hintView = findViewById(R.id.imageviewall);
-        // 8 is View.GONE, so the combined view takes no layout space until it is shown.
-        hintView.setVisibility(8);
+        // GONE, so the combined view takes no layout space until it is shown.
+        hintView.setVisibility(View.GONE);
     }
 
-    public void vibrate2(int millis) {
+    public void vibrate(int millis) {
         // Any failure to reach the vibrator, such as a missing service or permission, is silently
         // ignored.
         try {
@@ -2030,20 +2030,20 @@ public class Huatu extends BaseSketchActivity {
      * arrays at historyCursor. Any
      * redo tail beyond the cursor is discarded, because historyLength is set equal to the cursor.
      */
-    public void saveStroke(int x, int y) {
+    public void eraseRegion(int x, int y) {
         int beforeRegion = this.currentRegion;
-        fillRegion(x, y);
+        clearRegion(x, y);
         if (this.currentRegion == beforeRegion) {
             return;
         }
-        this.vibrate2(25);
-        // The value 256 is written into the color, size and origin-x slots as a marker. fillOrigY
+        this.vibrate(25);
+        // The value 256 is written into the red, green and blue slots as a marker. strokeBrushMode
         // is left unset for this entry.
-        this.fillColor[this.historyCursor] = 256;
-        this.fillSize[this.historyCursor] = 256;
-        this.fillOrigX[this.historyCursor] = 256;
-        this.fillX[this.historyCursor] = x;
-        this.fillY[this.historyCursor] = y;
+        this.strokeRed[this.historyCursor] = 256;
+        this.strokeGreen[this.historyCursor] = 256;
+        this.strokeBlue[this.historyCursor] = 256;
+        this.strokeX[this.historyCursor] = x;
+        this.strokeY[this.historyCursor] = y;
         this.historyValid[this.historyCursor] = true;
         ++this.historyCursor;
         // Once the cursor reaches capacity, every array shifts down by one, which drops the oldest
@@ -2053,13 +2053,13 @@ public class Huatu extends BaseSketchActivity {
             // History is full: drop the oldest entry
             for (int i = 0; i < 1999; ++i) {
 
-                this.fillColor[i] = this.fillColor[i + 1];
-                this.fillSize[i] = this.fillSize[i + 1];
-                this.fillOrigX[i] = this.fillOrigX[i + 1];
-                this.fillX[i] = this.fillX[i + 1];
-                this.fillY[i] = this.fillY[i + 1];
+                this.strokeRed[i] = this.strokeRed[i + 1];
+                this.strokeGreen[i] = this.strokeGreen[i + 1];
+                this.strokeBlue[i] = this.strokeBlue[i + 1];
+                this.strokeX[i] = this.strokeX[i + 1];
+                this.strokeY[i] = this.strokeY[i + 1];
                 this.historyValid[i] = this.historyValid[i + 1];
-                this.fillOrigY[i] = this.fillOrigY[i + 1];
+                this.strokeBrushMode[i] = this.strokeBrushMode[i + 1];
             }
 
             this.historyCursor = 1999;
@@ -2068,14 +2068,14 @@ public class Huatu extends BaseSketchActivity {
         // A new stroke truncates redo history. The undo icon turns active and the redo icon turns
         // inactive.
         this.historyLength = this.historyCursor;
-        this.undoButton2.setImageResource(R.drawable.undo_xml);
+        this.undoButton.setImageResource(R.drawable.undo_xml);
         this.redoButton.setImageResource(R.drawable.redog_xml);
     }
 
     public void resetTool() {
         this.eraserMode = false;
         this.eraserButton.setImageResource(R.drawable.xpcnew);
-        this.toolButtonG.setImageResource(R.drawable.tsmsj);
+        this.bucketButton.setImageResource(R.drawable.tsmsj);
     }
 
     public void back(View view) {
@@ -2115,13 +2115,13 @@ public class Huatu extends BaseSketchActivity {
                 // Tapping color32 while another color is selected applies the entry in
                 // colorTable for the current color and brush count. The packed RGB is split into
                 // its three channels, for example 0x3366CC gives 0x33, 0x66 and 0xCC. colorIndex
-                // and brushCount are 1-based, hence the -1.
-                this.setColorFromRgb((App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & 16711680) >> 16, (App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & '\uff00') >> 8, App.getInstance().colorTable[this.colorIndex - 1][this.brushCount - 1] & 255);
+                // and shadeIndex are 1-based, hence the -1.
+                this.setColorFromRgb((App.getInstance().colorTable[this.colorIndex - 1][this.shadeIndex - 1] & 16711680) >> 16, (App.getInstance().colorTable[this.colorIndex - 1][this.shadeIndex - 1] & '\uff00') >> 8, App.getInstance().colorTable[this.colorIndex - 1][this.shadeIndex - 1] & 255);
             }
             return;
         }
         if (view.getId() == R.id.color33) {
-            this.showColorPicker();
+            this.showDepthSlider();
             return;
         }
         int colorId;
@@ -2478,7 +2478,7 @@ public class Huatu extends BaseSketchActivity {
 
         // Slot 0 is the default for history1 and any unrecognised id. The indices 0..4 match the
         // five-entry channel arrays and historyButtons.
-        this.setColorFromRgb(this.channelR[index], this.channelG[index], this.channelB[index]);
+        this.setColorFromRgb(this.recentRed[index], this.recentGreen[index], this.recentBlue[index]);
         this.resetHistoryButtons();
         this.colorChanged = true;
         this.historyButtons[index].setImageResource(R.drawable.goubk);
@@ -2508,22 +2508,22 @@ public class Huatu extends BaseSketchActivity {
 
         currentStep=0;
         for(int i=0;i<56;i++){
-            brushSizes[i]=5;
+            shadeByColor[i]=5;
         }
         for(int i=0;i<2000;i++){
-            historyValueA[i]=0;
-            historyValueB[i]=0;
-            historyValueC[i]=0;
+            historyRed[i]=0;
+            historyGreen[i]=0;
+            historyBlue[i]=0;
             historySourceX[i] = 0;
             historySourceY[i] = 0;
-            historyExtra[i] = 0;
-            fillColor[i]=0;
-            fillSize[i]=0;
-            fillOrigX[i]=0;
-            fillX[i]=0;
-            fillY[i]=0;
+            historyBrushMode[i] = 0;
+            strokeRed[i]=0;
+            strokeGreen[i]=0;
+            strokeBlue[i]=0;
+            strokeX[i]=0;
+            strokeY[i]=0;
             historyValid[i]=true;
-            fillOrigY[i]=0;
+            strokeBrushMode[i]=0;
         }
         for(int i=0;i<1000;i++){
             colorUsed[i]=false;
@@ -2533,12 +2533,12 @@ public class Huatu extends BaseSketchActivity {
             // -1 marks a slot with no recorded position.
             slotSourceX[i]=-1;
             slotSourceY[i]=-1;
-            slotExtra[i] = 0;
+            slotBrushMode[i] = 0;
         }
         for(int i=0;i<5;i++){
-            channelR[i]=250;
-            channelG[i]=250;
-            channelB[i]=250;
+            recentRed[i]=250;
+            recentGreen[i]=250;
+            recentBlue[i]=250;
         }
         currentRegion = 0;
         clearAllowed = true;
@@ -2802,7 +2802,7 @@ public class Huatu extends BaseSketchActivity {
                             }
                             if ((string = reader.readLine()) != null) {
                                 int hh = Integer.valueOf(string);
-                                slotExtra[i]=hh;
+                                slotBrushMode[i]=hh;
                             }
                         }
                         r.close();
@@ -2854,8 +2854,8 @@ public class Huatu extends BaseSketchActivity {
         {
             MobclickAgent.onEvent(Huatu.this, "tuseOpen");
             try {
-                adHolder = new ColorPaletteDialog();
-                adHolder.setOnColorSelected(color -> setColorFromRgb(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF));
+                colorPaletteDialog = new ColorPaletteDialog();
+                colorPaletteDialog.setOnColorSelected(color -> setColorFromRgb(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF));
             }catch (Throwable t){
             }
 
@@ -2979,7 +2979,7 @@ public class Huatu extends BaseSketchActivity {
                 fw.write(blueValues[i] + "\r\n");
                 fw.write(slotSourceX[i] + "\r\n");
                 fw.write(slotSourceY[i] + "\r\n");
-                fw.write(slotExtra[i] + "\r\n");
+                fw.write(slotBrushMode[i] + "\r\n");
             }
                 fw.close();
         }
@@ -2998,7 +2998,7 @@ public class Huatu extends BaseSketchActivity {
         // picker. Everyone else sees the membership guide image.
         if(App.getInstance().vipLevel >0&&App.getInstance().initCount ==2&&App.getInstance().cachedTitle.length()==32){
             synchronized (this) {
-                if(adHolder!=null) {
+                if(colorPaletteDialog!=null) {
                     try {
                         float h = hueBar.getProgress();
                         float b = saturationBar.getProgress() / 100.0f;
@@ -3008,7 +3008,7 @@ public class Huatu extends BaseSketchActivity {
                         // and are scaled to 0..1.
                         float[] hsb = new float[]{h, b, s};
                         int c2 = Color.HSVToColor(hsb);
-                        adHolder.showDialog(getSupportFragmentManager(), "color", c2);
+                        colorPaletteDialog.showDialog(getSupportFragmentManager(), "color", c2);
                         App.getInstance().sleep(100);
                     } catch (Throwable t){
 
@@ -3105,17 +3105,16 @@ public class Huatu extends BaseSketchActivity {
     }
 
     /**
-     * Toggles pick-colour mode. The hasHistory field is used here as the on/off flag for the
-     * picker.
+     * Toggles pick-colour mode.
      */
     public void quseguan(View view) {
-        if (hasHistory == false) {
-            toolButtonB.setImageResource(R.drawable.quseguanjnew);
-            hasHistory = true;
+        if (colorPickMode == false) {
+            pickColorButton.setImageResource(R.drawable.quseguanjnew);
+            colorPickMode = true;
             App.getInstance().showToast(this, "点击取色");
         } else {
-            toolButtonB.setImageResource(R.drawable.quseguannew);
-            hasHistory = false;
+            pickColorButton.setImageResource(R.drawable.quseguannew);
+            colorPickMode = false;
         }
     }
 
@@ -3180,24 +3179,24 @@ public class Huatu extends BaseSketchActivity {
             return; // 如果当前不是涂色模式，则直接返回，避免执行涂色操作
         }
         if (this.historyCursor < this.historyLength) {
-            // An entry with fillColor, fillSize and fillOrigX all set to 256 marks a region clear,
-            // so it is replayed through fillRegion. Any other entry is replayed as a stroke
+            // An entry with strokeRed, strokeGreen and strokeBlue all set to 256 marks a region clear,
+            // so it is replayed through clearRegion. Any other entry is replayed as a stroke
             // through applyBrush in mode 2.
-            if (this.fillColor[this.historyCursor] == 256 && this.fillSize[this.historyCursor] == 256 && this.fillOrigX[this.historyCursor] == 256) {
-                fillRegion(this.fillX[this.historyCursor], this.fillY[this.historyCursor]);
+            if (this.strokeRed[this.historyCursor] == 256 && this.strokeGreen[this.historyCursor] == 256 && this.strokeBlue[this.historyCursor] == 256) {
+                clearRegion(this.strokeX[this.historyCursor], this.strokeY[this.historyCursor]);
                 this.historyCursor++;
             } else {
-                int x = this.fillX[this.historyCursor];
-                int y = this.fillY[this.historyCursor];
-                int color = this.fillColor[this.historyCursor];
-                int size = this.fillSize[this.historyCursor];
-                applyBrush(x, y, color, size, this.fillOrigX[this.historyCursor], this.fillOrigY[this.historyCursor], 2);
+                int x = this.strokeX[this.historyCursor];
+                int y = this.strokeY[this.historyCursor];
+                int color = this.strokeRed[this.historyCursor];
+                int size = this.strokeGreen[this.historyCursor];
+                applyBrush(x, y, color, size, this.strokeBlue[this.historyCursor], this.strokeBrushMode[this.historyCursor], 2);
                 this.historyCursor++;
 
             }
 
-            this.undoButton2.setImageResource(R.drawable.undo_xml);
-            this.vibrate2(35);
+            this.undoButton.setImageResource(R.drawable.undo_xml);
+            this.vibrate(35);
         }
 
         // The redo icon switches to its greyed form once the cursor reaches the end of the
@@ -3207,7 +3206,7 @@ public class Huatu extends BaseSketchActivity {
         }
     }
 
-    public void fillRegion(int x, int y) {
+    public void clearRegion(int x, int y) {
         int targetColor = this.pixelBuffer[x + y * this.drawBitmap.getWidth()];
         // Region slot from the source pixel: each channel maps to a digit as (c - 25) / 20,
         // combined as red + green*10 + blue*100. For example, channel values 45, 65 and 85 give 1
@@ -3244,9 +3243,9 @@ public class Huatu extends BaseSketchActivity {
         } else {
             this.historySourceY[this.currentStep] = this.slotSourceY[index];
         }
-        this.historyValueA[this.currentStep] = this.redValues[index];
-        this.historyValueB[this.currentStep] = this.greenValues[index];
-        this.historyValueC[this.currentStep] = this.blueValues[index];
+        this.historyRed[this.currentStep] = this.redValues[index];
+        this.historyGreen[this.currentStep] = this.greenValues[index];
+        this.historyBlue[this.currentStep] = this.blueValues[index];
         // The slot is emptied only after its old values have been copied into the history arrays,
         // because undo reads them back from there.
         this.redValues[index] = 0;
@@ -3261,12 +3260,12 @@ public class Huatu extends BaseSketchActivity {
         if (this.currentStep >= 2000) {
 
             for (int i = 0; i < 1999; ++i) {
-                this.historyValueA[i] = this.historyValueA[i + 1];
-                this.historyValueB[i] = this.historyValueB[i + 1];
-                this.historyValueC[i] = this.historyValueC[i + 1];
+                this.historyRed[i] = this.historyRed[i + 1];
+                this.historyGreen[i] = this.historyGreen[i + 1];
+                this.historyBlue[i] = this.historyBlue[i + 1];
                 this.historySourceX[i] = this.historySourceX[i + 1];
                 this.historySourceY[i] = this.historySourceY[i + 1];
-                this.historyExtra[i] = this.historyExtra[i + 1];
+                this.historyBrushMode[i] = this.historyBrushMode[i + 1];
             }
             this.currentStep = 1999;
         }
@@ -3289,38 +3288,38 @@ public class Huatu extends BaseSketchActivity {
         this.clearBrushSelection();
         switch (v.getId()) {
             case R.id.sekuai1:
-                this.brushCount = 1;
+                this.shadeIndex = 1;
                 break;
             case R.id.sekuai2:
-                this.brushCount = 2;
+                this.shadeIndex = 2;
                 break;
             case R.id.sekuai3:
-                this.brushCount = 3;
+                this.shadeIndex = 3;
                 break;
             case R.id.sekuai4:
-                this.brushCount = 4;
+                this.shadeIndex = 4;
                 break;
             case R.id.sekuai5:
-                this.brushCount = 5;
+                this.shadeIndex = 5;
                 break;
             case R.id.sekuai6:
-                this.brushCount = 6;
+                this.shadeIndex = 6;
                 break;
             case R.id.sekuai7:
-                this.brushCount = 7;
+                this.shadeIndex = 7;
                 break;
             case R.id.sekuai8:
-                this.brushCount = 8;
+                this.shadeIndex = 8;
                 break;
             case R.id.sekuai9:
-                this.brushCount = 9;
+                this.shadeIndex = 9;
                 break;
         }
 
-        // brushSizes holds 56 entries, one for each colour button index from 1 to 56. The bound
+        // shadeByColor holds 56 entries, one for each colour button index from 1 to 56. The bound
         // check keeps any higher colorIndex from writing past the end of the array.
         if (this.colorIndex <= 56) {
-            this.brushSizes[this.colorIndex - 1] = this.brushCount;
+            this.shadeByColor[this.colorIndex - 1] = this.shadeIndex;
         }
 
         this.selectBrush();
@@ -3347,7 +3346,7 @@ public class Huatu extends BaseSketchActivity {
         this.resetTool();
         this.resetPickState();
         if (this.alphaMode) {
-            this.showColorPicker();
+            this.showDepthSlider();
         }
 
         App.getInstance().showToast(this,"切换为颜料桶");
@@ -3359,14 +3358,14 @@ public class Huatu extends BaseSketchActivity {
         // are View.VISIBLE and View.INVISIBLE.
         this.drawMode = 1;
         this.canvasView.setImageBitmap(this.drawBitmap);
-        this.canvasView.setVisibility(0);
-        this.imageView3.setVisibility(0);
-        this.overlayView.setVisibility(4);
+        this.canvasView.setVisibility(View.VISIBLE);
+        this.imageView3.setVisibility(View.VISIBLE);
+        this.overlayView.setVisibility(View.INVISIBLE);
     }
 
     /**新手教程*/
     public void tutorial(View v) {
-        adLoader.resetLabel();
+        guideController.resetLabel();
         buildGuide().show();
     }
 
@@ -3378,7 +3377,7 @@ public class Huatu extends BaseSketchActivity {
         this.drawBitmap.eraseColor(-1);
         this.currentRegion = 0;
 
-        // Clears all 1000 colour slots. -1 marks "no source point" for fillRegion and undo.
+        // Clears all 1000 colour slots. -1 marks "no source point" for clearRegion and undo.
         for (int i = 0; i < 1000; ++i) {
             this.colorUsed[i] = false;
             this.redValues[i] = 0;
@@ -3386,32 +3385,32 @@ public class Huatu extends BaseSketchActivity {
             this.blueValues[i] = 0;
             this.slotSourceX[i] = -1;
             this.slotSourceY[i] = -1;
-            this.slotExtra[i] = 0;
+            this.slotBrushMode[i] = 0;
         }
 
         this.currentStep = 0;
 
         for (int i = 0; i < 2000; ++i) {
-            this.historyValueA[i] = 0;
-            this.historyValueB[i] = 0;
-            this.historyValueC[i] = 0;
+            this.historyRed[i] = 0;
+            this.historyGreen[i] = 0;
+            this.historyBlue[i] = 0;
             this.historySourceX[i] = 0;
             this.historySourceY[i] = 0;
-            this.historyExtra[i] = 0;
-            this.fillColor[i] = 0;
-            this.fillSize[i] = 0;
-            this.fillOrigX[i] = 0;
-            this.fillX[i] = 0;
-            this.fillY[i] = 0;
+            this.historyBrushMode[i] = 0;
+            this.strokeRed[i] = 0;
+            this.strokeGreen[i] = 0;
+            this.strokeBlue[i] = 0;
+            this.strokeX[i] = 0;
+            this.strokeY[i] = 0;
             // After a reset every history entry is marked valid again.
             this.historyValid[i] = true;
-            this.fillOrigY[i] = 0;
+            this.strokeBrushMode[i] = 0;
         }
 
         this.historyCursor = 0;
         this.historyLength = 0;
 
-        this.undoButton2.setImageResource(R.drawable.undog_xml);
+        this.undoButton.setImageResource(R.drawable.undog_xml);
         this.redoButton.setImageResource(R.drawable.redog_xml);
         if (this.drawMode == 1) {
             this.tusegao(null);
@@ -3442,13 +3441,13 @@ public class Huatu extends BaseSketchActivity {
             int sourceX = this.historySourceX[this.currentStep - 1];
             int sourceY = this.historySourceY[this.currentStep - 1];
             // The slot index is worked out again from the stored source point using the same
-            // formula as fillRegion, so the values undone go back to the slot they were taken
+            // formula as clearRegion, so the values undone go back to the slot they were taken
             // from.
             int sourceColor = this.pixelBuffer[sourceX + sourceY * this.drawBitmap.getWidth()];
-            int prevA = this.historyValueA[this.currentStep - 1];
-            int prevB = this.historyValueB[this.currentStep - 1];
-            int prevC = this.historyValueC[this.currentStep - 1];
-            int prevExtra = this.historyExtra[this.currentStep - 1];
+            int prevA = this.historyRed[this.currentStep - 1];
+            int prevB = this.historyGreen[this.currentStep - 1];
+            int prevC = this.historyBlue[this.currentStep - 1];
+            int prevExtra = this.historyBrushMode[this.currentStep - 1];
             --this.currentStep;
             int colorIndex = (((sourceColor & 0xff0000) >> 16) - 25) / 20
                     + (((sourceColor & 0xff00) >> 8) - 25) / 20 * 10
@@ -3458,7 +3457,7 @@ public class Huatu extends BaseSketchActivity {
             this.blueValues[colorIndex] = prevC;
             this.slotSourceX[colorIndex] = sourceX;
             this.slotSourceY[colorIndex] = sourceY;
-            this.slotExtra[colorIndex] = prevExtra;
+            this.slotBrushMode[colorIndex] = prevExtra;
             // The 256/256/256 triple is the same marker used by redo. For that case the region is
             // cleared to white and its slot is unmarked. Any other values redraw the stroke and
             // mark the slot as used again.
@@ -3481,7 +3480,7 @@ public class Huatu extends BaseSketchActivity {
                 }
                 this.applyBrush(sourceX, sourceY, prevA, prevB, prevC, prevExtra, 1);
             }
-            this.vibrate2(35);
+            this.vibrate(35);
         }
         this.canvasView.setImageBitmap(this.drawBitmap);
         this.canvasView.setVisibility(View.VISIBLE);
@@ -3493,7 +3492,7 @@ public class Huatu extends BaseSketchActivity {
             this.drawProgressBar();
         }
         if (this.historyCursor < 1) {
-            this.undoButton2.setImageResource(R.drawable.undog_xml);
+            this.undoButton.setImageResource(R.drawable.undog_xml);
         }
         if (this.historyCursor < this.historyLength) {
             this.redoButton.setImageResource(R.drawable.redo_xml);
@@ -3616,7 +3615,7 @@ public class Huatu extends BaseSketchActivity {
             this.clearBrushSelection();
             // Restores the brush count last stored for this colour through sekuai. It is 0 if that
             // colour was never set.
-            this.brushCount = this.brushSizes[this.colorIndex - 1];
+            this.shadeIndex = this.shadeByColor[this.colorIndex - 1];
             this.selectBrush();
         }
         this.resetTool();
@@ -3729,9 +3728,9 @@ public class Huatu extends BaseSketchActivity {
         canvasView.setImageBitmap(mapBitmap);
         // 0 is VISIBLE and 4 is INVISIBLE. The map is shown while both overlays are hidden but
         // keep their layout space.
-        canvasView.setVisibility(0);
-        overlayView.setVisibility(4);
-        imageView3.setVisibility(4);
+        canvasView.setVisibility(View.VISIBLE);
+        overlayView.setVisibility(View.INVISIBLE);
+        imageView3.setVisibility(View.INVISIBLE);
 
         App.getInstance();
         // The existence of this directory serves as a flag. Creating it after the first message
@@ -3809,7 +3808,7 @@ public class Huatu extends BaseSketchActivity {
     public void xiangpica(View v) {
         eraserMode = true;
         eraserButton.setImageResource(com.cydalia.huahuasketch.R.drawable.xpcjnew);
-        toolButtonG.setImageResource(com.cydalia.huahuasketch.R.drawable.tsms);
+        bucketButton.setImageResource(com.cydalia.huahuasketch.R.drawable.tsms);
         resetPickState();
         App.getInstance().showToast(this, "\u5207\u6362\u4e3a\u6a61\u76ae\u64e6");
     }
@@ -3892,19 +3891,19 @@ public class Huatu extends BaseSketchActivity {
         }
 
         @Override
-        public boolean onTouch(View view, MotionEvent v) {
+        public boolean onTouch(View view, MotionEvent event) {
             float totalDelta;
             float deltaX;
             float deltaY;
 
-            switch (v.getAction() & MotionEvent.ACTION_MASK) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     touchMode = MODE_DRAG;
                     startMatrix.set(getCanvasView(Huatu.this).getImageMatrix());
-                    downPoint.set(v.getX(), v.getY());
+                    downPoint.set(event.getX(), event.getY());
 
-                    v.getX();
-                    v.getY();
+                    event.getX();
+                    event.getY();
 
                     drawMatrix.set(startMatrix);
                     transX = Huatu.this.offsetX;
@@ -3919,12 +3918,12 @@ public class Huatu extends BaseSketchActivity {
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    startDistance = spacing(v);
+                    startDistance = spacing(event);
                     // Fingers closer than 10 px are not treated as a pinch, which also keeps the
                     // later division by startDistance away from tiny or zero values.
                     if (startDistance > 10f) {
                         touchMode = MODE_ZOOM;
-                        midPoint = midPoint(v);
+                        midPoint = midPoint(event);
                         // Committing the pending pan before zooming keeps the pinch maths relative
                         // to the current position.
                         Huatu.this.offsetY = transY;
@@ -3945,14 +3944,14 @@ public class Huatu extends BaseSketchActivity {
                         lastEventTime = System.currentTimeMillis();
                         // Drag deltas are applied to the matrix captured at ACTION_DOWN, not added
                         // per event, so the offset does not drift.
-                        float deltaX2 = v.getX() - downPoint.x;
-                        float deltaY2 = v.getY() - downPoint.y;
+                        float deltaX2 = event.getX() - downPoint.x;
+                        float deltaY2 = event.getY() - downPoint.y;
                         drawMatrix.set(startMatrix);
                         drawMatrix.postTranslate(deltaX2, deltaY2);
                         transX = Huatu.this.offsetX + deltaX2;
                         transY = Huatu.this.offsetY + deltaY2;
                     } else if (touchMode == MODE_ZOOM) {
-                        float spacing = spacing(v);
+                        float spacing = spacing(event);
                         if (spacing > 10f) {
                             // Zoom factor is the finger spread ratio, e.g. 300 px over a 150 px
                             // start doubles the scale.
@@ -3965,7 +3964,7 @@ public class Huatu extends BaseSketchActivity {
                             // the fingers move.
                             transX = midPoint.x - (midPoint.x - Huatu.this.offsetX) * scaleDelta;
                             transY = midPoint.y - (midPoint.y - Huatu.this.offsetY) * scaleDelta;
-                            PointF newMid = midPoint(v);
+                            PointF newMid = midPoint(event);
                             deltaX = newMid.x - midPoint.x;
                             deltaY = newMid.y - midPoint.y;
                             drawMatrix.postTranslate(deltaX, deltaY);
@@ -3991,10 +3990,10 @@ public class Huatu extends BaseSketchActivity {
                     boolean isTap = (touchMode == MODE_DRAG && lastEventTime - downTime < 300L && horizontalDelta < 10f && totalDelta < 10f);
 
                     if (isTouch) {
-                        if (Huatu.this.hasHistory) {
+                        if (Huatu.this.colorPickMode) {
                             // Convert touch coordinates
-                            float touchX = v.getX();
-                            float touchY = v.getY();
+                            float touchX = event.getX();
+                            float touchY = event.getY();
                             // Screen-to-bitmap mapping undoes the pan offset, then the user zoom,
                             // then the base fit scale; e.g. touch 260 with offset 60, zoom 2 and
                             // base 0.5 maps to bitmap pixel 200.
@@ -4003,7 +4002,7 @@ public class Huatu extends BaseSketchActivity {
                             // Taps outside the bitmap bounds are ignored so the fill never reads
                             // or writes outside the image.
                             if (canvasX >= 0f && canvasX < Huatu.this.drawBitmap.getWidth() && canvasY >= 0f && canvasY < Huatu.this.drawBitmap.getHeight()) {
-                                if (Huatu.this.hasHistory) {
+                                if (Huatu.this.colorPickMode) {
                                     Huatu.this.pickColor((int) canvasX, (int) canvasY);
                                 }
                             }
@@ -4011,8 +4010,8 @@ public class Huatu extends BaseSketchActivity {
                             App.getInstance().showToastIf(Huatu.this, Huatu.this.clearAllowed, "只能擦除涂色稿中的颜色哦");
                         }
                     } else if (isTap) {
-                        float tapX = v.getX();
-                        float tapY = v.getY();
+                        float tapX = event.getX();
+                        float tapY = event.getY();
                         float relX = (tapX - Huatu.this.offsetX) / Huatu.this.currentScale / Huatu.this.baseScale2;
                         float relY = (tapY - Huatu.this.offsetY) / Huatu.this.currentScale / Huatu.this.baseScale2;
                         // A null bitmap means it could not be allocated, so the page is closed
@@ -4022,21 +4021,21 @@ public class Huatu extends BaseSketchActivity {
                             Huatu.this.finish();
                             return true;
                         } else if (relX >= 0f && relX < Huatu.this.drawBitmap.getWidth() && relY >= 0f && relY < Huatu.this.drawBitmap.getHeight()) {
-                            if (Huatu.this.hasHistory) {
+                            if (Huatu.this.colorPickMode) {
                                 Huatu.this.pickColor((int) relX, (int) relY);
                             } else if (!Huatu.this.eraserMode) {
                                 int tapColor;
-                                int colRGB;
-                                int gd;
-                                int bd;
+                                int red;
+                                int green;
+                                int blue;
                                 // Indices 32 and 33 take the colour from the HSV seek bars; all
                                 // others read the preset table by colour index and shade, both
-                                // 1-based, so colorIndex and brushCount must be at least 1.
+                                // 1-based, so colorIndex and shadeIndex must be at least 1.
                                 if (Huatu.this.colorIndex != 32 && Huatu.this.colorIndex != 33) {
-                                    tapColor = App.getInstance().colorTable[Huatu.this.colorIndex - 1][Huatu.this.brushCount - 1];
-                                    colRGB = tapColor & 0xff0000;
-                                    gd = tapColor & 0xff00;
-                                    bd = tapColor & 0xff;
+                                    tapColor = App.getInstance().colorTable[Huatu.this.colorIndex - 1][Huatu.this.shadeIndex - 1];
+                                    red = tapColor & 0xff0000;
+                                    green = tapColor & 0xff00;
+                                    blue = tapColor & 0xff;
                                 } else {
                                     float[] hsv = new float[3];
                                     hsv[0] = (float) Huatu.this.hueBar.getProgress();
@@ -4046,25 +4045,24 @@ public class Huatu extends BaseSketchActivity {
                                     hsv[1] = (float) Huatu.this.saturationBar.getProgress() / 100.0f;
                                     hsv[2] = (float) Huatu.this.brightnessBar.getProgress() / 100.0f;
                                     tapColor = Color.HSVToColor(hsv);
-                                    colRGB = tapColor & 0xff0000;
-                                    gd = tapColor & 0xff00;
-                                    bd = tapColor & 0xff;
+                                    red = tapColor & 0xff0000;
+                                    green = tapColor & 0xff00;
+                                    blue = tapColor & 0xff;
                                 }
                                 // Shifts bring each channel into 0..255, e.g. 0x12AB34 gives
                                 // R=0x12, G=0xAB, B=0x34; blue needs no shift.
-                                colRGB >>= 16;
-                                gd >>= 8;
-                                // History slots are reused for colour channels here: fillColor
-                                // holds red, fillSize green, fillOrigX blue and fillOrigY the
-                                // brush size; the undo side must read them in the same layout.
-                                Huatu.this.fillColor[Huatu.this.historyCursor] = colRGB;
-                                Huatu.this.fillSize[Huatu.this.historyCursor] = gd;
-                                Huatu.this.fillOrigX[Huatu.this.historyCursor] = bd;
+                                red >>= 16;
+                                green >>= 8;
+                                // The stroke's red, green and blue channels and its brush mode go into
+                                // the history slots; the undo side must read them in the same layout.
+                                Huatu.this.strokeRed[Huatu.this.historyCursor] = red;
+                                Huatu.this.strokeGreen[Huatu.this.historyCursor] = green;
+                                Huatu.this.strokeBlue[Huatu.this.historyCursor] = blue;
                                 int tapRelX = (int) relX;
-                                Huatu.this.fillX[Huatu.this.historyCursor] = tapRelX;
+                                Huatu.this.strokeX[Huatu.this.historyCursor] = tapRelX;
                                 int tapRelY = (int) relY;
-                                Huatu.this.fillY[Huatu.this.historyCursor] = tapRelY;
-                                Huatu.this.fillOrigY[Huatu.this.historyCursor] = Huatu.this.brushSize;
+                                Huatu.this.strokeY[Huatu.this.historyCursor] = tapRelY;
+                                Huatu.this.strokeBrushMode[Huatu.this.historyCursor] = Huatu.this.brushSize;
                                 Huatu.this.historyValid[Huatu.this.historyCursor] = true;
                                 Huatu.this.historyCursor++;
                                 int h;
@@ -4074,20 +4072,20 @@ public class Huatu extends BaseSketchActivity {
                                 // end.
                                 if (Huatu.this.historyCursor >= 2000) {
                                     for (h = 0; h < 2000 - 1; h++) {
-                                        Huatu.this.fillColor[h] = Huatu.this.fillColor[h + 1];
-                                        Huatu.this.fillSize[h] = Huatu.this.fillSize[h + 1];
-                                        Huatu.this.fillOrigX[h] = Huatu.this.fillOrigX[h + 1];
-                                        Huatu.this.fillX[h] = Huatu.this.fillX[h + 1];
-                                        Huatu.this.fillY[h] = Huatu.this.fillY[h + 1];
+                                        Huatu.this.strokeRed[h] = Huatu.this.strokeRed[h + 1];
+                                        Huatu.this.strokeGreen[h] = Huatu.this.strokeGreen[h + 1];
+                                        Huatu.this.strokeBlue[h] = Huatu.this.strokeBlue[h + 1];
+                                        Huatu.this.strokeX[h] = Huatu.this.strokeX[h + 1];
+                                        Huatu.this.strokeY[h] = Huatu.this.strokeY[h + 1];
                                         Huatu.this.historyValid[h] = Huatu.this.historyValid[h + 1];
-                                        Huatu.this.fillOrigY[h] = Huatu.this.fillOrigY[h + 1];
+                                        Huatu.this.strokeBrushMode[h] = Huatu.this.strokeBrushMode[h + 1];
                                     }
                                     Huatu.this.historyCursor = 2000 - 1;
                                 }
                                 // A new fill truncates any redo tail, because the length is reset
                                 // to the cursor after each recorded tap.
                                 Huatu.this.historyLength = Huatu.this.historyCursor;
-                                Huatu.this.undoButton2.setImageResource(R.drawable.undo_xml);
+                                Huatu.this.undoButton.setImageResource(R.drawable.undo_xml);
                                 Huatu.this.redoButton.setImageResource(R.drawable.redog_xml);
 
                                 boolean isDup = false;
@@ -4096,15 +4094,15 @@ public class Huatu extends BaseSketchActivity {
                                 // recent row never holds a duplicate and keeps its order by last
                                 // use.
                                 for (int idx = 4; idx >= 0; idx--) {
-                                    if (Huatu.this.channelR[idx] == colRGB && Huatu.this.channelG[idx] == gd && Huatu.this.channelB[idx] == bd) {
+                                    if (Huatu.this.recentRed[idx] == red && Huatu.this.recentGreen[idx] == green && Huatu.this.recentBlue[idx] == blue) {
                                         for (int t = idx; t < 4; t++) {
-                                            Huatu.this.channelR[t] = Huatu.this.channelR[t + 1];
-                                            Huatu.this.channelG[t] = Huatu.this.channelG[t + 1];
-                                            Huatu.this.channelB[t] = Huatu.this.channelB[t + 1];
+                                            Huatu.this.recentRed[t] = Huatu.this.recentRed[t + 1];
+                                            Huatu.this.recentGreen[t] = Huatu.this.recentGreen[t + 1];
+                                            Huatu.this.recentBlue[t] = Huatu.this.recentBlue[t + 1];
                                         }
-                                        Huatu.this.channelR[4] = colRGB;
-                                        Huatu.this.channelG[4] = gd;
-                                        Huatu.this.channelB[4] = bd;
+                                        Huatu.this.recentRed[4] = red;
+                                        Huatu.this.recentGreen[4] = green;
+                                        Huatu.this.recentBlue[4] = blue;
                                         isDup = true;
                                         break;
                                     }
@@ -4114,22 +4112,22 @@ public class Huatu extends BaseSketchActivity {
                                 // takes slot 4.
                                 if (!isDup) {
                                     for (int t2 = 0; t2 < 4; t2++) {
-                                        Huatu.this.channelR[t2] = Huatu.this.channelR[t2 + 1];
-                                        Huatu.this.channelG[t2] = Huatu.this.channelG[t2 + 1];
-                                        Huatu.this.channelB[t2] = Huatu.this.channelB[t2 + 1];
+                                        Huatu.this.recentRed[t2] = Huatu.this.recentRed[t2 + 1];
+                                        Huatu.this.recentGreen[t2] = Huatu.this.recentGreen[t2 + 1];
+                                        Huatu.this.recentBlue[t2] = Huatu.this.recentBlue[t2 + 1];
                                     }
-                                    Huatu.this.channelR[4] = colRGB;
-                                    Huatu.this.channelG[4] = gd;
-                                    Huatu.this.channelB[4] = bd;
+                                    Huatu.this.recentRed[4] = red;
+                                    Huatu.this.recentGreen[4] = green;
+                                    Huatu.this.recentBlue[4] = blue;
                                 }
 
                                 for (int i5 = 0; i5 < 5; i5++) {
                                     // The five recent-colour slots store channels separately; they
                                     // are packed back as (R << 16) + (G << 8) + B before the alpha
                                     // is added.
-                                    argbArr[i5] = Huatu.this.channelR[i5] << 16;
-                                    int shiftG = Huatu.this.channelG[i5] << 8;
-                                    int shiftB = Huatu.this.channelB[i5];
+                                    argbArr[i5] = Huatu.this.recentRed[i5] << 16;
+                                    int shiftG = Huatu.this.recentGreen[i5] << 8;
+                                    int shiftB = Huatu.this.recentBlue[i5];
                                     // Subtracting 16777216 sets the alpha byte to 0xFF
                                     argbArr[i5] = argbArr[i5] + shiftG + shiftB - 16777216;
                                     Huatu.this.historyButtons[i5].setBackgroundColor(argbArr[i5]);
@@ -4138,15 +4136,15 @@ public class Huatu extends BaseSketchActivity {
                                     Huatu.this.resetHistoryButtons();
                                     Huatu.this.historyButtons[4].setImageResource(R.drawable.goubk);
                                 }
-                                Huatu.this.applyBrush(tapRelX, tapRelY, colRGB, gd, bd, Huatu.this.brushSize, 0);
+                                Huatu.this.applyBrush(tapRelX, tapRelY, red, green, blue, Huatu.this.brushSize, 0);
                                 // Bubble position is the tap converted from view to screen
                                 // coordinates using the canvas location taken at ACTION_DOWN.
                                 int pY = (int) (tapY + canvasOffset[1]);
                                 int pX = (int) (tapX + canvasOffset[0]);
-                                Huatu.this.spawnBubble((colRGB << 16) + (gd << 8) + bd, pX, pY, 300);
-                                Huatu.this.vibrate2(25);
+                                Huatu.this.spawnBubble((red << 16) + (green << 8) + blue, pX, pY, 300);
+                                Huatu.this.vibrate(25);
                             } else {
-                                Huatu.this.saveStroke((int) relX, (int) relY);
+                                Huatu.this.eraseRegion((int) relX, (int) relY);
                             }
                         }
                     }
@@ -4197,7 +4195,7 @@ public class Huatu extends BaseSketchActivity {
     }
 
     public static FrameLayout getExpressContainer(Huatu activity) {
-        return activity.canvasFrame;
+        return activity.expressContainer;
     }
 
     public static boolean isAdLoaded(Huatu activity) {
