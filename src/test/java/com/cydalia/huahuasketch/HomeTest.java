@@ -182,7 +182,7 @@ public class HomeTest {
         assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
 
         App.initCount = 2;
-        popular.timepicclick = 0;
+        popular.lastClickTime = 0;
         click(popular.sketchRv, 104, popular.dataBeans);
         assertEquals(VipCharge.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(new File(sketchDir(104), "sketch").exists());

@@ -84,10 +84,10 @@ public class CollectionActivity extends BaseSketchActivity {
 		length = 60;
 		sketches = new ArrayList<>();
 
-		StaggeredGridLayoutManager linearLayoutManager = new CustomGridManager(2, StaggeredGridLayoutManager.VERTICAL);
-		linearLayoutManager.setGapStrategy(RecyclerView.SCROLL_STATE_IDLE);
+		StaggeredGridLayoutManager layoutManager = new CustomGridManager(2, StaggeredGridLayoutManager.VERTICAL);
+		layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
-		collectionRv.setLayoutManager(linearLayoutManager);
+		collectionRv.setLayoutManager(layoutManager);
 		adapter = new SketchAdapter(sketches);
 
 		//添加RecyclerView的ItemDecoration

@@ -63,7 +63,7 @@ public class Entry extends AppCompatActivity {
 
     public TTAdNative adNative = null;
     public FrameLayout bottomFrame;
-    public ImageButton backButton;
+    public ImageButton measureView;
     public ImageView maskImage;
     public static Entry instance;
     public FrameLayout splashContainer;
@@ -89,9 +89,9 @@ public class Entry extends AppCompatActivity {
                 case 7:
                     if (!splashDone) {
                         try {
-                            if (backButton != null) {
-                                App.getInstance().lastHeight = backButton.getHeight();
-                                App.getInstance().lastWidth = backButton.getWidth();
+                            if (measureView != null) {
+                                App.getInstance().lastHeight = measureView.getHeight();
+                                App.getInstance().lastWidth = measureView.getWidth();
                             }
                         } catch (Throwable e) {
                         }
@@ -107,9 +107,9 @@ public class Entry extends AppCompatActivity {
     public void proceedAfterSplash() {
         if (!proceeded) {
             try {
-                if (backButton != null) {
-                    App.getInstance().lastHeight = backButton.getHeight();
-                    App.getInstance().lastWidth = backButton.getWidth();
+                if (measureView != null) {
+                    App.getInstance().lastHeight = measureView.getHeight();
+                    App.getInstance().lastWidth = measureView.getWidth();
                 }
             } catch (Throwable e) {
             }
@@ -130,7 +130,7 @@ public class Entry extends AppCompatActivity {
     }
 
     public void bindViews() {
-        backButton = findViewById(R.id.backmeasure);
+        measureView = findViewById(R.id.backmeasure);
         bottomFrame = findViewById(R.id.bottomFrame);
         bottomFrame.setVisibility(View.GONE);
         maskImage = findViewById(R.id.imgMask);
@@ -377,13 +377,13 @@ public class Entry extends AppCompatActivity {
                 } catch (Throwable e) {
                 }
                 boolean showAll = false;
-                int permissionId = 0;
-                String permissionInfo = "";
+                int announcementNumber = 0;
+                String announcementText = "";
                 try {
-                    permissionInfo = obj.getString("announcement");
+                    announcementText = obj.getString("announcement");
                     showAll = obj.getBoolean("announcement_all");
                     App.getInstance().announcementPerm = obj.getBoolean("announcement_perm");
-                    permissionId = obj.getInt("announcement_number");
+                    announcementNumber = obj.getInt("announcement_number");
                     App.getInstance().openAd = obj.getBoolean("openAd");
                     App.getInstance().paintBannerAd = obj.getBoolean("paintBannerAd");
                     App.getInstance().resultBannerAd = obj.getBoolean("resultBannerAd");
@@ -402,16 +402,16 @@ public class Entry extends AppCompatActivity {
                     App.getInstance().enterSketchTuseVideoAd = obj.getBoolean("enterSketchTuseVideoAd");
                 } catch (Throwable ignored) {
                 }
-                if (!permissionInfo.equals("") && (!App.getInstance().newUser || showAll)) {
+                if (!announcementText.equals("") && (!App.getInstance().newUser || showAll)) {
                     // 每个公告编号只显示一次，announcement_perm为真时每次都显示
-                    File flagFile = new File(App.getCssDirPath() + "/zxgg/" + permissionId);
+                    File flagFile = new File(App.getCssDirPath() + "/zxgg/" + announcementNumber);
                     if (!flagFile.exists()) {
                         App.getInstance().showAnnouncement = true;
-                        App.getInstance().announcementText = permissionInfo;
+                        App.getInstance().announcementText = announcementText;
                         flagFile.mkdirs();
                     } else if (App.getInstance().announcementPerm) {
                         App.getInstance().showAnnouncement = true;
-                        App.getInstance().announcementText = permissionInfo;
+                        App.getInstance().announcementText = announcementText;
                     }
                 }
                 try {

@@ -56,6 +56,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.Toast;
 import app.ads.DislikeDialog;
 import app.sketch.ImageZoomHelper;
 import app.sketch.VideoAdHelper;
@@ -3081,12 +3082,12 @@ public class Huatu extends BaseSketchActivity {
 
                 @Override
                 public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                    ToastUtils.show(Huatu.this, "下载暂停，点击继续", 1);
+                    ToastUtils.show(Huatu.this, "下载暂停，点击继续", Toast.LENGTH_LONG);
                 }
 
                 @Override
                 public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                    ToastUtils.show(Huatu.this, "下载失败，点击重新下载", 1);
+                    ToastUtils.show(Huatu.this, "下载失败，点击重新下载", Toast.LENGTH_LONG);
                 }
 
                 @Override

@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * loginWithToken, which finishes the activity once the server returns 66.
  */
 public class Login extends BaseSketchActivity implements CompoundButton.OnCheckedChangeListener {
-    private static final int APPID = 42;
+    private static final int WEBVIEW_REQUEST_CODE = 42;
     private static final int SEND_CODE = 100;
     private static final int LOGIN_SUCCESS = 5;
 
@@ -478,9 +478,9 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
             Intent intent = new Intent(context, Webview.class);
             intent.putExtra("url", url);
             intent.putExtra("title", "");
-            // The request code APPID has no branch in onActivityResult, so nothing happens when
+            // The request code WEBVIEW_REQUEST_CODE has no branch in onActivityResult, so nothing happens when
             // the Webview returns.
-            Login.this.startActivityForResult(intent, APPID);
+            Login.this.startActivityForResult(intent, WEBVIEW_REQUEST_CODE);
             Login.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         }
 
@@ -530,7 +530,7 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
                 String token = object.optString("access_token");
                 String uid = object.optString("openid");
                 if (!token.isEmpty() && !uid.isEmpty()) {
-                    ApiClient.verifyLoginWithToken(token, uid, bean -> onWechatVerified(Login.this, bean));
+                    ApiClient.verifyLoginWithToken(token, uid, bean -> onQqVerified(Login.this, bean));
                 }
             }
         }
@@ -599,7 +599,7 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
         api.sendReq(req);
     }
 
-    public static void onWechatVerified(Login login, VerifyBean data) {
+    public static void onQqVerified(Login login, VerifyBean data) {
         login.handleWechatVerify(data);
     }
 

@@ -471,15 +471,15 @@ public class MainActivity extends BaseSketchActivity {
                     // The tuse tab opens a separate activity with request code 1 instead of
                     // switching fragments. Re-checking the previous tab fires this listener again,
                     // and showTab then reshows that tab.
-                    Intent videoIntent = new Intent(MainActivity.this, TuseListActivity.class);
-                    MainActivity.this.startActivityForResult(videoIntent, 1);
+                    Intent tuseListIntent = new Intent(MainActivity.this, TuseListActivity.class);
+                    MainActivity.this.startActivityForResult(tuseListIntent, 1);
                     MainActivity.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                     // 涂色页是独立界面，底部栏恢复选中当前标签
-                    if (currentTab == 1) {
+                    if (currentTab == homeTab) {
                         rbHome.setChecked(true);
-                    } else if (currentTab == 3) {
+                    } else if (currentTab == meTab) {
                         rbMe.setChecked(true);
-                    } else if (currentTab == 2) {
+                    } else if (currentTab == calendarTab) {
                         rbCalendar.setChecked(true);
                     }
                     break;
@@ -560,8 +560,7 @@ public class MainActivity extends BaseSketchActivity {
             fragmentTransaction.hide(calendarFragment);
         }
         StatusBarHelper.setImmersive(this);
-        int transparent = Color.parseColor("#ffffffff");
-        StatusBarHelper.setColor(this, transparent, 0);
+        StatusBarHelper.setColor(this, Color.WHITE, 0);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class PaintSet extends BaseSketchActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is Back and action 0 is key down, so Back leaves with the same animation as
         // the on-screen back button.
-        if (keyCode == 4 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.back(null);
             return true;
         }

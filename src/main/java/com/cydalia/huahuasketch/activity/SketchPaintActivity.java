@@ -36,6 +36,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import com.app.hubert.guide.NewbieGuide;
@@ -3946,12 +3947,12 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
 
                 @Override
                 public void onDownloadPaused(long l, long l1, String s, String s1) {
-                    ToastUtils.show(SketchPaintActivity.this, "下载暂停，点击继续", 1);
+                    ToastUtils.show(SketchPaintActivity.this, "下载暂停，点击继续", Toast.LENGTH_LONG);
                 }
 
                 @Override
                 public void onDownloadFailed(long l, long l1, String s, String s1) {
-                    ToastUtils.show(SketchPaintActivity.this, "下载失败，点击重新下载", 1);
+                    ToastUtils.show(SketchPaintActivity.this, "下载失败，点击重新下载", Toast.LENGTH_LONG);
                 }
 
                 @Override

@@ -582,7 +582,7 @@ public class SketchResultActivity extends BaseSketchActivity {
      * code, author, painter name and percentage texts, then a bottom row with the accuracy text,
      * stars and date. sketchBitmap must be non-null. Each call allocates a new bitmap.
      */
-    public final Bitmap drawShareImage(String title, String xiangsiduTitle, String xiangsiduString, String brushStrokeString, String dateString) {
+    public final Bitmap drawShareImage(String author, String xiangsiduTitle, String xiangsiduString, String accuracyText, String dateString) {
 
         Bitmap bmTemp = sketchBitmap;
         int bmIndex = bmTemp.getWidth();
@@ -659,7 +659,7 @@ public class SketchResultActivity extends BaseSketchActivity {
         canvas.drawBitmap(share_product, src55, des55, paint);
         //作者
         int textLeft = qrWidth + shareOuterMargin * 3;
-        Bitmap nameTitle = App.getInstance().createTextBitmapNoCheck("作者：" + title, getResources().getColor(R.color.colorZuozhe), 0);
+        Bitmap nameTitle = App.getInstance().createTextBitmapNoCheck("作者：" + author, getResources().getColor(R.color.colorZuozhe), 0);
         int totalBm7 = nameTitle.getWidth();
         int totalBm8 = nameTitle.getHeight();
         Rect src7 = new Rect(0, 0, totalBm7, totalBm8);
@@ -739,7 +739,7 @@ public class SketchResultActivity extends BaseSketchActivity {
         int widthPer = share_productIndex * 1 / 4 * 1;
         int heightPer = share_productIndex * 1 / 4 * 1;
         int bottomRowTop = cardTop + cardIndex + shareOuterMargin * 2;
-        Bitmap accuAcc = App.getInstance().createTextBitmapNoCheck(brushStrokeString, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap accuAcc = App.getInstance().createTextBitmapNoCheck(accuracyText, getResources().getColor(R.color.colorWhite), 0);
         int totalBm32 = accuAcc.getWidth();
         int totalBm33 = accuAcc.getHeight();
         Rect src32 = new Rect(0, 0, totalBm32, totalBm33);

@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,6 +44,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -121,7 +123,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 	public Controller guideController;
 	public int viewHeight;
 	public int completeCount=0;
-	public int progress_percent=-1;
+	public int shownCompleteCount=-1;
 	public boolean needinit = true;//没有已保存的填色内容
 	public boolean firstopen=false;
 
@@ -445,11 +447,11 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		// The overlay bitmap is resized so that its longer side is 752 and its other side keeps
 		// the view's aspect ratio. For example, a view of 1080 by 1500 gives 1080*752/1500 = 541.
 		if (screenWidth >= viewHeight) {
-			int tranwidth = viewHeight * 752 / screenWidth;
-			bmtran = App.getInstance().resizeBitmap(bmtran, 752, tranwidth);
+			int tranheight = viewHeight * 752 / screenWidth;
+			bmtran = App.getInstance().resizeBitmap(bmtran, 752, tranheight);
 		} else {
-			int tranheight = screenWidth * 752 / viewHeight;
-			bmtran = App.getInstance().resizeBitmap(bmtran, tranheight, 752);
+			int tranwidth = screenWidth * 752 / viewHeight;
+			bmtran = App.getInstance().resizeBitmap(bmtran, tranwidth, 752);
 		}
 		imgTrans.setImageBitmap(bmtran);
 
@@ -626,10 +628,10 @@ public class SketchTuseActivity extends BaseSketchActivity {
 	}
 
 	  public void updateProgress(){
-		  // progress_percent caches the last count that was drawn, and it starts at -1 so the
+		  // shownCompleteCount caches the last count that was drawn, and it starts at -1 so the
 		  // first call always draws. The completion callback fires once, when the count first
 		  // reaches totalCount.
-		  if(completeCount==progress_percent) return;
+		  if(completeCount==shownCompleteCount) return;
 		  InputStream fis;
 		  // Reopening a finished draft sets completed in onCreate first, so the celebration is not
 		  // replayed.
@@ -657,7 +659,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 			  canvas.drawBitmap(btmp, new Rect(0, 0, filledWidth, btmp.getHeight()), new Rect(0,0, 0+filledWidth,42), myPaint);
 		  } 
 		  jindutiaoBtn.setImageBitmap(bmpView);
-		  progress_percent=completeCount;
+		  shownCompleteCount=completeCount;
 	  }
 	
 	public void resetSelectedColor() {
@@ -946,7 +948,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		//dislike设置
 		bindDislike(ad, false);
 		// Interaction type 4 is the download kind here. Only that kind gets a download listener.
-		if (ad.getInteractionType() != 4) {//只有下载类广告需要监听下载
+		if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {//只有下载类广告需要监听下载
 			return;
 		}
 		ad.setDownloadListener(new TTAppDownloadListener() {
@@ -963,12 +965,12 @@ public class SketchTuseActivity extends BaseSketchActivity {
 
 			@Override
 			public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-				ToastUtils.show(SketchTuseActivity.this, "下载暂停，点击继续", 1);
+				ToastUtils.show(SketchTuseActivity.this, "下载暂停，点击继续", Toast.LENGTH_LONG);
 			}
 
 			@Override
 			public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-				ToastUtils.show(SketchTuseActivity.this, "下载失败，点击重新下载", 1);
+				ToastUtils.show(SketchTuseActivity.this, "下载失败，点击重新下载", Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -1132,7 +1134,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		star.setVisibility(View.VISIBLE);
 	}
 
-	protected void showCelebration(int alpha) {
+	protected void showCelebration(int emitMillis) {
 		int bitmapSize=32;
 
 		int screenWidthDiv2=screenWidth/2;
@@ -1207,55 +1209,55 @@ public class SketchTuseActivity extends BaseSketchActivity {
 		ps.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps.setAcceleration(0.0005f, 90);
-		ps.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 
 		ParticleSystem ps2 = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), bm2),duration);
 		ps2.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps2.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps2.setAcceleration(0.0005f, 90);
-		ps2.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps2.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 
 		ParticleSystem ps3 = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), bm3),duration);
 		ps3.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps3.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps3.setAcceleration(0.0005f, 90);
-		ps3.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps3.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 
 		ParticleSystem ps5 = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), bm5),duration);
 		ps5.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps5.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps5.setAcceleration(0.0005f, 90);
-		ps5.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps5.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 
 		ParticleSystem ps6 = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), bm6),duration);
 		ps6.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps6.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps6.setAcceleration(0.0005f, 90);
-		ps6.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps6.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 
 		ParticleSystem ps7 = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), bm7),duration);
 		ps7.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps7.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps7.setAcceleration(0.0005f, 90);
-		ps7.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps7.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 
 		ParticleSystem ps9 = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), bm9),duration);
 		ps9.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps9.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps9.setAcceleration(0.0005f, 90);
-		ps9.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps9.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 
 		ParticleSystem ps10 = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), bm10),duration);
 		ps10.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps10.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps10.setAcceleration(0.0005f, 90);
-		ps10.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps10.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 
 		ParticleSystem ps11 = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), bm11),duration);
 		ps11.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 		ps11.setScaleRange(Math.min(0.2f,scaleInit/2),scaleInit*3);
 		ps11.setAcceleration(0.0005f, 90);
-		ps11.emit(screenWidthDiv2, screenHeightDiv4, numParticles, alpha);
+		ps11.emit(screenWidthDiv2, screenHeightDiv4, numParticles, emitMillis);
 	}
 
 
@@ -1577,7 +1579,7 @@ public class SketchTuseActivity extends BaseSketchActivity {
 	}
 	
 	//paintType: 0填色 1橡皮
-	public void paintRegion(int x, int y, int paintType, int colorint,boolean libling) {
+	public void paintRegion(int x, int y, int paintType, int fillColor, boolean showStar) {
 		int[] paint = new int[paintBitmap.getWidth()*paintBitmap.getHeight()];
 		paintBitmap.getPixels(paint, 0, paintBitmap.getWidth(), 0, 0, paintBitmap.getWidth(), paintBitmap.getHeight());
 		int color = sectionint[paintBitmap.getWidth() * y + x];
@@ -1597,19 +1599,19 @@ public class SketchTuseActivity extends BaseSketchActivity {
 			for (int r1 = 0; r1 < paintBitmap.getHeight(); r1++) {
 				for (int k1 = 0; k1 < paintBitmap.getWidth(); k1++) {
 					int areai = paintBitmap.getWidth() * r1 + k1;
-					if (sectionint[areai] == color) paint[areai] = colorint;
+					if (sectionint[areai] == color) paint[areai] = fillColor;
 				}
 			}
 			// A region counts as done only once, on its first fill with a non-zero color. Filling
 			// it with 0, which undo does when the old pixel was empty, clears the flag and lowers
 			// the count again. Refilling a done region with another color leaves the count as it
 			// is.
-			if (!colorDone[countlab] && colorint != 0) {
+			if (!colorDone[countlab] && fillColor != 0) {
 				colorDone[countlab] = true;//颜色填充了
 				completeCount++;
 				updateProgress();
-				if (libling) animateStar(x, y);
-			} else if (colorDone[countlab] && colorint == 0) {
+				if (showStar) animateStar(x, y);
+			} else if (colorDone[countlab] && fillColor == 0) {
 				colorDone[countlab] = false;
 				completeCount--;
 				updateProgress();

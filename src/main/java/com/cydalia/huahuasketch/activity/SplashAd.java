@@ -45,7 +45,7 @@ public class SplashAd extends Activity {
       App.getInstance().updateScreenSize(this);
     }
     int screenWidth = App.getInstance().screenWidth;
-    int hasPermissions = App.getInstance().screenHeight;
+    int screenHeight = App.getInstance().screenHeight;
     App.getInstance().addActivity(SplashAd.this);
     MobclickAgent.onEvent(this, "SplashAd");
     maskImage = (ImageView) findViewById(R.id.imgMask);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -556,8 +558,8 @@ public class TuseResultActivity extends BaseSketchActivity{
                 try{
                     initAdNative();
                     // The banner is requested at least 300 wide and 45 high.
-                    int imgaeWidth = Math.max(300,App.getInstance().pxToDp(TuseResultActivity.this,screenWidth));
-                    loadBannerAd("YOUR_BANNER_AD_ID",imgaeWidth,45);
+                    int bannerWidth = Math.max(300,App.getInstance().pxToDp(TuseResultActivity.this,screenWidth));
+                    loadBannerAd("YOUR_BANNER_AD_ID",bannerWidth,45);
                 }catch (Throwable t){
 
                 }
@@ -668,7 +670,7 @@ public class TuseResultActivity extends BaseSketchActivity{
         // Passing false selects the SDK's default dislike popup instead of DislikeDialog.
         setDislikeListener(ad,false);
         // The download callbacks are attached only for ads whose interaction type is 4.
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -759,7 +761,7 @@ public class TuseResultActivity extends BaseSketchActivity{
     private boolean hasPermissions(String[] PERMISSIONS_STORAGE){
         for(String permission:PERMISSIONS_STORAGE){
             // Any result other than 0 counts as not granted.
-            if(androidx.core.content.ContextCompat.checkSelfPermission(this,permission)!=0){
+            if(androidx.core.content.ContextCompat.checkSelfPermission(this,permission)!=PackageManager.PERMISSION_GRANTED){
                 return false;
             }
         }

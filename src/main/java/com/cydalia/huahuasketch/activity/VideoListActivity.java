@@ -54,7 +54,7 @@ public class VideoListActivity extends BaseSketchActivity {
     public boolean moreLoadFailed = false;
     public boolean loading = false;
     /**
-     * Each item's version is compared with this value in openPlayback, and items with a higher
+     * Each item's version is compared with this value in downloadAndOpenSketch, and items with a higher
      * version are refused.
      */
     public int appVersion = 1;
@@ -109,7 +109,7 @@ public class VideoListActivity extends BaseSketchActivity {
             //防抖动
             if ((System.currentTimeMillis() - lastClickTime) < 1500L) return;
             lastClickTime = System.currentTimeMillis();
-            openPlayback(position, videos.get(position).getNumber());
+            downloadAndOpenSketch(position, videos.get(position).getNumber());
         });
         adapter.setPreLoadNumber(2);
         adapter.setOnLoadMoreListener(() ->
@@ -126,7 +126,7 @@ public class VideoListActivity extends BaseSketchActivity {
                     }
                 }, 1000), videoRv
         );
-        addDivider();
+        addScrollListener();
     }
 
     public final void loadVideos(String optionCode) {
@@ -184,7 +184,7 @@ public class VideoListActivity extends BaseSketchActivity {
      * Refuses items that need a newer app version, then fetches the sketch files on a background
      * thread.
      */
-    public final void openPlayback(final int position, int sketchNumber) {
+    public final void downloadAndOpenSketch(final int position, int sketchNumber) {
         if (videos.get(position).getVersion() > appVersion) {
             App.getInstance().showToast(this, "您的当前app版本过低，该模板需要升级到最新版才能打开哦");
             return;
@@ -267,7 +267,7 @@ public class VideoListActivity extends BaseSketchActivity {
                 showLoadingDialog(this, activity.loadingDialog, "正在加载~~<（￣▽￣）>");
     }
 
-    public final void addDivider() {
+    public final void addScrollListener() {
         videoRv.addOnScrollListener(adapter.scrollListener);
     }
 

@@ -126,7 +126,7 @@ public class Webview extends BaseSketchActivity {
 							// accept browsable links.
 							intent.addCategory("android.intent.category.BROWSABLE");
 							intent.setComponent(null);
-							if (Build.VERSION.SDK_INT >= 15) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								intent.setSelector(null);
 							}
 							if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
@@ -227,7 +227,7 @@ public class Webview extends BaseSketchActivity {
 
 		webView.setWebChromeClient(new CustomViewChromeClient());
 		// Compatibility mode lets HTTPS pages load some insecure subresources on API 21 and above.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 	}

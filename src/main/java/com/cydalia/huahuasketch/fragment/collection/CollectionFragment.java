@@ -69,9 +69,9 @@ public class CollectionFragment extends Fragment {
         // getTabAt would return null.
         for (int i = 0; i < list.size(); i++) {
             TabLayout.Tab tab = collectionTab.getTabAt(i);
-            // Tab 0 starts pink because SetTabTitle styles it as selected, matching the pager's
+            // Tab 0 starts pink because createTabView styles it as selected, matching the pager's
             // first page.
-            tab.setCustomView(SetTabTitle(i));
+            tab.setCustomView(createTabView(i));
         }
 
         // Only the colour changes on selection; the size is 16 in both states.
@@ -102,7 +102,7 @@ public class CollectionFragment extends Fragment {
     /**
      * 自定义tabTtile
      */
-    public View SetTabTitle(int i) {
+    public View createTabView(int i) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.tablayout, null);
         TextView text = (TextView) v.findViewById(R.id.tab_tv);

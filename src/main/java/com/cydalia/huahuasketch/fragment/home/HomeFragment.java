@@ -157,13 +157,13 @@ public class HomeFragment extends Fragment {
         // getTabAt(x) assumes one tab per fragment, which holds because the adapter was built from
         // the same list.
         for (int x=0;x<fragments.size();x++){
-            sketchTab.getTabAt(x).setCustomView(SetTabTitle(x));
+            sketchTab.getTabAt(x).setCustomView(createTabView(x));
         }
 
         sketchTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Custom view comes from SetTabTitle; a tab without one would throw here.
+                // Custom view comes from createTabView; a tab without one would throw here.
                 TextView tab_tv = (TextView) tab.getCustomView().findViewById(R.id.tab_tv);
                 tab_tv.setTextSize(16);
                 tab_tv.setTextColor(ContextCompat.getColor(context, R.color.pink));
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment {
         // 点击banner 回调
         homeBanner.setOnBannerListener(position -> {
             // position 参数是banner中图片的位置
-            setKind(position);
+            onBannerClick(position);
         });
     }
 
@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment {
      * Builds a tab view; position 0 starts highlighted because that tab is selected before any
      * listener fires.
      */
-    public View SetTabTitle(int position) {
+    public View createTabView(int position) {
         View v = LayoutInflater.from(context).inflate(R.layout.tablayout, null);
         TextView textView = v.findViewById(R.id.tab_tv);
         textView.setText(mytitles[position]);
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment {
     /**
      * index comes straight from the banner click and is used without a bounds check.
      */
-    private void setKind(int index){
+    private void onBannerClick(int index){
         if (bannerList.isEmpty())return;
 
         BannerBean.DataBean dataBean = bannerList.get(index);

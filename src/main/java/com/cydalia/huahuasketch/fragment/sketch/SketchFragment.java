@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -96,7 +97,7 @@ public class SketchFragment extends Fragment {
     /**
      * Time of the last accepted item click, used to ignore clicks closer together than 1500 ms.
      */
-    public long timepicclick = 0;
+    public long lastClickTime = 0;
     //广告
     public TTNativeExpressAd mTTAd;
     public TTAdNative mTTAdNative;
@@ -167,12 +168,12 @@ public class SketchFragment extends Fragment {
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastUtils.show(getActivity(), "下载暂停，点击继续", 1);
+                ToastUtils.show(getActivity(), "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastUtils.show(getActivity(), "下载失败，点击重新下载", 1);
+                ToastUtils.show(getActivity(), "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -426,10 +427,10 @@ public class SketchFragment extends Fragment {
         sketchRv.setAdapter(sketchAdapter);
         initData(FIRST_LOAD);
         sketchAdapter.setOnItemClickListener((adapter, view, position) -> {
-            if (System.currentTimeMillis() - timepicclick < 1500) {
+            if (System.currentTimeMillis() - lastClickTime < 1500) {
                 return;
             }
-            timepicclick = System.currentTimeMillis();
+            lastClickTime = System.currentTimeMillis();
             // Guards against a click on a position the current list no longer has, for example
             // just after a refresh.
             if (position >= dataBeans.size()) {
