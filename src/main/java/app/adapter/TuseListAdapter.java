@@ -58,12 +58,12 @@ public class TuseListAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseVie
                 if (bm != null) {
                     Glide.with(mContext)
                             .load(bm)
-                            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .into((ImageView) holder.getView(R.id.imageView));
                 } else {
                     RequestBuilder<Drawable> builder = Glide.with(mContext)
                             .load("http://cdn.example/pic/tusegao/shilidata?picnum=" + dataBean.getNumber())
-                            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .timeout(3000);
                     builder.listener(new RequestListener<Drawable>() {
                                    @Override
@@ -99,7 +99,7 @@ public class TuseListAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseVie
             } catch (Throwable t) {
                 RequestBuilder<Drawable> builder = Glide.with(mContext)
                         .load("http://cdn.example/pic/tusegao/shilidata?picnum=" + dataBean.getNumber())
-                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .timeout(3000);
                 builder.listener(new RequestListener<Drawable>() {
                                @Override
@@ -128,7 +128,7 @@ public class TuseListAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseVie
         } else {
             RequestBuilder<Drawable> builder = Glide.with(mContext)
                     .load("http://cdn.example/pic/tusegao/shilidata?picnum=" + dataBean.getNumber())
-                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .timeout(3000);
             builder.listener(new RequestListener<Drawable>() {
                            @Override

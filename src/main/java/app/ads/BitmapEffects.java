@@ -50,22 +50,22 @@ public class BitmapEffects {
     }
 
     /**
-     * Always returns a mutable ARGB_8888 copy; the input is not modified. A count of 0 or a null
+     * Always returns a mutable ARGB_8888 copy; the input is not modified. A radius of 0 or a null
      * context returns the copy unblurred.
      */
-    public static Bitmap blurBitmap(Bitmap bitmap, int count, Context context) {
+    public static Bitmap blurBitmap(Bitmap bitmap, int radius, Context context) {
         Bitmap mask = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        if (count == 0 || context == null) {
+        if (radius == 0 || context == null) {
             return mask;
         }
-        // ScriptIntrinsicBlur accepts radii up to 25, so larger counts are clamped.
-        count = count > 25 ? 25 : count;
+        // ScriptIntrinsicBlur accepts radii up to 25, so larger radii are clamped.
+        radius = radius > 25 ? 25 : radius;
         RenderScript rs = RenderScript.create(context);
         Allocation input = Allocation.createFromBitmap(rs, mask);
         //实例化一个ScriptIntrinsicBlur，并设置半径，进行模糊操作
         ScriptIntrinsicBlur blurEffect = ScriptIntrinsicBlur.create(rs, input.getElement());
         blurEffect.setInput(input);
-        blurEffect.setRadius(count);
+        blurEffect.setRadius(radius);
         blurEffect.forEach(input);
         //将数据输出到位图副本
         input.copyTo(mask);
@@ -91,7 +91,7 @@ public class BitmapEffects {
             // Side length is 2*distance+1, so the square is centred on (x, y).
             int bitmapSize = distance * 2 + 1;
             Bitmap temp = Bitmap.createBitmap(bitmap, offsetX, offsetY, bitmapSize, bitmapSize).copy(Bitmap.Config.ARGB_8888, true);
-            temp = medianFilter(temp, distance);
+            temp = meanFilter(temp, distance);
 
             Paint paint = new Paint();
             // SRC mode replaces the canvas pixels, alpha included, rather than blending over them.
@@ -105,10 +105,9 @@ public class BitmapEffects {
 
     /**
      * Only pixels within radius of the bitmap centre are replaced by the 3x3 average; the rest are
-     * copied unchanged. Despite the name, it takes the mean, not the median. Missing neighbours at
-     * edges are replaced by the centre pixel.
+     * copied unchanged. Missing neighbours at edges are replaced by the centre pixel.
      */
-    public Bitmap medianFilter(Bitmap bitmap, int radius) {
+    public Bitmap meanFilter(Bitmap bitmap, int radius) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

@@ -77,13 +77,10 @@ public class Stroke implements Serializable {
         this.level = level;
     }
 
-    /**
-     * The short argument named index is stored in minX, not in index.
-     */
-    public Stroke(byte type, byte level, short index) {
+    public Stroke(byte type, byte level, short minX) {
         this.type = type;
         this.level = level;
-        this.minX = index;
+        this.minX = minX;
     }
 
     /**
@@ -101,14 +98,11 @@ public class Stroke implements Serializable {
         this.top = top;
     }
 
-    /**
-     * The byte argument named style is stored in mode, not in style.
-     */
-    public Stroke(byte type, short left, short top, byte style) {
+    public Stroke(byte type, short left, short top, byte mode) {
         this.type = type;
         this.left = left;
         this.top = top;
-        this.mode = style;
+        this.mode = mode;
     }
 
     public Stroke(byte type, short maxY, short padding, short minX, float size, float weight, int color, String text, byte level) {

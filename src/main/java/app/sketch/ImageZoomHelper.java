@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class ImageZoomHelper {
     public Matrix baseMatrix = new Matrix();
-    public float minScale = 0.2f;
+    public float fitScale = 0.2f;
     public float savedOffsetX;
     public float savedOffsetY;
     public float currentScale = 1f;
@@ -290,20 +290,20 @@ public class ImageZoomHelper {
         // decimal places without overflowing. For example, 1080x1920 gives 56. The division fails
         // if either height is 0.
         if ((width * 100L / height) >= (maxWidth * 100L / maxHeight)) {
-            minScale = (float) maxWidth / width;
-            scaledHeight = height * minScale;
+            fitScale = (float) maxWidth / width;
+            scaledHeight = height * fitScale;
 
             offsetX = 0;
             offsetY = (maxHeight - scaledHeight) / 2;
         } else {
-            minScale = (float) maxWidth / width;
-            scaledHeight = height * minScale;
+            fitScale = (float) maxWidth / width;
+            scaledHeight = height * fitScale;
 
             offsetX = 0;
             offsetY = 0;
         }
 
-        matrix.postScale(minScale, minScale);
+        matrix.postScale(fitScale, fitScale);
         matrix.postTranslate(offsetX, offsetY);
 
         imageView.setImageMatrix(matrix);
@@ -317,13 +317,13 @@ public class ImageZoomHelper {
     /**
      * Any error while showing the bitmap ends up with the same failure toast as a null bitmap.
      */
-    public void showBitmap(Context context, Bitmap bitmap, ImageView cb, boolean canSave) {
+    public void showBitmap(Context context, Bitmap bitmap, ImageView imageView, boolean canSave) {
         try {
             if (bitmap != null) {
-                cb.setImageBitmap(bitmap);
-                fitBitmap(cb, bitmap);
-                cb.setOnTouchListener(new ZoomTouchListener(context, bitmap, canSave, true));
-                cb.setVisibility(View.VISIBLE);
+                imageView.setImageBitmap(bitmap);
+                fitBitmap(imageView, bitmap);
+                imageView.setOnTouchListener(new ZoomTouchListener(context, bitmap, canSave, true));
+                imageView.setVisibility(View.VISIBLE);
             } else {
                 App.getInstance().showTimedToast(context, "加载失败！", 500);
             }

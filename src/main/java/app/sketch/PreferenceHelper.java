@@ -29,25 +29,25 @@ public class PreferenceHelper
 	/**
 	 * The default's runtime type picks the getter; an unsupported or null default returns null.
 	 */
-	public Object getValue(Context context, String key, Object dValue){
+	public Object getValue(Context context, String key, Object defaultValue){
 		if(sp == null || editor == null) return null;
-		if (dValue instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) dValue);
+		if (defaultValue instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defaultValue);
 		}
-		else if (dValue instanceof Float) {
-			return sp.getFloat(key, (Float) dValue);
+		else if (defaultValue instanceof Float) {
+			return sp.getFloat(key, (Float) defaultValue);
 		}
-		else if (dValue instanceof Integer) {
-			return sp.getInt(key, (Integer) dValue);
+		else if (defaultValue instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultValue);
 		}
-		else if (dValue instanceof Long) {
-			return sp.getLong(key, (Long) dValue);
+		else if (defaultValue instanceof Long) {
+			return sp.getLong(key, (Long) defaultValue);
 		}
-		else if (dValue instanceof String) {
-			return sp.getString(key, (String) dValue);
+		else if (defaultValue instanceof String) {
+			return sp.getString(key, (String) defaultValue);
 		}
-		else if (dValue instanceof Set) {
-			return sp.getStringSet(key, (Set<String>) dValue);
+		else if (defaultValue instanceof Set) {
+			return sp.getStringSet(key, (Set<String>) defaultValue);
 		}
 
 		return null;
@@ -57,30 +57,30 @@ public class PreferenceHelper
 	 * Any value that is not Boolean, Float, Integer, Long or Set is cast to String, so other types
 	 * throw ClassCastException.
 	 */
-	public void putValue(Context context, String key, Object dValue)
+	public void putValue(Context context, String key, Object value)
 	{
 		if(sp == null || editor == null) return;
-		if (dValue instanceof Boolean)
+		if (value instanceof Boolean)
 		{
-			editor.putBoolean(key, (Boolean) dValue);
+			editor.putBoolean(key, (Boolean) value);
 		}
-		else if (dValue instanceof Float)
+		else if (value instanceof Float)
 		{
-			editor.putFloat(key, (Float) dValue);
+			editor.putFloat(key, (Float) value);
 		}
-		else if (dValue instanceof Integer)
+		else if (value instanceof Integer)
 		{
-			editor.putInt(key, (Integer) dValue);
+			editor.putInt(key, (Integer) value);
 		}
-		else if (dValue instanceof Long)
+		else if (value instanceof Long)
 		{
-			editor.putLong(key, (Long) dValue);
+			editor.putLong(key, (Long) value);
 		}
-		else if (dValue instanceof Set) {
-			editor.putStringSet(key, (Set<String>)dValue);
+		else if (value instanceof Set) {
+			editor.putStringSet(key, (Set<String>)value);
 		}
 		else {
-			editor.putString(key, (String) dValue);
+			editor.putString(key, (String) value);
 		}
 
 		// commit writes synchronously on the calling thread.

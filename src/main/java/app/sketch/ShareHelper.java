@@ -141,10 +141,10 @@ public class ShareHelper {
                 App.getInstance().showToast(activity, "未安装QQ");
                 return;
             }
-            final String textureExoGFile = App.getCssDirPath() + "/share" + "/pic";
+            final String picturePath = App.getCssDirPath() + "/share" + "/pic";
             App.getInstance().saveBitmapToDir(bitmap, "/share/", "pic");
             final Bundle params = new Bundle();
-            params.putString("imageLocalUrl", textureExoGFile);
+            params.putString("imageLocalUrl", picturePath);
             params.putString("appName", "花花简笔画");
             // All errors, including SDK absence, are swallowed by the outer catch without user
             // feedback.
@@ -185,14 +185,14 @@ public class ShareHelper {
                 App.getInstance().showToast(activity, "未安装QQ");
                 return;
             }
-            final String textureExoGFile = App.getCssDirPath() + "/share" + "/pic";
+            final String picturePath = App.getCssDirPath() + "/share" + "/pic";
             App.getInstance().saveBitmapToDir(bitmap, "/share/", "pic");
             final Bundle params = new Bundle();
             params.putString("title", "花花简笔画");
             params.putString("summary", "手残党也能画画,三步教你画出小可爱！");
             params.putString("targetUrl", "https://a.app.qq.com/o/simple.jsp?pkgname=com.cydalia.huahuasketch");
             ArrayList<String> imageUrls = new ArrayList<String>();
-            imageUrls.add(textureExoGFile);
+            imageUrls.add(picturePath);
             params.putStringArrayList("imageUrl", imageUrls);
             mTencent.shareToQzone(activity, params, new IUiListener() {
                 @Override

@@ -31,28 +31,28 @@ public class SketchUtils {
         if (time / 100000000 > 15000){
             SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
             Calendar calendar = Calendar.getInstance();
-            Date tomorrowTime;
-            Date bTomorrowTime;
+            Date yesterdayTime;
+            Date dayBeforeYesterdayTime;
             // Yesterday and the day before are taken from now, then the calendar is reused for the
             // given time.
             calendar.add(Calendar.DATE, -1);
-            tomorrowTime = calendar.getTime();
+            yesterdayTime = calendar.getTime();
             calendar.add(Calendar.DATE, -1);
-            bTomorrowTime = calendar.getTime();
+            dayBeforeYesterdayTime = calendar.getTime();
             calendar.setTimeInMillis(time);
             timeStr = format.format(calendar.getTime());
             String todayStr = format.format(new Date());
-            String tomorrowStr = format.format(tomorrowTime);
-            String bTomorrowStr = format.format(bTomorrowTime);
+            String yesterdayStr = format.format(yesterdayTime);
+            String dayBeforeYesterdayStr = format.format(dayBeforeYesterdayTime);
             // Matching is on month and day only; the year is prefixed later only for records
             // outside the current year.
             if(timeStr.equals(todayStr)){
                 format = new SimpleDateFormat("HH:mm");
                 timeStr = format.format(calendar.getTime());
-            }else if(timeStr.equals(tomorrowStr)){
+            }else if(timeStr.equals(yesterdayStr)){
                 format = new SimpleDateFormat("HH:mm");
                 timeStr = "昨天 " + format.format(calendar.getTime());
-            }else if(timeStr.equals(bTomorrowStr)){
+            }else if(timeStr.equals(dayBeforeYesterdayStr)){
                 format = new SimpleDateFormat("HH:mm");
                 timeStr = "前天 " + format.format(calendar.getTime());
             }else{

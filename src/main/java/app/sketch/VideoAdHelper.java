@@ -83,11 +83,11 @@ public class VideoAdHelper {
                             skipView = App.getInstance().addTouchOverlay(App.getInstance().currentActivity);
                         // The stored counter limits the hint to the first three ad shows. The
                         // value goes 0, 1, 2 and the hint stops once it reaches 3.
-                        int time = (int) App.getInstance().preferences.getValue(activity, "videoAdToast", 0);
-                        String log = "Callback --> FullVideoAd show js:"+time;
-                        if (time < 3) {
+                        int hintShownCount = (int) App.getInstance().preferences.getValue(activity, "videoAdToast", 0);
+                        String log = "Callback --> FullVideoAd show js:"+hintShownCount;
+                        if (hintShownCount < 3) {
                             App.getInstance().showTimedToast(activity, "几秒后可以跳过视频哦", 5000);
-                            App.getInstance().preferences.putValue(activity,"videoAdToast", time + 1);
+                            App.getInstance().preferences.putValue(activity,"videoAdToast", hintShownCount + 1);
                         }
                     }
                     @Override

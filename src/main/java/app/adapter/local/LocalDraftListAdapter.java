@@ -117,20 +117,20 @@ public class LocalDraftListAdapter extends BaseQuickAdapter<LocalBean, BaseViewH
             card_delete.setVisibility(View.VISIBLE);
             holder.setOnClickListener(R.id.itemrv_img, new View.OnClickListener() {
                 @Override
-                public void onClick(View aVoid) {
+                public void onClick(View v) {
                     showDeleteDialog(holder, sketchId);
                 }
             });
             holder.setOnClickListener(R.id.card_delete, new View.OnClickListener() {
                 @Override
-                public void onClick(View aVoid) {
+                public void onClick(View v) {
                     showDeleteDialog(holder, sketchId);
                 }
             });
         } else {
             holder.setOnClickListener(R.id.itemrv_img, new View.OnClickListener() {
                 @Override
-                public void onClick(View aVoid) {
+                public void onClick(View v) {
                     long currentTime = System.currentTimeMillis();
                     // Clicks within 1500 ms of the last accepted one are ignored, so one tap
                     // cannot start two opens.

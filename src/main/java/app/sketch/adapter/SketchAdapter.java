@@ -37,7 +37,7 @@ public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseVie
 
     @Override
     public void convert(BaseViewHolder holder, SketchBean.DataBean data) {
-        ScaleImageView drawable = holder.getView(R.id.picture);
+        ScaleImageView pictureView = holder.getView(R.id.picture);
         if(data.getNewFlag()==1){
             holder.getView(R.id.itemrv_new).setVisibility(View.VISIBLE);
         }
@@ -49,7 +49,7 @@ public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseVie
         else holder.getView(R.id.itemrv_vip).setVisibility(View.GONE);
         // The view is sized from the bean's width and height before the image arrives, so the card
         // keeps its shape while loading.
-        drawable.setAspectRatio(data.getWidth(), data.getHeight());
+        pictureView.setAspectRatio(data.getWidth(), data.getHeight());
         String path = "";
         // A positive tuse picks the example image, otherwise the exposure image; the fallback
         // below uses the same rule.
@@ -67,8 +67,8 @@ public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseVie
                 // Retry from the origin host when the CDN load fails
                 handler.post(() -> {
                     if (data.getTuse()>0) {
-                        Glide.with(SketchAdapter.this.mContext).load("http://app-server.example/pic/sketch/example?number=" + data.getNumber()).into(drawable);
-                    }else Glide.with(SketchAdapter.this.mContext).load("http://app-server.example/pic/sketch/exposure?number=" + data.getNumber()).into(drawable);
+                        Glide.with(SketchAdapter.this.mContext).load("http://app-server.example/pic/sketch/example?number=" + data.getNumber()).into(pictureView);
+                    }else Glide.with(SketchAdapter.this.mContext).load("http://app-server.example/pic/sketch/exposure?number=" + data.getNumber()).into(pictureView);
                 });
                 // Returning true tells Glide the failure is handled, so the error placeholder is
                 // not set over the retry. The retry has no listener, so a second failure is not
@@ -82,7 +82,7 @@ public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseVie
                 return false;
             }
         });
-        builder.into(drawable);
+        builder.into(pictureView);
         holder.setText(R.id.title, data.getTitle());
         // A level of zero or less hides the whole star row instead of showing five empty slots.
         if (data.getLevel() > 0) {

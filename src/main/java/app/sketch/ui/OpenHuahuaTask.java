@@ -13,17 +13,17 @@ import com.cydalia.huahuasketch.activity.TuseListActivity;
 public class OpenHuahuaTask implements Runnable {
 
     public final TuseListActivity activity;
-    public final int index;
+    public final int number;
 
-    public OpenHuahuaTask(TuseListActivity activity, int index) {
+    public OpenHuahuaTask(TuseListActivity activity, int number) {
         this.activity = activity;
-        this.index = index;
+        this.number = number;
     }
 
     @Override
     public void run() {
-        // Set before the page starts so Huatu can read the chosen index.
-        App.lastSavedIndex = index;
+        // Set before the page starts so Huatu can read the chosen picture's number.
+        App.lastSavedIndex = number;
         Intent intent = new Intent(activity, Huatu.class);
         // Request code 1 lets the result be told apart in onActivityResult.
         activity.startActivityForResult(intent, 1);

@@ -162,7 +162,7 @@ public class CaptchaView extends LinearLayout {
         slideImageView.setImageDrawable(null);
         verifyLoaded = false;
         slideLoaded = false;
-        setVertifyBitmap(verifyUrl);
+        setVerifyBitmap(verifyUrl);
         setSlideBitmap(slideUrl);
     }
 
@@ -187,7 +187,7 @@ public class CaptchaView extends LinearLayout {
                 });
     }
 
-    public void setVertifyBitmap(String url) {
+    public void setVerifyBitmap(String url) {
         Glide.with(context)
                 .load(url)
                 .into(new SimpleTarget<Drawable>() {

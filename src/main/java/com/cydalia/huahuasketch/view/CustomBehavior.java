@@ -37,8 +37,7 @@ public class CustomBehavior extends AppBarLayout.Behavior {
         if (scroller!=null && scroller.computeScrollOffset()){
             scroller.abortAnimation();
         }
-        // type 1: non-touch (fling) scroll
-        if (type == 1 && getTopAndBottomOffset() ==0){
+        if (type == ViewCompat.TYPE_NON_TOUCH && getTopAndBottomOffset() ==0){
             // When a non-touch scroll reaches an app bar with offset 0, the target's non-touch
             // nested scroll is stopped via the support helper.
             ViewCompat.stopNestedScroll(target, type);

@@ -503,16 +503,16 @@ public class PaintSelectDialogSketch {
                     // Stamps need brush bitmaps owned by the paint activity; if it or the bitmap
                     // is absent, that type draws nothing.
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap1 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap1.getWidth(), SketchPaintActivity.getInstance().brushBitmap1.getHeight());
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap1.getWidth(), SketchPaintActivity.getInstance().brushBitmap1.getHeight());
                         // The stamp is 2/3 of the width tall and then turned 90°, which makes a
                         // narrow crayon mark.
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 3), (int) (preWidth / 2), (int) (preWidth / 3));
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 3), (int) (preWidth / 2), (int) (preWidth / 3));
                         // save/restore keep the translate and rotate to this one stamp, so later
                         // stamps start from untranslated coordinates.
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
                         canvas.rotate(90);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap1, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap1, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 } else if (paintType == 24) {       // 炭笔
@@ -520,46 +520,46 @@ public class PaintSelectDialogSketch {
                     // the preview differs on every redraw.
                     int degree = new Random().nextInt(360);
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap2 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap2.getWidth(), SketchPaintActivity.getInstance().brushBitmap2.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap2.getWidth(), SketchPaintActivity.getInstance().brushBitmap2.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
                         canvas.rotate(90 + degree);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap2, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap2, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 } else if (paintType == 31) {
                     // 模糊笔
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap5 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap5.getWidth(), SketchPaintActivity.getInstance().brushBitmap5.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap5.getWidth(), SketchPaintActivity.getInstance().brushBitmap5.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap5, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap5, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 } else if (paintType == 32) {
                     // 铅笔
                     int degree = new Random().nextInt(360);
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap3 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap3.getWidth(), SketchPaintActivity.getInstance().brushBitmap3.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap3.getWidth(), SketchPaintActivity.getInstance().brushBitmap3.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
                         canvas.rotate(degree);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap3, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap3, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 } else if (paintType == 34) {
                     // 水彩笔
                     int degree = new Random().nextInt(360);
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap4 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap4.getWidth(), SketchPaintActivity.getInstance().brushBitmap4.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap4.getWidth(), SketchPaintActivity.getInstance().brushBitmap4.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
                         canvas.rotate(90 + degree);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap4, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap4, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 }
@@ -619,54 +619,54 @@ public class PaintSelectDialogSketch {
                     canvas.drawRect(point1[0] - preWidth / 2, point1[1] - preWidth / 12, point1[0] + preWidth / 2, point1[1] + preWidth / 12, paint);
                 } else if (paintType == 23) {       // 蜡笔
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap1 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap1.getWidth(), SketchPaintActivity.getInstance().brushBitmap1.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 3), (int) (preWidth / 2), (int) (preWidth / 3));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap1.getWidth(), SketchPaintActivity.getInstance().brushBitmap1.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 3), (int) (preWidth / 2), (int) (preWidth / 3));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
                         canvas.rotate(90);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap1, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap1, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 } else if (paintType == 24) {       // 炭笔
                     int degree = new Random().nextInt(360);
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap2 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap2.getWidth(), SketchPaintActivity.getInstance().brushBitmap2.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap2.getWidth(), SketchPaintActivity.getInstance().brushBitmap2.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
                         canvas.rotate(90 + degree);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap2, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap2, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 } else if (paintType == 31) { // 模糊笔
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap5 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap5.getWidth(), SketchPaintActivity.getInstance().brushBitmap5.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap5.getWidth(), SketchPaintActivity.getInstance().brushBitmap5.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap5, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap5, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 } else if (paintType == 32) {  // 铅笔
                     int degree = new Random().nextInt(360);
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap3 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap3.getWidth(), SketchPaintActivity.getInstance().brushBitmap3.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap3.getWidth(), SketchPaintActivity.getInstance().brushBitmap3.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
                         canvas.rotate(degree);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap3, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap3, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 } else if (paintType == 34) { // 水彩笔
                     int degree = new Random().nextInt(360);
                     if (SketchPaintActivity.getInstance() != null && SketchPaintActivity.getInstance().brushBitmap4 != null) {
-                        Rect dstRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap4.getWidth(), SketchPaintActivity.getInstance().brushBitmap4.getHeight());
-                        Rect tempRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
+                        Rect srcRect = new Rect(0, 0, SketchPaintActivity.getInstance().brushBitmap4.getWidth(), SketchPaintActivity.getInstance().brushBitmap4.getHeight());
+                        Rect dstRect = new Rect((int) (-preWidth / 2), (int) (-preWidth / 2), (int) (preWidth / 2), (int) (preWidth / 2));
                         canvas.save();
                         canvas.translate(point1[0], point1[1]);
                         canvas.rotate(90 + degree);
-                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap4, dstRect, tempRect, paint);
+                        canvas.drawBitmap(SketchPaintActivity.getInstance().brushBitmap4, srcRect, dstRect, paint);
                         canvas.restore();
                     }
                 }

@@ -24,25 +24,23 @@ public class SwitchButton extends FrameLayout {
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.SwitchButton);
-        // The attributes are read by index in styleable order: 0 closed image, 1 open image, 2
-        // initial status.
-        Drawable setOpen = array.getDrawable(1);
-        Drawable setClose = array.getDrawable(0);
-        int setStatus = array.getInt(2,0);
+        Drawable openDrawable = array.getDrawable(R.styleable.SwitchButton_sb_open);
+        Drawable closeDrawable = array.getDrawable(R.styleable.SwitchButton_sb_close);
+        int initialStatus = array.getInt(R.styleable.SwitchButton_sb_status,0);
         array.recycle();
         LayoutInflater.from(context).inflate(R.layout.switch_button,this);
         openView = findViewById(R.id.iv_switch_open);
         closeView = findViewById(R.id.iv_switch_close);
         // A missing attribute keeps the image from the layout.
-        if (setOpen != null){
-            openView.setImageDrawable(setOpen);
+        if (openDrawable != null){
+            openView.setImageDrawable(openDrawable);
         }
-        if (setClose != null){
-            closeView.setImageDrawable(setClose);
+        if (closeDrawable != null){
+            closeView.setImageDrawable(closeDrawable);
         }
         // Status 1 starts the switch closed; any other value leaves the layout's initial
         // visibility.
-        if (setStatus == 1){
+        if (initialStatus == 1){
             setClosed();
         }
 

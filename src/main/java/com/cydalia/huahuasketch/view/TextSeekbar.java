@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.cydalia.huahuasketch.R;
-
 public class TextSeekbar extends AppCompatSeekBar {
     public Paint paint;
 
@@ -28,14 +26,14 @@ public class TextSeekbar extends AppCompatSeekBar {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int mTextY;//文本Y坐标
+        int baselineY;//文本Y坐标
 
         Paint.FontMetrics fm = paint.getFontMetrics();
         // Baseline that centres the text vertically; e.g. height 48, top -20, bottom 5 gives 24 +
         // 10 - 2.5 = 31.5, truncated to 31.
-        mTextY = (int) (getHeight() / 2 - fm.top / 2 - fm.bottom / 2);
+        baselineY = (int) (getHeight() / 2 - fm.top / 2 - fm.bottom / 2);
         //fm.top为负值
-        canvas.drawText("向右滑动", getWidth() / 2, mTextY, paint);
+        canvas.drawText("向右滑动", getWidth() / 2, baselineY, paint);
     }
 
     public TextSeekbar(Context context, AttributeSet attrs) {
@@ -48,8 +46,8 @@ public class TextSeekbar extends AppCompatSeekBar {
         // With centre alignment the x passed to drawText is the text midpoint, so getWidth() / 2
         // centres it.
         paint.setTextAlign(Paint.Align.CENTER);
-        int textSizeSp = dpToPx(context, 14);
-        paint.setTextSize(textSizeSp);
+        int textSizePx = dpToPx(context, 14);
+        paint.setTextSize(textSizePx);
 
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#545454"));

@@ -66,25 +66,25 @@ public class ThumbView extends RelativeLayout {
 
         ObjectAnimator mAnimator;
 
-        float dp0 = 0;
+        float shownX = 0;
 
-        float value0 = App.getInstance().dpToPixels(context,102f);
+        float hiddenX = App.getInstance().dpToPixels(context,102f);
 
-        float value1 = App.getInstance().dpToPixels(context,81f);
+        float bounceX = App.getInstance().dpToPixels(context,81f);
 
         // Hide moves 0 → 102dp → 81dp → 102dp over 1000 ms, stepping back before settling at
         // 102dp; show returns 102dp → 0 in 300 ms.
-        float[] multFloats = new float[]{dp0,value0,value1,value0};
+        float[] hideKeyframes = new float[]{shownX,hiddenX,bounceX,hiddenX};
 
-        float[] shoeFloats = new float[]{value0,dp0};
+        float[] showKeyframes = new float[]{hiddenX,shownX};
 
         // 属性动画，属性TranslationX为平移动画
         if(state.equals("hide")) {
-            mAnimator = ObjectAnimator.ofFloat(thumbLayout, "translationX", multFloats);
+            mAnimator = ObjectAnimator.ofFloat(thumbLayout, "translationX", hideKeyframes);
             mAnimator.setDuration(1000);
         }
         else {
-            mAnimator = ObjectAnimator.ofFloat(thumbLayout, "translationX", shoeFloats);
+            mAnimator = ObjectAnimator.ofFloat(thumbLayout, "translationX", showKeyframes);
             mAnimator.setDuration(300);
         }
 

@@ -54,21 +54,21 @@ public class MyMonthView extends MonthView {
             Rect src = new Rect(0, 0, bm.getWidth(), bm.getHeight());
             Rect dst=new Rect(0, 0, 0, 0);
 
-            // The image is fitted into a square tmdp on a side, inset padding from x and
+            // The image is fitted into a square boxSize on a side, inset padding from x and
             // bottom-aligned at y + mItemHeight.
-            int tmdp = mItemWidth-padding*2;
+            int boxSize = mItemWidth-padding*2;
 
             if(bm.getWidth()== bm.getHeight()){
-                dst = new Rect(x+padding, y + mItemHeight -tmdp, x+padding + tmdp, y + mItemHeight);
+                dst = new Rect(x+padding, y + mItemHeight -boxSize, x+padding + boxSize, y + mItemHeight);
             }else if(bm.getWidth()> bm.getHeight()){
                 // Wider image: full width, height scaled and centred vertically; e.g. 400x200 with
-                // tmdp 100 gives imgdp 50 and a 25 offset.
-                int imgdp = bm.getHeight()*tmdp/bm.getWidth();
-                dst = new Rect(x+padding, y + mItemHeight - tmdp+(tmdp-imgdp)/2, x+padding + tmdp, y + mItemHeight - tmdp+(tmdp-imgdp)/2+imgdp);
+                // boxSize 100 gives fittedSize 50 and a 25 offset.
+                int fittedSize = bm.getHeight()*boxSize/bm.getWidth();
+                dst = new Rect(x+padding, y + mItemHeight - boxSize+(boxSize-fittedSize)/2, x+padding + boxSize, y + mItemHeight - boxSize+(boxSize-fittedSize)/2+fittedSize);
             }else if(bm.getHeight()> bm.getWidth()){
                 // Taller image: full height, width scaled and centred horizontally.
-                int imgdp = bm.getWidth()*tmdp/bm.getHeight();
-                dst = new Rect(x+padding+(tmdp-imgdp)/2, y + mItemHeight-tmdp, x+padding + imgdp+(tmdp-imgdp)/2, y + mItemHeight);
+                int fittedSize = bm.getWidth()*boxSize/bm.getHeight();
+                dst = new Rect(x+padding+(boxSize-fittedSize)/2, y + mItemHeight-boxSize, x+padding + fittedSize+(boxSize-fittedSize)/2, y + mItemHeight);
             }
 
             canvas.drawBitmap(bm, src, dst, bitmapPaint);
