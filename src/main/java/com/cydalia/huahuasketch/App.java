@@ -2596,7 +2596,7 @@ public class App extends Application {
             loadingDialog.setLoadingColor(getResources().getColor(R.color.colorWhite));
             loadingDialog.setHintText(text);
             loadingDialog.setHintTextSize(16.0F);
-            loadingDialog.setHintTextColor(-1);
+            loadingDialog.setHintTextColor(Color.WHITE);
             loadingDialog.setDurationTime(0.6);
             loadingDialog.setDialogBackgroundColor(Color.parseColor("#CC111111"));
             loadingDialog.show();
@@ -2663,7 +2663,7 @@ public class App extends Application {
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setHintTextSize(16.0F);
-            loadingDialog.setHintTextColor(-1);
+            loadingDialog.setHintTextColor(Color.WHITE);
             loadingDialog.setDurationTime(0.6);
             loadingDialog.setDialogBackgroundColor(Color.parseColor("#CC111111"));
             loadingDialog.show();
@@ -2745,7 +2745,7 @@ public class App extends Application {
         int h = mBitmap.getHeight();
         int w = mBitmap.getWidth();
         int[] pixels = new int[w * h];
-        boolean[] whitely = new boolean[w * h];
+        boolean[] opaque = new boolean[w * h];
         mBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         int js0 = 0, js1 = 0;
         for (int y = 0; y < mBitmap.getHeight(); ++y) {
@@ -2753,10 +2753,10 @@ public class App extends Application {
                 // The opaque mask is built from the original pixels, so filled pixels never serve
                 // as sources in the first two stages.
                 if (((pixels[x + y * w] >> 24) & 0xff) == 255) {
-                    whitely[x + y * w] = true;
+                    opaque[x + y * w] = true;
                     js0++;
                 } else {
-                    whitely[x + y * w] = false;
+                    opaque[x + y * w] = false;
                     js1++;
                 }
             }
@@ -2765,7 +2765,7 @@ public class App extends Application {
         int js4 = 0, js5 = 0, js6 = 0;
         for (int y = 0; y < mBitmap.getHeight(); ++y) {
             for (int x = 0; x < mBitmap.getWidth(); ++x) {
-                if (whitely[x + y * w]) {
+                if (opaque[x + y * w]) {
                     continue;
                 }
 
@@ -2776,7 +2776,7 @@ public class App extends Application {
                 for (int i = 1; i < 50; i++) {
                     for (int z = y - i + 1 >= 0 ? y - i + 1 : 0; z <= (y + i - 1 < h ? y + i - 1 : h - 1); z++) {
                         if (x - i >= 0) {
-                            if (whitely[x - i + z * w]) {
+                            if (opaque[x - i + z * w]) {
                                 pixels[x + y * w] = pixels[x - i + z * w];
                                 found = true;
                             }
@@ -2785,7 +2785,7 @@ public class App extends Application {
                             break;
                         }
                         if (x + i < w) {
-                            if (whitely[x + i + z * w]) {
+                            if (opaque[x + i + z * w]) {
                                 pixels[x + y * w] = pixels[x + i + z * w];
                                 found = true;
                             }
@@ -2799,7 +2799,7 @@ public class App extends Application {
                     }
                     if (y - i >= 0) {
                         for (int z = x - i >= 0 ? x - i : 0; z <= (x + i < w ? x + i : w - 1); z++) {
-                            if (whitely[z + (y - i) * w]) {
+                            if (opaque[z + (y - i) * w]) {
                                 pixels[x + y * w] = pixels[z + (y - i) * w];
                                 found = true;
                             }
@@ -2814,7 +2814,7 @@ public class App extends Application {
                     if (y + i < h) {
                         for (int z = x - i >= 0 ? x - i : 0; z <= (x + i < w ? x + i : w - 1); z++) {
 
-                            if (whitely[z + (y + i) * w]) {
+                            if (opaque[z + (y + i) * w]) {
                                 pixels[x + y * w] = pixels[z + (y + i) * w];
                                 found = true;
                             }
@@ -2834,7 +2834,7 @@ public class App extends Application {
                     // 再沿上下左右四个方向找
                     for (int i = 1; i <= 100; i++) {
                         if (y - i >= 0) {
-                            if (whitely[x + (y - i) * w]) {
+                            if (opaque[x + (y - i) * w]) {
                                 pixels[x + y * w] = pixels[x + (y - i) * w];
                                 found = true;
                                 break;
@@ -2842,7 +2842,7 @@ public class App extends Application {
                         }
                         if (found == false) {
                             if (x - i >= 0) {
-                                if (whitely[x - i + y * w]) {
+                                if (opaque[x - i + y * w]) {
                                     pixels[x + y * w] = pixels[x - i + y * w];
                                     found = true;
                                     break;
@@ -2851,7 +2851,7 @@ public class App extends Application {
                         }
                         if (found == false) {
                             if (y + i < h) {
-                                if (whitely[x + (y + i) * w]) {
+                                if (opaque[x + (y + i) * w]) {
                                     pixels[x + y * w] = pixels[x + (y + i) * w];
                                     found = true;
                                     break;
@@ -2860,7 +2860,7 @@ public class App extends Application {
                         }
                         if (found == false) {
                             if (x + i < w) {
-                                if (whitely[x + i + y * w]) {
+                                if (opaque[x + i + y * w]) {
                                     pixels[x + y * w] = pixels[x + i + y * w];
                                     found = true;
                                     break;
@@ -2880,7 +2880,7 @@ public class App extends Application {
                         } else {
                             for (int y1 = 0; y1 < mBitmap.getHeight(); ++y1) {
                                 for (int x1 = 0; x1 < mBitmap.getWidth(); ++x1) {
-                                    if (whitely[x1 + y1 * w]) {
+                                    if (opaque[x1 + y1 * w]) {
                                         pixels[x + y * w] = pixels[x1 + y1 * w];
                                         found = true;
                                         break;
@@ -2925,8 +2925,8 @@ public class App extends Application {
         for (int i = 0; i < w; i++) {
             for (int k = 0; k < h; k++) {
                 pix1 = pixels1[k * w + i];
-                if (pix1 == -1 ) {//白色
-                    pixels1[k * w + i] = 0x0;
+                if (pix1 == Color.WHITE ) {//白色
+                    pixels1[k * w + i] = Color.TRANSPARENT;
                 }
             }
         }

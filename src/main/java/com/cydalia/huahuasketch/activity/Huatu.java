@@ -664,9 +664,9 @@ public class Huatu extends BaseSketchActivity {
         Bitmap purpleSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Bitmap yellowSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Bitmap cyanSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        Bitmap orangeSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        Bitmap purpleSquare2 = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Bitmap pinkSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        Bitmap brownSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        Bitmap orangeSquare = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         float sizeInDp = 6.0f;
         int sizeInPixels = App.getInstance().dpToPixels(this, sizeInDp);
         float scale = sizeInPixels * 1.0f / redSquare.getWidth();
@@ -677,9 +677,9 @@ public class Huatu extends BaseSketchActivity {
         Canvas tmpcanvas4 = new Canvas(purpleSquare);
         Canvas tmpcanvas5 = new Canvas(yellowSquare);
         Canvas tmpcanvas6 = new Canvas(cyanSquare);
-        Canvas tmpcanvas7 = new Canvas(orangeSquare);
-        Canvas tmpcanvas8 = new Canvas(purpleSquare2);
-        Canvas tmpcanvas9 = new Canvas(pinkSquare);
+        Canvas tmpcanvas7 = new Canvas(pinkSquare);
+        Canvas tmpcanvas8 = new Canvas(brownSquare);
+        Canvas tmpcanvas9 = new Canvas(orangeSquare);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
         paint.setAlpha(200);
@@ -787,7 +787,7 @@ public class Huatu extends BaseSketchActivity {
         sfixedSystem6.emit(clickX, clickY, fireNum, lifeTime);
 
         ParticleSystem sfixedSystem7 = new ParticleSystem(this, 1000,
-                new BitmapDrawable(getResources(), orangeSquare), 3000);
+                new BitmapDrawable(getResources(), pinkSquare), 3000);
 
         sfixedSystem7.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
@@ -799,7 +799,7 @@ public class Huatu extends BaseSketchActivity {
         sfixedSystem7.emit(clickX, clickY, fireNum, lifeTime);
 
         ParticleSystem sfixedSystem8 = new ParticleSystem(this, 1000,
-                new BitmapDrawable(getResources(), purpleSquare2), 3000);
+                new BitmapDrawable(getResources(), brownSquare), 3000);
 
         sfixedSystem8.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 
@@ -811,7 +811,7 @@ public class Huatu extends BaseSketchActivity {
         sfixedSystem8.emit(clickX, clickY, fireNum, lifeTime);
 
         ParticleSystem sfixedSystem9 = new ParticleSystem(this, 1000,
-                new BitmapDrawable(getResources(), pinkSquare), 3000);
+                new BitmapDrawable(getResources(), orangeSquare), 3000);
 
         sfixedSystem9.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
 

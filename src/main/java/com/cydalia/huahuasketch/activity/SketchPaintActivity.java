@@ -2466,8 +2466,8 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         Bitmap yellowBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Bitmap cyanBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Bitmap pinkBitmapPre = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        Bitmap purpleBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        Bitmap pinkBitmapPre2 = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        Bitmap brownBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        Bitmap orangeBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         // Ratio of 6 dp in pixels to the 32 px sprite, used to size the bubbles relative to the
         // screen density.
         final float density = App.getInstance().dpToPixels(this, 6.0f) * 1.0f / 32;
@@ -2478,22 +2478,22 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         Canvas canvas5 = new Canvas(yellowBitmap);
         Canvas canvas6 = new Canvas(cyanBitmap);
         Canvas canvas7 = new Canvas(pinkBitmapPre);
-        Canvas canvas8 = new Canvas(purpleBitmap);
-        Canvas canvas9 = new Canvas(pinkBitmapPre2);
+        Canvas canvas8 = new Canvas(brownBitmap);
+        Canvas canvas9 = new Canvas(orangeBitmap);
         Paint paint = new Paint();
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         paint.setAlpha(200);
         float radius = 16.0f;
         canvas.drawCircle(radius, radius, radius, paint);
-        paint.setColor(-16711936);
+        paint.setColor(Color.GREEN);
         canvas2.drawCircle(radius, radius, radius, paint);
-        paint.setColor(-16776961);
+        paint.setColor(Color.BLUE);
         canvas3.drawCircle(radius, radius, radius, paint);
-        paint.setColor(-65281);
+        paint.setColor(Color.MAGENTA);
         canvas4.drawCircle(radius, radius, radius, paint);
-        paint.setColor(-256);
+        paint.setColor(Color.YELLOW);
         canvas5.drawCircle(radius, radius, radius, paint);
-        paint.setColor(-16711681);
+        paint.setColor(Color.CYAN);
         canvas6.drawCircle(radius, radius, radius, paint);
         paint.setColor(-363882);
         canvas7.drawCircle(radius, radius, radius, paint);
@@ -2538,12 +2538,12 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         bubbles.setScaleRange(Math.min(0.2f, density / 2), density * 3.0f);
         bubbles.setAcceleration(0.0005f, 90);
         bubbles.emit(centerX, centerY, rate, durationMs);
-        bubbles = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), purpleBitmap), lifeTime);
+        bubbles = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), brownBitmap), lifeTime);
         bubbles.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
         bubbles.setScaleRange(Math.min(0.2f, density / 2), density * 3.0f);
         bubbles.setAcceleration(0.0005f, 90);
         bubbles.emit(centerX, centerY, rate, durationMs);
-        bubbles = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), pinkBitmapPre2), lifeTime);
+        bubbles = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), orangeBitmap), lifeTime);
         bubbles.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
         bubbles.setScaleRange(Math.min(0.2f, density / 2), density * 3.0f);
         bubbles.setAcceleration(0.0005f, 90);
@@ -3338,7 +3338,7 @@ public class SketchPaintActivity extends BaseSketchActivity implements PaintSele
         brushPaint.setDither(true);
         brushPaint.setFilterBitmap(true);
         brushPaint.setStrokeCap(Paint.Cap.ROUND);
-        brushPaint.setColor(-65536);
+        brushPaint.setColor(Color.RED);
         GradientDrawable bg = (GradientDrawable) paletteButton.getBackground();
         bg.setColor(brushColor);
         try {
