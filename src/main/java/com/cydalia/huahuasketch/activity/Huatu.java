@@ -2027,9 +2027,9 @@ public class Huatu extends BaseSketchActivity {
     }
 
     /**
-     * Fills the region first, then, if a region was cleared, records the tap in the history
-     * arrays at historyCursor. Any
-     * redo tail beyond the cursor is discarded, because historyLength is set equal to the cursor.
+     * Clears the region first, then, if a region was cleared, records the tap in the history
+     * arrays at historyCursor. Any redo tail beyond the cursor is discarded, because
+     * historyLength is set equal to the cursor.
      */
     public void eraseRegion(int x, int y) {
         int beforeRegion = this.currentRegion;
