@@ -144,11 +144,30 @@ public class AccountTest {
     }
 
     @Test
-    public void logsInWithWechatsCode() throws Exception {
+    public void logsInWithWechatsCodeForItsOwnRequestOnly() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        // WeChat's answer, sent through the opensdk's own channel as WeChat sends it.
+        login.logCb.setChecked(true);
+        login.onWechatLoginClick(null);
+        // An answer to some other request: its code is not taken.
+        answerFromWechat("wechat-code-0", "another-request");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(login.isFinishing());
+        assertNotEquals(2, App.initCount);
+
+        answerFromWechat("wechat-code-1", login.wechatState);
+        waitFor(login::isFinishing);
+        assertEquals(2, App.initCount);
+        assertEquals(App.cachedTitle, app.preferences.getValue(app, "uid", ""));
+    }
+
+    /** WeChat's answer, sent through the opensdk's own channel as WeChat sends it, and its screen. */
+    void answerFromWechat(String code, String state) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wechat-code-1";
+        resp.code = code;
+        resp.state = state;
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.content = "weixin://sendresp";
@@ -159,9 +178,6 @@ public class AccountTest {
         Intent answer = shadowOf(app).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        waitFor(login::isFinishing);
-        assertEquals(2, App.initCount);
-        assertEquals(App.cachedTitle, app.preferences.getValue(app, "uid", ""));
     }
 
     /** Logs in as Login does: phone, captcha, the code from the server's log, the login button. */

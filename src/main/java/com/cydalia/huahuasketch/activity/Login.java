@@ -68,6 +68,8 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
 
     public String captchaToken;
     public boolean checked_agreement;
+    /** The state of this screen's last WeChat auth request; only an answer that carries it logs in. */
+    public String wechatState;
     public long lastBtnClickTime = 0;
 
     /**
@@ -594,8 +596,8 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
         api.registerApp("YOUR_WECHAT_APP_ID");
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        // A random state value is sent with each WeChat auth request.
-        req.state = UUID.randomUUID().toString();
+        // A random state value is sent with each WeChat auth request and kept to check the answer.
+        req.state = wechatState = UUID.randomUUID().toString();
         api.sendReq(req);
     }
 
@@ -674,9 +676,13 @@ public class Login extends BaseSketchActivity implements CompoundButton.OnChecke
     }
 
     /**
-     * Exchanges a WeChat auth code for a uid and token, then continues as the other logins do.
+     * Exchanges a WeChat auth code for a uid and token, then continues as the other logins do. A
+     * code whose state is not that of this screen's last request is ignored.
      */
-    public void handleWechatCode(String wxCode) {
+    public void handleWechatCode(String wxCode, String state) {
+        if (wechatState == null || !wechatState.equals(state)) {
+            return;
+        }
         ApiClient.verifyLoginToken(wxCode, data -> handleWechatVerify(data));
     }
 }

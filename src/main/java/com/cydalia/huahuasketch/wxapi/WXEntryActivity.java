@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK && Login.getInstance() != null) {
-            Login.getInstance().handleWechatCode(((SendAuth.Resp) resp).code);
+            Login.getInstance().handleWechatCode(((SendAuth.Resp) resp).code, ((SendAuth.Resp) resp).state);
         }
         finish();
     }
