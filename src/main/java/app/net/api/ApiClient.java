@@ -678,7 +678,7 @@ public class ApiClient {
     public static Retrofit getSketchPortRetrofit() {
         if (sketchPortRetrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl("http://sketch.api.example:51702/");
+            builder.baseUrl("https://sketch.api.example:51702/");
             builder.client(createHttpClient());
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             builder.addConverterFactory(GsonConverterFactory.create());

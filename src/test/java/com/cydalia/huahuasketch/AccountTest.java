@@ -26,10 +26,14 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import app.net.api.ApiClient;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +62,22 @@ public class AccountTest {
     }
 
     @Test
-    public void logsInWithTheSmsCode() throws Exception {
-        logIn("13800000011");
+    public void logsInWithTheSmsCodeOverTls() throws Exception {
+        Login login = sendCode("13800000011");
+        login.logEtCode.setText(smsCode(server, "13800000011"));
+        // The code and the token go encrypted: the login goes through with no plain HTTP proxy.
+        ((OkHttpClient) ApiClient.getSketchPortRetrofit().callFactory()).connectionPool().evictAll();
+        String plainProxy = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            login.lastBtnClickTime = 0;
+            click(login.logModeOne);
+            waitFor(login::isFinishing);
+        } finally {
+            System.setProperty("http.proxyPort", plainProxy);
+        }
         assertEquals(2, App.initCount);
         assertEquals(32, App.cachedTitle.length());
         assertEquals(App.cachedTitle, app.preferences.getValue(app, "uid", ""));

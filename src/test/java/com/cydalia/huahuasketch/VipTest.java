@@ -21,8 +21,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,6 @@ import server.SketchServer;
 /** VipCharge: plans, the agreement, the guide, and each pay kind through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
-    static int tlsPort;
     static long phone = 13900000020L;
     SketchServer server;
     App app;
@@ -54,22 +51,6 @@ public class VipTest {
         app.vipLevel = 0;
         app.fallbackName = "未知";
         app.preferences.putValue(app, "firstOpenVipPage", false);
-        if (tlsPort == 0) {
-            // WeChat's unified order is https: the server answers it over TLS with a key made here.
-            File keys = new File("target/vip-tls.p12");
-            keys.delete();
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "server",
-                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.mch.weixin.qq.com",
-                    "-ext", "SAN=dns:api.mch.weixin.qq.com", "-storetype", "PKCS12", "-keystore", keys.getPath(),
-                    "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
-            assertEquals(0, keytool.waitFor());
-            tlsPort = server.startTls(keys, "changeit".toCharArray());
-            System.setProperty("javax.net.ssl.trustStore", keys.getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        }
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(tlsPort));
     }
 
     @Test
