@@ -24,12 +24,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.color.palette.core.ColorMode;
 import app.model.Stroke;
 import app.sketch.CalendarStore;
 
 import com.cydalia.huahuasketch.activity.PaintSet;
 import com.cydalia.huahuasketch.activity.SketchPaintActivity;
 import com.cydalia.huahuasketch.activity.SketchResultActivity;
+import com.cydalia.huahuasketch.pallette.ColorShaderViewBar;
 import com.cydalia.huahuasketch.pallette.PaletteDatabase;
 
 import java.io.File;
@@ -217,6 +219,14 @@ public class DrawingTest {
         assertEquals(240f, hsv[0], 1f);
         assertNotEquals(before, chosen);
         assertEquals(chosen, (int) PaletteDatabase.getJiyiseInstance(a).getPaletteDao().getAll().get(0).color);
+        // In value mode the bar's track runs from black to the chosen colour: half way, half blue.
+        ((ColorShaderViewBar) bar).mode = ColorMode.VAL;
+        ((ColorShaderViewBar) bar).setHsv(hsv);
+        Bitmap track = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(track));
+        int middle = track.getPixel(bar.getWidth() / 2, bar.getHeight() / 2);
+        assertEquals(Color.green(chosen) / 2, Color.green(middle), 30);
+        assertEquals(Color.blue(chosen) / 2, Color.blue(middle), 30);
 
         drag(a, 40, 160, 60);
         assertEquals(chosen, SketchPaintActivity.strokeHistory.get(0).color);

@@ -47,11 +47,9 @@ public class ColorShaderViewBar extends ColorShaderBase {
 
     @Override
     public Shader createShader() {
-        // VAL, SAT and HUE all draw the full hue strip, so the track does not follow the current
-        // color in those modes; RGB modes get a gradient built from hsv.
+        // HUE draws the full hue strip; the other modes get a gradient built from hsv, so the
+        // track follows the current color.
         switch (mode) {
-            case VAL:
-            case SAT:
             case HUE:
                 return ShaderFactory.createModeShader(ColorMode.HUE, getWidth(), getHeight(), false);
             default:
